@@ -1,0 +1,62 @@
+package app.editor;
+
+import android.view.View;
+
+import app.core.EglWindowSurface;
+import app.media.PlaybackEngine;
+import app.render.OffscreenRenderer;
+
+public final class AspectRatioClickListener implements View.OnClickListener {
+    public final VEditViewModel viewModel;
+
+    public AspectRatioClickListener(VEditViewModel vEditViewModel) {
+        this.viewModel = vEditViewModel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VEditViewModel.AspectRatio aspectRatio;
+        VEditViewModel vEditViewModel = this.viewModel;
+        // Cycle to the next aspect ratio
+        switch (vEditViewModel.aspectRatio) {
+            case ASPECT16_9:
+                aspectRatio = VEditViewModel.AspectRatio.ASPECT4_3;
+                break;
+            case ASPECT4_3:
+                aspectRatio = VEditViewModel.AspectRatio.ASPECT1_1;
+                break;
+            case ASPECT1_1:
+                aspectRatio = VEditViewModel.AspectRatio.ASPECT3_4;
+                break;
+            case ASPECT3_4:
+                aspectRatio = VEditViewModel.AspectRatio.ASPECT9_16;
+                break;
+            default:
+                aspectRatio = VEditViewModel.AspectRatio.ASPECT16_9;
+                break;
+        }
+        // The view model and the player get the same ratio before redrawing, so the frame and the
+        // label agree.
+        vEditViewModel.aspectRatio = aspectRatio;
+        PlaybackEngine playbackEngine = vEditViewModel.player;
+        playbackEngine.aspectRatio = aspectRatio;
+        OffscreenRenderer renderer = playbackEngine.renderTarget;
+        if (renderer != null) {
+            playbackEngine.applyTransform(renderer);
+            EglWindowSurface eglWindowSurface = playbackEngine.surface;
+            if (eglWindowSurface != null) {
+                // The surface is made current before draw and swapped after, as in
+                // ToggleChangedListener.
+                eglWindowSurface.makeCurrent();
+            }
+            renderer.draw();
+            EglWindowSurface eglWindowSurface2 = playbackEngine.surface;
+            if (eglWindowSurface2 != null) {
+                eglWindowSurface2.swapBuffers();
+            }
+        }
+        vEditViewModel.aspectLabel.j(androidx.lifecycle.o0_2.g(vEditViewModel, vEditViewModel.aspectRatio.getStringId()));
+        // The view size is recomputed from the unchanged texture size under the new ratio.
+        vEditViewModel.onViewSizeChanged(vEditViewModel.textureSize.getWidth(), vEditViewModel.textureSize.getHeight());
+    }
+}

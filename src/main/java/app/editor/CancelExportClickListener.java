@@ -1,0 +1,54 @@
+package app.editor;
+
+import android.content.DialogInterface;
+
+import com.renridor.vedit.scene.VEditActivity;
+
+import app.media.TrackTranscoder;
+
+/**
+ * Dialog button handler that stops a running export.
+ */
+public final class CancelExportClickListener implements DialogInterface.OnClickListener {
+    public final VEditActivity activity;
+
+    public CancelExportClickListener(VEditActivity vEditActivity) {
+        this.activity = vEditActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        try {
+            VEditActivity activity = this.activity;
+            s8.f_2.e("this$0", activity);
+            VEditViewModel viewModel = activity.viewModel;
+            if (viewModel == null) {
+                s8.f_2.g("viewModel");
+                throw null;
+            }
+            // With no exporter, there is nothing to cancel and the click is ignored.
+            TrackTranscoder exporter = viewModel.exporter;
+            if (exporter != null) {
+                // Flag the export as canceled, wake its worker and wait briefly for it to stop
+                synchronized (exporter.lock) {
+                    exporter.canceled = true;
+                    exporter.lock.notifyAll();
+                    Thread thread = exporter.thread;
+                    if (thread != null) {
+                        // Waits at most 1000 ms while still holding the lock. The thread reference
+                        // is dropped even if the worker has not ended.
+                        thread.join(1000L);
+                    }
+                    exporter.thread = null;
+                }
+            }
+        } catch (Throwable thrown) {
+            // An InterruptedException from join escapes unchecked.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

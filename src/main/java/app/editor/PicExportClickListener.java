@@ -1,0 +1,102 @@
+package app.editor;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.GLES20;
+import android.util.Size;
+import android.view.Surface;
+import android.view.View;
+
+import com.renridor.vedit.scene.VEditActivity;
+
+import java.io.File;
+
+import app.core.EglWindowSurface;
+import app.gl.FrameSize;
+import app.glutil.GlTextures;
+import app.media.BitmapUpdateAction;
+import app.media.PlaybackEngine;
+import app.render.FboRenderer;
+import app.render.FrameCopyListener;
+import app.render.OffscreenRenderer;
+
+/**
+ * Exports the current frame of the loaded source as a PNG at the media's own size, at most
+ * export_pic_limit times.
+ */
+public final class PicExportClickListener implements View.OnClickListener {
+    public final ImageFileAdapter adapter;
+    public final VEditActivity activity;
+
+    public PicExportClickListener(ImageFileAdapter imageFileAdapter, VEditActivity vEditActivity) {
+        this.activity = vEditActivity;
+        this.adapter = imageFileAdapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VEditActivity activity = this.activity;
+        ImageFileAdapter adapter = this.adapter;
+        s8.f_2.e("this$0", activity);
+        s8.f_2.e("$adapter", adapter);
+        VEditViewModel viewModel = activity.viewModel;
+        if (viewModel == null) {
+            s8.f_2.g("viewModel");
+            throw null;
+        }
+        PicExportCallback exportCallback = new PicExportCallback(adapter, activity);
+        // With no source loaded the click does nothing.
+        if (viewModel.source != null) {
+            long limit = androidx.activity.l_2.c().c("export_pic_limit");
+            // At or over the limit the callback receives null instead of a file.
+            if (viewModel.picCount >= limit) {
+                exportCallback.g(null);
+            } else {
+                // The count is used before incrementing, so files are pic.0.png, pic.1.png and so
+                // on. It only grows on this export path.
+                File file = new File(androidx.lifecycle.o0_2.e(viewModel).getFilesDir(), "pic." + viewModel.picCount++ + ".png");
+                PlaybackEngine engine = viewModel.engine;
+                Size size = viewModel.mediaInfo.getSize();
+                PngSaver pngSaver = new PngSaver(file, exportCallback);
+                engine.getClass();
+                s8.f_2.e("size", size);
+                FboRenderer widthSource = engine.renderer;
+                s8.f_2.b(widthSource);
+                // The renderer's size from before the resize is captured and passed to
+                // BitmapUpdateAction.
+                int previousWidth = widthSource.size.width;
+                FboRenderer heightSource = engine.renderer;
+                s8.f_2.b(heightSource);
+                int previousHeight = heightSource.size.height;
+                OffscreenRenderer resizeTarget = engine.renderer;
+                s8.f_2.b(resizeTarget);
+                // Renders at the media size instead of the preview size, e.g. a 1920x1080 source
+                // is captured at 1920x1080.
+                resizeTarget.resize(size.getWidth(), size.getHeight());
+                OffscreenRenderer applyTarget = engine.renderer;
+                s8.f_2.b(applyTarget);
+                engine.applyRenderer(applyTarget);
+                OffscreenRenderer offscreen = engine.renderer;
+                s8.f_2.b(offscreen);
+                BitmapUpdateAction updateAction = new BitmapUpdateAction(pngSaver, engine, previousWidth, previousHeight);
+                int[] textures = new int[1];
+                GLES20.glGenTextures(1, textures, 0);
+                SurfaceTexture surfaceTexture = new SurfaceTexture(textures[0]);
+                FrameSize frameSize = offscreen.size;
+                // The buffer matches the resized renderer so the captured frame has the export
+                // size.
+                surfaceTexture.setDefaultBufferSize(frameSize.width, frameSize.height);
+                Surface surface = new Surface(surfaceTexture);
+                EglWindowSurface eglSurface = new EglWindowSurface(surface);
+                // The listener is registered before swapBuffers queues the frame, so that frame
+                // cannot arrive unobserved.
+                surfaceTexture.setOnFrameAvailableListener(new FrameCopyListener(offscreen, surface, updateAction, eglSurface, surfaceTexture, textures));
+                // 36197 is GL_TEXTURE_EXTERNAL_OES
+                GLES20.glBindTexture(36197, textures[0]);
+                GlTextures.applyDefaultParameters(36197);
+                eglSurface.makeCurrent();
+                offscreen.draw();
+                eglSurface.swapBuffers();
+            }
+        }
+    }
+}

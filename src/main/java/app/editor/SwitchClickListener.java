@@ -1,0 +1,53 @@
+package app.editor;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.lifecycle.LiveData;
+
+import app.store.AppState;
+
+import com.renridor.vedit.scene.VEditActivity;
+
+public final class SwitchClickListener implements View.OnClickListener {
+    /**
+     * 0 means data is a VEditActivity. Any other value means data is a VEditViewModel.
+     */
+    public final int type;
+    public final Object data;
+
+    public SwitchClickListener(int i, Object obj) {
+        this.type = i;
+        this.data = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                // Pick a video to open
+                VEditActivity vEditActivity = (VEditActivity) this.data;
+                VEditViewModel vEditViewModel = vEditActivity.viewModel;
+                // The strip is resized to 0 by 0 before the picker opens.
+                vEditViewModel.resizeStrip(0, 0);
+                androidx.activity.result.e_2 activityResultLauncher = vEditActivity.activityResultLauncher;
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("video/*");
+                activityResultLauncher.a(intent);
+                return;
+            default:
+                VEditViewModel vEditViewModel2 = (VEditViewModel) this.data;
+                AppState appState = AppState.INSTANCE;
+                Object value = vEditViewModel2.hasChanges.e;
+                // An unset LiveData value counts as null
+                if (value == LiveData.k_3) {
+                    value = null;
+                }
+                // 239 is 0xEF: only bit 4 is clear, so only the fifth argument replaces the stored
+                // field. An unset value fails on unboxing.
+                appState.dispatch(AppState.BillingState.copy(AppState.state, 0, 0, false, false, !((Boolean) value).booleanValue(), false, null, null, 239));
+                return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.editor;
+
+import androidx.lifecycle.Observer;
+
+import app.databinding.ActivityBinding;
+
+import com.renridor.vedit.scene.VEditActivity;
+
+public final class TitleObserver implements Observer {
+    public final VEditActivity activity;
+
+    public TitleObserver(VEditActivity vEditActivity) {
+        this.activity = vEditActivity;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        VEditActivity vEditActivity = this.activity;
+        String str = (String) obj;
+        ActivityBinding activityBinding = vEditActivity.binding;
+        // The observed string is shown unchanged in the title.
+        activityBinding.titleText.setText(str);
+    }
+}

@@ -1,0 +1,26 @@
+package app.media;
+
+import android.media.MediaFormat;
+
+import base.Unit;
+
+import functions.Function1;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+public final class NoOpFormatListener extends Lambda implements Function1 {
+    public static final NoOpFormatListener NO_OP = new NoOpFormatListener();
+
+    public NoOpFormatListener() {
+        super(1);
+    }
+
+    @Override // functions.Function1
+    public final Object invoke(Object value) {
+        // The cast throws ClassCastException for a non-MediaFormat argument; otherwise the result
+        // is always Unit.
+        Intrinsics.checkParameterNotNull("it", (MediaFormat) value);
+        return Unit.INSTANCE;
+    }
+}

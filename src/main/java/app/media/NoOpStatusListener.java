@@ -1,0 +1,25 @@
+package app.media;
+
+import base.Unit;
+
+import functions.Function1;
+
+import runtime.Lambda;
+
+/**
+ * This is the default completion listener. The value is discarded, but a non-Number throws
+ * ClassCastException and null throws NullPointerException.
+ */
+public final class NoOpStatusListener extends Lambda implements Function1 {
+    public static final NoOpStatusListener NO_OP = new NoOpStatusListener();
+
+    public NoOpStatusListener() {
+        super(1);
+    }
+
+    @Override // functions.Function1
+    public final Object invoke(Object value) {
+        ((Number) value).intValue();
+        return Unit.INSTANCE;
+    }
+}

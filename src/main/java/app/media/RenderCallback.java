@@ -1,0 +1,70 @@
+package app.media;
+
+import android.opengl.EGLExt;
+import android.opengl.EGLSurface;
+
+import base.Unit;
+
+import egl.EglHolder;
+
+import functions.Function2;
+
+import app.core.EglWindowSurface;
+
+import app.render.OffscreenRenderer;
+import render.Renderer;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+/**
+ * Renders a frame into the encoder surface when it falls inside the trim range, ends encoder input
+ * once the range end is reached, and always wakes the run loop.
+ */
+public final class RenderCallback extends Lambda implements Function2 {
+    public final TrackTranscoder transcoder;
+
+    public RenderCallback(TrackTranscoder trackTranscoder) {
+        super(2);
+        this.transcoder = trackTranscoder;
+    }
+
+    @Override // functions.Function2
+    public final Object invoke(Object rendererArg, Object timeArg) {
+        Renderer offscreenRenderer = (OffscreenRenderer) rendererArg;
+        long longValue = ((Number) timeArg).longValue();
+        Intrinsics.checkParameterNotNull("renderer", offscreenRenderer);
+        TrackTranscoder trackTranscoder = this.transcoder;
+        // The frame time is in nanoseconds, as eglPresentationTimeANDROID expects. Dividing by
+        // 1000 gives microseconds for the range checks, e.g. 2_500_000_000 ns becomes 2_500_000
+        // us.
+        long timeUs = longValue / 1000;
+        if (timeUs >= trackTranscoder.startUs) {
+            EglWindowSurface eglWindowSurface = trackTranscoder.eglSurface;
+            if (eglWindowSurface != null) {
+                // The surface must be current before drawFrame so the frame lands in the encoder
+                // surface.
+                eglWindowSurface.makeCurrent();
+            }
+            offscreenRenderer.drawFrame();
+            EglWindowSurface presentingSurface = this.transcoder.eglSurface;
+            if (presentingSurface != null) {
+                EGLExt.eglPresentationTimeANDROID(EglHolder.display, (EGLSurface) presentingSurface.eglSurface, longValue);
+            }
+            EglWindowSurface swappingSurface = this.transcoder.eglSurface;
+            if (swappingSurface != null) {
+                swappingSurface.swapBuffers();
+            }
+        }
+        // This is not an else branch: a frame at exactly endUs is drawn first and then ends input.
+        if (timeUs >= this.transcoder.endUs) {
+            this.transcoder.codecWrapper.codec.signalEndOfInputStream();
+        }
+        TrackTranscoder owner = this.transcoder;
+        // Wakes AdvanceStep, which waits on this lock for up to one second per sample.
+        synchronized (owner.lock) {
+            owner.lock.notifyAll();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,48 @@
+package app.media;
+
+import functions.Function1;
+import internal.Intrinsics;
+import internal.Lambda;
+import kotlin.Unit;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.NoSuchElementException;
+
+public final class SampleListHandler extends Lambda implements Function1<List<PlaybackEngine.FrameInfo>, Unit> {
+    public final PlaybackEngine this$0;
+
+    public SampleListHandler(PlaybackEngine playbackEngine) {
+        super(1);
+        this.this$0 = playbackEngine;
+    }
+
+    @Override // functions.Function1
+    public final Unit invoke(List<PlaybackEngine.FrameInfo> frames) {
+        Intrinsics.e("it", frames);
+        PlaybackEngine playbackEngine = this.this$0;
+        playbackEngine.videoFrames = frames;
+        // keep only the samples carrying the sync flag
+        ArrayList<PlaybackEngine.FrameInfo> syncFrames = new ArrayList<>();
+        Iterator<PlaybackEngine.FrameInfo> iterator = frames.iterator();
+        while (iterator.hasNext()) {
+            PlaybackEngine.FrameInfo frameInfo = iterator.next();
+            if ((frameInfo.flags & 1) != 0) {
+                syncFrames.add(frameInfo);
+            }
+        }
+        playbackEngine.audioFrames = syncFrames;
+        PlaybackEngine playbackEngine2 = this.this$0;
+        // An empty list, which is what arrives when no track was found, reaches this throw after
+        // both lists have already been assigned.
+        if (frames.isEmpty()) {
+            throw new NoSuchElementException("List is empty.");
+        }
+        // The last element has the largest timestamp after sorting. endUs can shrink to fit the
+        // media but never grows here.
+        playbackEngine2.endUs = Math.min(frames.get(frames.size() - 1).timestampUs, this.this$0.endUs);
+        this.this$0.playJob = null;
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,25 @@
+package app.perf.inject;
+
+import androidx.activity.m_2;
+
+import di.Provider;
+
+import device.DeviceModule;
+
+/**
+ * Returns the DeviceModule held by the shared PerfComponents, the same instance on every call.
+ */
+public final class DeviceModuleProvider implements Provider {
+    public final PerfComponents components;
+
+    public DeviceModuleProvider(PerfComponents components) {
+        this.components = components;
+    }
+
+    @Override
+    public final Object get() {
+        DeviceModule deviceModule = this.components.deviceModule;
+        m_2.a(deviceModule);
+        return deviceModule;
+    }
+}

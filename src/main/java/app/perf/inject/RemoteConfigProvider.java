@@ -1,0 +1,25 @@
+package app.perf.inject;
+
+import androidx.activity.m_2;
+
+import com.google.firebase.perf.config.RemoteConfigManager;
+
+import di.Provider;
+
+public final class RemoteConfigProvider implements Provider {
+    public final PerfComponents components;
+
+    public RemoteConfigProvider(PerfComponents components) {
+        this.components = components;
+    }
+
+    @Override
+    public final Object get() {
+        // Only null-checks components; the result is the RemoteConfigManager singleton, not a
+        // value held in components.
+        this.components.getClass();
+        RemoteConfigManager instance = RemoteConfigManager.getInstance();
+        m_2.a(instance);
+        return instance;
+    }
+}

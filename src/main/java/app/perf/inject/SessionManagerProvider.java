@@ -1,0 +1,25 @@
+package app.perf.inject;
+
+import androidx.activity.m_2;
+
+import com.google.firebase.perf.session.SessionManager;
+
+import di.Provider;
+
+public final class SessionManagerProvider implements Provider {
+    public final PerfComponents components;
+
+    public SessionManagerProvider(PerfComponents components) {
+        this.components = components;
+    }
+
+    @Override
+    public final Object get() {
+        // Only null-checks components; the result is the SessionManager singleton, not a value
+        // held in components.
+        this.components.getClass();
+        SessionManager instance = SessionManager.getInstance();
+        m_2.a(instance);
+        return instance;
+    }
+}

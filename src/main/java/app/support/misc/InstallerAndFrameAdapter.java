@@ -1,0 +1,87 @@
+package app.support.misc;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.util.JsonReader;
+
+import ads.OnUserEarnedRewardListener;
+
+import com.google.firebase.FirebaseCommonRegistrar;
+
+import core.AdLog;
+import core.ObserverRegistry;
+import core.RewardItemDelegate;
+import core.RewardItemImpl;
+
+import java.io.IOException;
+
+import model.ThreadEntry;
+
+import platforminfo.VersionComponent;
+
+import serialization.FrameParser;
+import serialization.JsonTransform;
+
+import state.AppState;
+
+public final class InstallerAndFrameAdapter implements JsonTransform.ObjectParser, OnUserEarnedRewardListener, VersionComponent.Extractor {
+  public static String joinThree(String first, String second, String third) {
+    return first + second + third;
+  }
+
+  @Override
+  public String extract(Context context) {
+    // Returns "" when no installer is recorded for this package.
+    String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+    return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
+  }
+
+  @Override
+  public Object parse(JsonReader jsonReader) throws IOException {
+    ThreadEntry.Builder jsonBuilder = new ThreadEntry.Builder();
+    jsonReader.beginObject();
+    while (jsonReader.hasNext()) {
+      String key = jsonReader.nextName();
+      switch (key) {
+        case "frames":
+          jsonBuilder.frames = JsonTransform.parseArray(jsonReader, new FrameParser());
+          continue;
+        case "name":
+          {
+            String name = jsonReader.nextString();
+            if (name == null) {
+              throw new NullPointerException("Null name");
+            }
+            jsonBuilder.name = name;
+            continue;
+          }
+        case "importance":
+          jsonBuilder.importance = jsonReader.nextInt();
+          continue;
+        default:
+          jsonReader.skipValue();
+          continue;
+      }
+    }
+    jsonReader.endObject();
+    return jsonBuilder.build();
+  }
+
+  @Override
+  public void onUserEarnedReward(RewardItemImpl rewardItem) {
+    ObserverRegistry registry = AppState.Companion;
+    RewardItemDelegate delegate = (RewardItemDelegate) rewardItem.delegate;
+    int amount;
+    if (delegate != null) {
+      try {
+        amount = delegate.getAmount();
+      } catch (RemoteException remoteException) {
+        AdLog.warn("Could not forward getAmount to RewardItem", remoteException);
+        amount = 0;
+      }
+    } else {
+      amount = 0;
+    }
+    registry.addPoints(amount);
+  }
+}
