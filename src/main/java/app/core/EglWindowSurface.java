@@ -6,8 +6,12 @@ import android.opengl.EGLSurface;
 import android.util.Log;
 import android.view.Surface;
 
-import app.gl.EglCore;
+import app.gl.EglHelper;
 import app.support.misc.ComponentAdapter;
+
+import dagger.internal.Preconditions;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -23,52 +27,52 @@ public final class EglWindowSurface {
 
     public final void makeCurrent() {
         if (!EGL14.eglMakeCurrent(
-                EglCore.display,
+                EglHelper.display,
                 (EGLSurface) this.eglSurface,
                 (EGLSurface) this.eglSurface,
-                EglCore.context)) {
+                EglHelper.context)) {
             throw new IllegalArgumentException("eglMakeCurrent failed".toString());
         }
     }
 
     public final void release2() {
-        if (!s8.f_2.a(EglCore.display, EGL14.EGL_NO_DISPLAY)) {
-            EGL14.eglDestroySurface(EglCore.display, (EGLSurface) this.eglSurface);
+        if (!Intrinsics.areEqual(EglHelper.display, EGL14.EGL_NO_DISPLAY)) {
+            EGL14.eglDestroySurface(EglHelper.display, (EGLSurface) this.eglSurface);
         }
         ((Surface) this.target).release();
         EGLSurface eGLSurface = EGL14.EGL_NO_SURFACE;
-        s8.f_2.d("EGL_NO_SURFACE", eGLSurface);
+        Intrinsics.checkNotNullExpressionValue(eGLSurface, "EGL_NO_SURFACE");
         this.eglSurface = eGLSurface;
     }
 
     public final void swapBuffers() {
-        EGL14.eglSwapBuffers(EglCore.display, (EGLSurface) this.eglSurface);
+        EGL14.eglSwapBuffers(EglHelper.display, (EGLSurface) this.eglSurface);
     }
 
     public final ChildComponent build() {
-        androidx.activity.l_2.m((Context) this.eglSurface, Context.class);
+        Preconditions.checkBuilderRequirement((Context) this.eglSurface, Context.class);
         return new ChildComponent((ParentComponent) this.target, (Context) this.eglSurface, (String) this.size);
     }
 
     public EglWindowSurface(Surface args) {
         this.target = args;
         EGLSurface eGLSurface = EGL14.EGL_NO_SURFACE;
-        s8.f_2.d("EGL_NO_SURFACE", eGLSurface);
+        Intrinsics.checkNotNullExpressionValue(eGLSurface, "EGL_NO_SURFACE");
         this.eglSurface = eGLSurface;
         this.size = new int[2];
-        EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(EglCore.display, EglCore.config, args,
+        EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(EglHelper.display, EglHelper.config, args,
                 new int[]{12344}, 0);
-        s8.f_2.d("", eglCreateWindowSurface);
+        Intrinsics.checkNotNullExpressionValue(eglCreateWindowSurface, "");
         this.eglSurface = eglCreateWindowSurface;
         int eglGetError = EGL14.eglGetError();
         boolean z = eglGetError == 12288;
         if (!z) {
-            String concatStrInt = ComponentAdapter.concatStrInt("eglContext: ", eglGetError);
+            String concatStrInt = ComponentAdapter.joinWithInt("eglContext: ", eglGetError);
             throw new IllegalArgumentException(concatStrInt.toString());
         }
-        EGL14.eglQuerySurface(EglCore.display, (EGLSurface) this.eglSurface, 12375,
+        EGL14.eglQuerySurface(EglHelper.display, (EGLSurface) this.eglSurface, 12375,
                 (int[]) this.size, 0);
-        EGL14.eglQuerySurface(EglCore.display, (EGLSurface) this.eglSurface, 12374,
+        EGL14.eglQuerySurface(EglHelper.display, (EGLSurface) this.eglSurface, 12374,
                 (int[]) this.size, 1);
         int[] iArr = (int[]) this.size;
         Log.d("eglSurface", "size:(" + iArr[0] + ", " + iArr[1] + ')');

@@ -2,6 +2,8 @@ package app.core;
 
 import app.support.misc.IntValue;
 
+import dagger.internal.Preconditions;
+
 import java.util.Collections;
 import java.util.Set;
 
@@ -15,7 +17,7 @@ public final class SwitchProvider implements Supplier {
                 return new IntValue(0);
             case 1:
                 Set t = Collections.emptySet();
-                androidx.activity.l_2.k(t);
+                Preconditions.checkNotNullFromProvides(t);
                 return t;
             default:
                 Object r = this.delegate;

@@ -1,11 +1,13 @@
 package app.core;
 
+import dagger.internal.Preconditions;
+
 public final class UrlSupplier implements Supplier {
     public final UrlSource owner;
     @Override
     public final Object get() {
         String t = this.owner.config.url;
-        androidx.activity.l_2.k(t);
+        Preconditions.checkNotNullFromProvides(t);
         return t;
     }
 

@@ -6,7 +6,7 @@ import java.io.EOFException;
  * Reads variable-length integers.
  */
 public final class VarintReader {
-    public static final long[] MASKS = {}; // Masks to calculate the length of a integer
+    public static final long[] MASKS = {0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01}; // Masks to calculate the length of a integer
     public final byte[] buffer = new byte[8];
     public int state, length;
     public static long decodeVarint(int length, boolean mask, byte[] buffer) {

@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				// effect.
 				if (model.videoUri != null) {
 					dialog.onDismiss = activity.exportTask;
-					dialog.U(activity.getSupportFragmentManager(), Reflection.getOrCreateKotlinClass(ExportDialogFragment.class).b());
+					dialog.show(activity.getSupportFragmentManager(), Reflection.getOrCreateKotlinClass(ExportDialogFragment.class).getSimpleName());
 				}
 			}
 			break;
@@ -42,12 +42,12 @@ public final class ActionClickListener implements View.OnClickListener {
 				final var store = AppState.INSTANCE;
 				final var state = AppState.state;
 				// toggles the audio output flag
-				store.setState(AppState.BillingState.copy(state, 0, 0, false, false, false, !state.audioOutputOn, null, null, 223));
+				store.setState(AppState.BillingState.copy(state, 0, 0, false, false, false, !state.volume, null, null, 223));
 				// Reads the state after setState, so inputEnded is the inverse of the new flag;
 				// playback also stops.
-				model.player.inputEnded = !AppState.state.audioOutputOn;
+				model.player.inputEnded = !AppState.state.volume;
 				model.player.playing = false;
-				Toast.makeText(androidx.lifecycle.o0_2.e(model), AppState.state.audioOutputOn ? R.string.audio_output_on : R.string.audio_output_off, 0).show();
+				Toast.makeText(androidx.lifecycle.o0_2.e(model), AppState.state.volume ? R.string.audio_output_on : R.string.audio_output_off, 0).show();
 			}
 			break;
 		}

@@ -2,10 +2,11 @@ package app.editor;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.lifecycle.Observer;
 
-import app.common.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.databinding.InfoBinding;
 
 import com.renridor.vedit.scene.InfoActivity;
@@ -16,20 +17,20 @@ import com.renridor.vedit.scene.VEditActivity;
  * VEditActivity, and as an observer an InfoActivity. Any other pairing fails on the cast.
  */
 public final class ActivityCallbacks implements Observer, ActivityResultCallback {
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
 
-    public ActivityCallbacks(BaseActivity baseActivity) {
+    public ActivityCallbacks(AppCompatActivity baseActivity) {
         this.activity = baseActivity;
     }
 
     @Override
     public final void onActivityResult(Object obj) {
         VEditActivity vEditActivity = (VEditActivity) this.activity;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
+        ActivityResult result = (ActivityResult) obj;
         // -1 is RESULT_OK
-        if (result.r == -1) {
-            VEditViewModel viewModel = vEditActivity.viewModel;
-            Intent data = result.s;
+        if (result.getResultCode() == -1) {
+            EditorViewModel viewModel = vEditActivity.viewModel;
+            Intent data = result.getData();
             viewModel.loadVideo(data != null ? data.getData() : null);
         }
     }
@@ -40,6 +41,6 @@ public final class ActivityCallbacks implements Observer, ActivityResultCallback
         Integer count = (Integer) obj;
         InfoBinding infoBinding = infoActivity.binding;
         // A null count would show as the text "null".
-        infoBinding.countText.setText(String.valueOf(count));
+        infoBinding.pointValue.setText(String.valueOf(count));
     }
 }

@@ -7,32 +7,32 @@ import app.media.PlaybackEngine;
 import app.render.OffscreenRenderer;
 
 public final class AspectRatioClickListener implements View.OnClickListener {
-    public final VEditViewModel viewModel;
+    public final EditorViewModel viewModel;
 
-    public AspectRatioClickListener(VEditViewModel vEditViewModel) {
+    public AspectRatioClickListener(EditorViewModel vEditViewModel) {
         this.viewModel = vEditViewModel;
     }
 
     @Override
     public final void onClick(View view) {
-        VEditViewModel.AspectRatio aspectRatio;
-        VEditViewModel vEditViewModel = this.viewModel;
+        EditorViewModel.AspectRatio aspectRatio;
+        EditorViewModel vEditViewModel = this.viewModel;
         // Cycle to the next aspect ratio
         switch (vEditViewModel.aspectRatio) {
             case ASPECT16_9:
-                aspectRatio = VEditViewModel.AspectRatio.ASPECT4_3;
+                aspectRatio = EditorViewModel.AspectRatio.ASPECT4_3;
                 break;
             case ASPECT4_3:
-                aspectRatio = VEditViewModel.AspectRatio.ASPECT1_1;
+                aspectRatio = EditorViewModel.AspectRatio.ASPECT1_1;
                 break;
             case ASPECT1_1:
-                aspectRatio = VEditViewModel.AspectRatio.ASPECT3_4;
+                aspectRatio = EditorViewModel.AspectRatio.ASPECT3_4;
                 break;
             case ASPECT3_4:
-                aspectRatio = VEditViewModel.AspectRatio.ASPECT9_16;
+                aspectRatio = EditorViewModel.AspectRatio.ASPECT9_16;
                 break;
             default:
-                aspectRatio = VEditViewModel.AspectRatio.ASPECT16_9;
+                aspectRatio = EditorViewModel.AspectRatio.ASPECT16_9;
                 break;
         }
         // The view model and the player get the same ratio before redrawing, so the frame and the
@@ -49,14 +49,14 @@ public final class AspectRatioClickListener implements View.OnClickListener {
                 // ToggleChangedListener.
                 eglWindowSurface.makeCurrent();
             }
-            renderer.draw();
+            renderer.drawFrame();
             EglWindowSurface eglWindowSurface2 = playbackEngine.surface;
             if (eglWindowSurface2 != null) {
                 eglWindowSurface2.swapBuffers();
             }
         }
-        vEditViewModel.aspectLabel.j(androidx.lifecycle.o0_2.g(vEditViewModel, vEditViewModel.aspectRatio.getStringId()));
+        vEditViewModel.aspectLabel.setValue(androidx.lifecycle.o0_2.g(vEditViewModel, vEditViewModel.aspectRatio.getStringId()));
         // The view size is recomputed from the unchanged texture size under the new ratio.
-        vEditViewModel.onViewSizeChanged(vEditViewModel.textureSize.getWidth(), vEditViewModel.textureSize.getHeight());
+        vEditViewModel.updateAspectOffsets(vEditViewModel.textureSize.getWidth(), vEditViewModel.textureSize.getHeight());
     }
 }

@@ -16,7 +16,7 @@ public final class BitmapObserver implements Observer {
 	public final void onChanged(Object it) {
 		// Null values are ignored, so the preview keeps the last bitmap shown.
 		if (it != null) {
-			activity.binding.previewImage.setImageBitmap((Bitmap) it);
+			activity.binding.seekbarImg.setImageBitmap((Bitmap) it);
 		}
 	}
 }

@@ -20,22 +20,22 @@ public final class CancelExportClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int which) {
         try {
             VEditActivity activity = this.activity;
-            s8.f_2.e("this$0", activity);
-            VEditViewModel viewModel = activity.viewModel;
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+            EditorViewModel viewModel = activity.viewModel;
             if (viewModel == null) {
-                s8.f_2.g("viewModel");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 throw null;
             }
             // With no exporter, there is nothing to cancel and the click is ignored.
             TrackTranscoder exporter = viewModel.exporter;
             if (exporter != null) {
                 // Flag the export as canceled, wake its worker and wait briefly for it to stop
-                synchronized (exporter.lock) {
-                    exporter.canceled = true;
-                    exporter.lock.notifyAll();
+                {
+                    synchronized (exporter.lock) { exporter.inputEos = true;
+                    exporter.lock.notifyAll(); }
                     Thread thread = exporter.thread;
                     if (thread != null) {
-                        // Waits at most 1000 ms while still holding the lock. The thread reference
+                        // Waits at most 1000 ms, with the lock released so the worker can end. The thread reference
                         // is dropped even if the worker has not ended.
                         thread.join(1000L);
                     }

@@ -3,7 +3,7 @@ package app.editor;
 import android.content.DialogInterface;
 
 import app.databinding.ActivityBinding;
-import app.store.AppState;
+import app.state.AppState;
 
 import com.renridor.vedit.scene.VEditActivity;
 
@@ -23,14 +23,14 @@ public final class ClearAdapterListener implements DialogInterface.OnClickListen
         ImageFileAdapter adapter2 = this.adapter;
         VEditActivity activity2 = this.activity;
         adapter2.files.clear();
-        adapter2.a.b();
+        adapter2.notifyDataSetChanged();
         ActivityBinding activityBinding = activity2.binding;
-        activityBinding.imageList.setVisibility(adapter2.a() > 0 ? 0 : 8);
+        activityBinding.pictures.setVisibility(adapter2.getItemCount() > 0 ? 0 : 8);
         // The stored interstitial is used only when AppState allows it and one is loaded.
         if (AppState.canShowInterstitial()) {
-            b3.a_2 ad = AppState.interstitialAd;
+            com.google.android.gms.ads.interstitial.InterstitialAd ad = AppState.interstitialAd;
             if (ad != null) {
-                ad.d(activity2);
+                ad.show(activity2);
             }
         }
     }

@@ -15,7 +15,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// 8 is View.GONE.
-		activity.binding.overlay.setVisibility(8);
+		activity.binding.execFrame.setVisibility(8);
 
 		// An interstitial is shown only when AppState allows it and one has loaded. Otherwise the
 		// overlay is just hidden.

@@ -29,8 +29,8 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
         // The row is removed before the adapter is notified with the same index. The list is
         // hidden once the last row is gone.
         imageFileAdapter.files.remove(indexOf);
-        imageFileAdapter.a.d(indexOf);
+        imageFileAdapter.notifyItemRemoved(indexOf);
         ActivityBinding activityBinding = vEditActivity.binding;
-        activityBinding.imageList.setVisibility(imageFileAdapter.a() > 0 ? 0 : 8);
+        activityBinding.pictures.setVisibility(imageFileAdapter.getItemCount() > 0 ? 0 : 8);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.SeekBar
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import app.core.EglWindowSurface
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.factory.MediaFormats
 import app.gl.EglHelper
 import app.media.PlaybackEngine
@@ -28,9 +29,9 @@ import app.media.TrackTranscoder
 import app.media.VideoFrameDecoder
 import app.render.OffscreenRenderer
 import app.state.StateReceiver
-import app.store.AppState
+import app.state.AppState
 import app.tracks.TrackSelector
-import app.view.ViewState
+import gesture.GestureActivity
 import com.renridor.vedit.R
 import kotlinx.coroutines.launch
 import java.io.IOException
@@ -69,48 +70,74 @@ class EditorViewModel(application: Application)
     }
   }
 
+  @JvmField
   val durationText = MutableLiveData("--:--:--")
+  @JvmField
   val seekPosition = MutableLiveData(0)
+  @JvmField
   var player = PlaybackEngine()
+  @JvmField
   val positionText = MutableLiveData("--:--:--")
+  @JvmField
   val progressFraction = MutableLiveData(0f)
+  @JvmField
   val maxProgress = MutableLiveData(1f)
 
+  @JvmField
   var aspectRatio = AspectRatio.ASPECT16_9
+  @JvmField
   val aspectLabel = MutableLiveData("-:-")
 
+  @JvmField
   val offsetX = MutableLiveData(1f)
+  @JvmField
   val offsetY = MutableLiveData(1f)
-  val viewSize = MutableLiveData(ViewState.GesturePoint(0, 0))
+  val viewSize = MutableLiveData(GestureActivity.Point(0f, 0f))
+  @JvmField
   val canUndo = MutableLiveData(true)
+  @JvmField
   val canRedo = MutableLiveData(true)
+  @JvmField
   val hasChanges = MutableLiveData(true)
+  @JvmField
   var onReset: () -> Unit = UnitLambda
   var strip : ThumbnailStrip? = null
   var stripSize = Size(0, 0)
   var stripBitmap: Bitmap? = null
   var frameCount = 0
   var framesDrawn = 0
+  @JvmField
   val thumbnails = MutableLiveData<Bitmap>()
+  @JvmField
   val status = MutableLiveData("in preparation")
 
+  @JvmField
   val playbackPosition = MutableLiveData(0)
+  @JvmField
   var durationScale = 0.0
 
-  private var textureSize = Size(0,0)
-  private var exporter: TrackTranscoder? = null
-  private var frameIndex = 0
-  private var selectedIndex = -1
-  private var videoUri: Uri? = null
+  @JvmField var textureSize = Size(0,0)
+  @JvmField var exporter: TrackTranscoder? = null
+  @JvmField var frameIndex = 0
+  @JvmField var selectedIndex = -1
+  @JvmField var videoUri: Uri? = null
+  @JvmField
   val hasVideo = MutableLiveData(false)
 
+  @JvmField
   val trackWatcher = ZoomResetClickListener(this)
+  @JvmField
   val surfaceListener = ToggleFirstClickListener(this)
+  @JvmField
   val sizeListener = ToggleSecondClickListener(this)
+  @JvmField
   val frameScheduler = SwitchClickListener(1, this)
+  @JvmField
   val renderListener = ToggleChangedListener(this)
+  @JvmField
   val exportListener = AspectRatioClickListener(this)
 
+  @JvmField
   val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
       if (fromUser) {
@@ -130,10 +157,14 @@ class EditorViewModel(application: Application)
   }
 
 
+  @JvmField
   val volumeIconRes = MutableLiveData(R.drawable.ic_volume_on)
 
+  @JvmField
   val playListener = ActionClickListener(1, this)
+  @JvmField
   val pauseListener = ExportClickListener(1, this)
+  @JvmField
   val stopListener = ProgressClickListener(this)
 
   init {
@@ -146,10 +177,10 @@ class EditorViewModel(application: Application)
   }
 
   override fun applyState(store: AppState.BillingState) {
-    canUndo.value = store.canUndo
-    canRedo.value = store.canRedo
-    hasChanges.value = store.hasChanges
-    volumeIconRes.value = if (store.volumeOn) R.drawable.ic_volume_on else R.drawable.ic_volume_off
+    canUndo.value = store.canT
+    canRedo.value = store.canR
+    hasChanges.value = store.canS
+    volumeIconRes.value = if (store.volume) R.drawable.ic_volume_on else R.drawable.ic_volume_off
   }
 
   /**
@@ -218,19 +249,19 @@ class EditorViewModel(application: Application)
         latency = result.toLong()
       } catch (e: Exception) {
       }
-      w.outputLatency = latency
-      w.audioExtractor?.release()
-      w.audioFormat = null
+      w.wallClockBaseUs = latency
+      w.sourceExtractor?.release()
+      w.codecFormat = null
       w.audioTrack?.release()
       w.audioTrack = null
-      w.videoExtractor?.release()
-      w.videoFormat = null
-      w.currentFrame = null
-      w.nextFrame = null
-      w.translation = ViewState.GesturePoint(0f, 0f)
-      w.scale = 1f
+      w.extractor?.release()
+      w.trackFormat = null
+      w.videoFrames = null
+      w.audioFrames = null
+      w.offset = GestureActivity.Point(0f, 0f)
+      w.zoom = 1f
       w.rotation = 0f
-      w.flipped = false
+      w.mirrored = false
       // This redraws the current target once with the just-reset transform before the new tracks
       // are opened.
       w.renderTarget?.let {
@@ -249,10 +280,10 @@ class EditorViewModel(application: Application)
           // extractor is started.
           if (videoIndex == -1) return@loadTracks
           extractor.selectTrack(videoIndex)
-          w.videoFormat = extractor.getTrackFormat(videoIndex)
+          w.trackFormat = extractor.getTrackFormat(videoIndex)
           w.startUs = 0L
           w.endUs = w.durationUs
-          w.videoExtractor = extractor
+          w.extractor = extractor
           w.renderTarget?.let {
             it.surfaceTexture.setDefaultBufferSize(w.videoWidth, w.videoHeight)
             w.applyTransform(it)
@@ -260,10 +291,10 @@ class EditorViewModel(application: Application)
           val decoder = VideoFrameDecoder(w)
           // The previous decode job is cancelled first, so decodeJob only ever refers to the
           // latest load.
-          w.decodeJob?.cancel()
-          w.decodeJob = w.scope.launch { decoder.decode(context, uri) }
+          w.playJob?.cancel()
+          w.playJob = w.scope.launch { decoder.decode(context, uri) }
         } catch (e: IOException) {
-          x5.f_2.a().b(e)
+          FirebaseCrashlytics.getInstance().recordException(e)
           return@loadTracks
         }
         try {
@@ -274,21 +305,20 @@ class EditorViewModel(application: Application)
           val audioIndex = TrackSelector.findAudioTrack(extractor)
           if (audioIndex != -1) {
             extractor.selectTrack(audioIndex)
-            w.audioFormat = extractor.getTrackFormat(audioIndex)
-            w.audioExtractor = extractor
+            w.codecFormat = extractor.getTrackFormat(audioIndex)
+            w.sourceExtractor = extractor
           }
         } catch (e: IOException) {
           // On an audio failure, all audio state is torn down so the video keeps playing without
           // sound.
-          x5.f_2.a().b(e)
+          FirebaseCrashlytics.getInstance().recordException(e)
           w.audioTrack?.release()
           w.audioTrack = null
-          w.audioFormat = null
-          w.audioExtractor?.release()
-          w.audioExtractor = null
-          val audioDecoder = w.audioDecoder
-          audioDecoder.thread.quit()
-          audioDecoder.pendingBuffers.clear()
+          w.codecFormat = null
+          w.sourceExtractor?.release()
+          w.sourceExtractor = null
+          val audioDecoder = w.decoder
+          audioDecoder.inputIndices.clear(); audioDecoder.outputBuffers.clear()
           audioDecoder.codec?.release()
           audioDecoder.codec = null
         }
@@ -323,7 +353,7 @@ class EditorViewModel(application: Application)
             MediaFormats.videoWidth(trackFormat), MediaFormats.videoHeight(trackFormat))
           // The camera sits at z=1 looking at the origin, with +y up.
           Matrix.setLookAtM(renderer.viewMatrix, 0, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f)
-          val viewport = renderer.viewport
+          val viewport = renderer.size
           // The longer viewport side spans ±ratio. For example, a 200×100 viewport maps x to [-2,
           // 2] and y to [-1, 1].
           if (viewport.width > viewport.height) {
@@ -351,7 +381,7 @@ class EditorViewModel(application: Application)
             Matrix.scaleM(renderer.modelMatrix, 0, 1f, stretch, 1f)
           }
           // The strip decoder renders straight into the renderer's input surface.
-          decoder.configure(trackFormat, renderer.outputSurface)
+          decoder.configure(trackFormat, renderer.surface)
           extractor = videoExtractor
         }
       }
@@ -407,7 +437,7 @@ class EditorViewModel(application: Application)
 
     // viewSize holds the view centre, e.g. (540, 960) for a 1080×1920 texture.
     textureSize = Size(width, height)
-    viewSize.value = ViewState.GesturePoint(width / 2, height / 2)
+    viewSize.value = GestureActivity.Point((width / 2).toFloat(), (height / 2).toFloat())
 
     surface.setDefaultBufferSize(width, height)
     val w = player
@@ -434,16 +464,15 @@ class EditorViewModel(application: Application)
    */
   override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
     val w = player
-    w.videoExtractor?.release()
-    w.videoExtractor = null
-    w.videoDecoder.release()
+    w.extractor?.release()
+    w.extractor = null
+    w.clock.codec?.release(); w.clock.codec = null
     w.audioTrack?.release()
     w.audioTrack = null
-    w.audioExtractor?.release()
-    w.audioExtractor = null
-    val audioDecoder = w.audioDecoder
-    audioDecoder.thread.quit()
-    audioDecoder.pendingBuffers.clear()
+    w.sourceExtractor?.release()
+    w.sourceExtractor = null
+    val audioDecoder = w.decoder
+    audioDecoder.inputIndices.clear(); audioDecoder.outputBuffers.clear()
     audioDecoder.codec?.release()
     audioDecoder.codec = null
     w.renderTarget?.release()
@@ -464,7 +493,7 @@ class EditorViewModel(application: Application)
   }
 
   override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-    viewSize.value = ViewState.GesturePoint(width / 2, height / 2)
+    viewSize.value = GestureActivity.Point((width / 2).toFloat(), (height / 2).toFloat())
     textureSize = Size(width, height)
     surface.setDefaultBufferSize(width, height)
     val w = player

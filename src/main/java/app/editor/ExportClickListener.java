@@ -26,13 +26,12 @@ public final class ExportClickListener implements View.OnClickListener {
 				final var activity = (VEditActivity) owner;
 				final var builder = new AlertDialog.Builder(activity);
 				// title, message and a negative button without listener
-				builder.P.d = builder.P.mContext.getText(R.string.export);
-				builder.P.f = builder.P.mContext.getText(R.string.cancel_message);
-				builder.P.i = builder.P.mContext.getText(R.string.no);
-				builder.P.j = null;
+				builder.setTitle(R.string.export);
+				builder.setMessage(R.string.cancel_message);
+				builder.setNegativeButton(R.string.no, null);
 				// Only "yes" has an action; "no" just closes the dialog.
-				builder.b(R.string.yes, new CancelExportClickListener(activity));
-				builder.a().show();
+				builder.setPositiveButton(R.string.yes, new CancelExportClickListener(activity));
+				builder.create().show();
 			}
 			break;
 			default: {
@@ -45,7 +44,7 @@ public final class ExportClickListener implements View.OnClickListener {
 				// start resets to 0. Example: 2,000,000 / 8,000,000 gives 0.25. A zero duration
 				// gives Infinity or NaN, not an exception.
 				player.startUs = (it == 0) ? player.positionUs : 0;
-				count.j((float) player.startUs / player.getDurationUs());
+				count.setValue((float) player.startUs / player.getDurationUs());
 			}
 			break;
 		}

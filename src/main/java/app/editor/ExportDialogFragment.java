@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 
 import app.binding.DialogBinding;
-import app.core.AppStore;
 import app.state.AppState;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -38,47 +37,35 @@ public final class ExportDialogFragment extends DialogFragment {
 	 * Must be registered in the constructor, since registering after the fragment is created
 	 * throws.
 	 */
-	public final androidx.fragment.app.q_2 permissionLauncher;
+	public final androidx.activity.result.ActivityResultLauncher<String> permissionLauncher;
 	public Function0<Unit> onDismiss;
 
 	public ExportDialogFragment() {
 		// registers the permission request before the fragment is created
 		final var launcher = new ActivityResultContracts.RequestPermission();
 		final var callback = new ResultObserver(this);
-		final var contract = new androidx.fragment.app.o_2(this);
 
-		// An mState above 1 means the fragment is already created, so registering now is rejected.
-		if (mState > 1) throw new IllegalStateException("Fragment " + this + " is attempting to registerForActivityResult after being created. Fragments must call registerForActivityResult() before they are created (i.e. initialization, onAttach(), or onCreate()).");
-
-		final var ref = new AtomicReference();
-		final var result = new androidx.fragment.app.p_2(this, contract, ref, launcher, callback);
-
-		// Once mState is non-negative the registration runs at once; before that it waits in
-		// mOnPreAttachedListeners.
-		if (mState >= 0) result.a();
-		else mOnPreAttachedListeners.add(result);
-
-		this.permissionLauncher = new androidx.fragment.app.q_2(ref);
+		this.permissionLauncher = registerForActivityResult(launcher, callback);
 		// Starts as a no-op, so invoking it before a caller assigns it has no effect.
 		this.onDismiss = DialogFragmentNoOp.INSTANCE;
 	}
 
 	@Override
-	public void A() {
-		mCalled = true;
-		AppStore model = AppState.INSTANCE;
+	public void onPause() {
+		super.onPause();
+		AppState model = AppState.INSTANCE;
 		var callback = viewModel;
 
 		((List) model.listeners).remove(callback);
 	}
 
 	@Override
-	public void B() {
-		mCalled = true;
-		AppStore model = AppState.INSTANCE;
+	public void onResume() {
+		super.onResume();
+		AppState model = AppState.INSTANCE;
 		var key = viewModel;
 
-		model.register(key);
+		model.addListener(key);
 	}
 
 	@Override

@@ -32,18 +32,18 @@ public final class FileAddedCallback extends Lambda implements Function1 {
             VEditActivity vEditActivity = this.activity;
             imageFileAdapter.files.add(file);
             // The new item is always the last position. With three files it is index 2.
-            imageFileAdapter.a.c(imageFileAdapter.files.size() - 1);
+            imageFileAdapter.notifyItemInserted(imageFileAdapter.files.size() - 1);
             ActivityBinding activityBinding = vEditActivity.binding;
-            activityBinding.imageList.setVisibility(imageFileAdapter.a() > 0 ? 0 : 8);
+            activityBinding.pictures.setVisibility(imageFileAdapter.getItemCount() > 0 ? 0 : 8);
         } else {
             // No file was produced: tell the user about the export limit
             Context context = this.activity;
             // The limit stored under "export_pic_limit" is formatted into the message as a Long.
-            long limit = androidx.activity.l_2.c().c("export_pic_limit");
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-            builder.a.f = context.getString(R.string.export_limit, Long.valueOf(limit));
-            builder.b(R.string.ok, null);
-            builder.a().show();
+            long limit = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("export_pic_limit");
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+            builder.setMessage(context.getString(R.string.export_limit, Long.valueOf(limit)));
+            builder.setPositiveButton(R.string.ok, null);
+            builder.create().show();
         }
         return Unit.INSTANCE;
     }

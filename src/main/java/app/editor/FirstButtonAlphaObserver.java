@@ -21,6 +21,6 @@ public final class FirstButtonAlphaObserver implements Observer {
         // opacity.
         vEditActivity.firstButtonEnabled = bool;
         ActivityBinding activityBinding = vEditActivity.binding;
-        activityBinding.firstButton.setAlpha(bool.booleanValue() ? 1.0f : 0.5f);
+        activityBinding.t.setAlpha(bool.booleanValue() ? 1.0f : 0.5f);
     }
 }

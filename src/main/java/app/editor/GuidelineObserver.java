@@ -2,9 +2,9 @@ package app.editor;
 
 import com.renridor.vedit.scene.VEditActivity;
 
-import app.core.ActivityBinding;
+import app.databinding.ActivityBinding;
 
-public final class GuidelineObserver implements androidx.lifecycle.t_2 {
+public final class GuidelineObserver implements androidx.lifecycle.Observer {
     public final VEditActivity activity;
 
     public GuidelineObserver(VEditActivity vEditActivity) {
@@ -12,23 +12,23 @@ public final class GuidelineObserver implements androidx.lifecycle.t_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         VEditActivity activity = this.activity;
         Float offset = (Float) obj;
-        s8.f_2.e("this$0", activity);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         ActivityBinding binding = activity.binding;
         if (binding == null) {
-            s8.f_2.g("binding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The same offset insets both guidelines, one from the start and one from the end. The
         // float is truncated, e.g. 12.9 becomes 12.
-        binding.beginGuideline.setGuidelineBegin((int) offset.floatValue());
+        binding.startGuide.setGuidelineBegin((int) offset.floatValue());
         ActivityBinding currentBinding = activity.binding;
         if (currentBinding == null) {
-            s8.f_2.g("binding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        currentBinding.endGuideline.setGuidelineEnd((int) offset.floatValue());
+        currentBinding.endGuide.setGuidelineEnd((int) offset.floatValue());
     }
 }

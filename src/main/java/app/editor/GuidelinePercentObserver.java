@@ -15,6 +15,6 @@ public final class GuidelinePercentObserver implements Observer {
 	public final void onChanged(Object it) {
 		// Expects a non-null Float fraction of the parent; for example, 0.25 puts the guideline at
 		// a quarter.
-		activity.binding.guideline.setGuidelinePercent(((Float) it).floatValue());
+		activity.binding.playStartGuide.setGuidelinePercent(((Float) it).floatValue());
 	}
 }

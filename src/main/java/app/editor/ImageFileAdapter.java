@@ -21,14 +21,14 @@ import kotlin.jvm.internal.Lambda;
  * Adapter showing each File in files as an image item. Listeners edit files directly and must
  * notify the adapter themselves; a() is always files.size().
  */
-public final class ImageFileAdapter extends RecyclerView.e_2 {
+public final class ImageFileAdapter extends RecyclerView.Adapter {
     /**
      * Item order here is the adapter position order, so an index into this list is a position.
      */
     public final ArrayList files = new ArrayList();
     public Function2<? super Integer, ? super File, Unit> onItemClick;
 
-    public static final class ImageViewHolder extends RecyclerView.a0_2 {
+    public static final class ImageViewHolder extends RecyclerView.ViewHolder {
         public ImageViewHolder(View view) {
             super(view);
         }
@@ -44,26 +44,26 @@ public final class ImageFileAdapter extends RecyclerView.e_2 {
      * moment.
      */
     @Override
-    public final void c(RecyclerView.a0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ImageViewHolder holder = (ImageViewHolder) viewHolder;
         Log.d("XXXX", "holder = " + i);
         File item = (File) this.files.get(i);
-        holder.a.setOnClickListener(new FileClickListener(this, i, item));
-        View findViewById = holder.a.findViewById(R.id.img);
+        holder.itemView.setOnClickListener(new FileClickListener(this, i, item));
+        View findViewById = holder.itemView.findViewById(R.id.img);
         ImageView imageView = (ImageView) findViewById;
         Uri fromFile = Uri.fromFile(item);
         imageView.setImageURI(fromFile);
     }
 
     @Override
-    public final RecyclerView.a0_2 d(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int viewType) {
         // Inflated with attachToRoot false, because RecyclerView attaches item views itself.
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.img_item, recyclerView, false);
         return new ImageViewHolder(inflate);
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.files.size();
     }
 

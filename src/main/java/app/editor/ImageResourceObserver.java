@@ -14,6 +14,6 @@ public final class ImageResourceObserver implements Observer {
 	@Override
 	public final void onChanged(Object it) {
 		// Values must be non-null Integer drawable resource ids.
-		activity.binding.icon.setImageResource(((Integer) it).intValue());
+		activity.binding.volume.setImageResource(((Integer) it).intValue());
 	}
 }

@@ -4,10 +4,14 @@ import android.app.Application;
 import android.os.Build;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
-import app.observer.StoreObserver;
-import app.store.AppState;
+import app.state.StateReceiver;
+import app.state.AppState;
 import app.support.misc.InstallerAndFrameAdapter;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,13 +21,13 @@ import kotlin.jvm.internal.Lambda;
  * Backs the info screen. It keeps the purchase count and reports through onStatusChanged whether a
  * rewarded ad is ready.
  */
-public final class InfoViewModel extends AndroidViewModel implements StoreObserver {
+public final class InfoViewModel extends AndroidViewModel implements StateReceiver<AppState.BillingState> {
     public final String appVersion;
     public final String osVersion;
     public final String deviceName;
-    public final androidx.lifecycle.s_2<Integer> count;
+    public final MutableLiveData<Integer> count;
     public Function1<? super Boolean, Unit> onStatusChanged;
-    public final b3.b_2 adCallback;
+    public final RewardedAdLoadCallback adCallback;
 
     /** Default availability callback that does nothing. */
     public static final class DefaultBooleanCallback extends Lambda implements Function1 {
@@ -45,22 +49,22 @@ public final class InfoViewModel extends AndroidViewModel implements StoreObserv
         // For example, release "14" with SDK 34 gives "14(34)".
         this.osVersion = Build.VERSION.RELEASE + '(' + Build.VERSION.SDK_INT + ')';
         this.deviceName = InstallerAndFrameAdapter.joinThree(Build.BRAND, " ", Build.DEVICE);
-        this.count = new androidx.lifecycle.s_2<>(Integer.valueOf(0));
+        this.count = new MutableLiveData<>(Integer.valueOf(0));
         // Starts as a no-op, so the callbacks below can always call it.
         this.onStatusChanged = DefaultBooleanCallback.INSTANCE;
-        this.adCallback = new b3.b_2() {
+        this.adCallback = new RewardedAdLoadCallback() {
             @Override
-            public final void s(r2.l_2 loadAdError) {
+            public final void onAdFailedToLoad(LoadAdError loadAdError) {
                 AppState.rewardedAd = null;
                 InfoViewModel.this.onStatusChanged.invoke(Boolean.FALSE);
             }
 
             @Override
-            public final void t(Object obj) {
-                i3.a_2 rewardedAd = (i3.a_2) obj;
+            public final void onAdLoaded(RewardedAd obj) {
+                RewardedAd rewardedAd = (RewardedAd) obj;
                 // The callback is attached before the ad is published in AppState, so any code
                 // that reads it finds it already wired.
-                rewardedAd.b(new RewardAdCallback2(InfoViewModel.this));
+                rewardedAd.setFullScreenContentCallback(new RewardAdCallback2(InfoViewModel.this));
                 AppState.rewardedAd = rewardedAd;
                 InfoViewModel.this.onStatusChanged.invoke(Boolean.TRUE);
             }
@@ -68,9 +72,9 @@ public final class InfoViewModel extends AndroidViewModel implements StoreObserv
     }
 
     @Override
-    public final void onStoreChanged(Object obj) {
+    public final void applyState(AppState.BillingState obj) {
         AppState.BillingState store = (AppState.BillingState) obj;
-        this.count.j(Integer.valueOf(store.count));
+        this.count.setValue(Integer.valueOf(store.point));
         Function1<? super Boolean, Unit> callback = this.onStatusChanged;
         callback.invoke(Boolean.valueOf(AppState.rewardedAd != null));
     }

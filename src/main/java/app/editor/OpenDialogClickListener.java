@@ -3,6 +3,7 @@ package app.editor;
 import android.view.View;
 
 import com.renridor.vedit.scene.VEditActivity;
+import com.renridor.vedit.scene.VEditActivity.SaveImagesTask;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -21,6 +22,6 @@ public final class OpenDialogClickListener implements View.OnClickListener {
         // saveImagesTask is attached as onDismiss before the fragment is handed over.
         exportDialogFragment.onDismiss = saveImagesTask;
         // The tag is the class's simple name, "ExportDialogFragment".
-        exportDialogFragment.U(vEditActivity.q(), Reflection.getOrCreateKotlinClass(ExportDialogFragment.class).getSimpleName());
+        exportDialogFragment.show(vEditActivity.getSupportFragmentManager(), Reflection.getOrCreateKotlinClass(ExportDialogFragment.class).getSimpleName());
     }
 }

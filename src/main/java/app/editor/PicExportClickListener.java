@@ -12,7 +12,7 @@ import java.io.File;
 
 import app.core.EglWindowSurface;
 import app.gl.FrameSize;
-import app.glutil.GlTextures;
+import app.texture.TextureSetup;
 import app.media.BitmapUpdateAction;
 import app.media.PlaybackEngine;
 import app.render.FboRenderer;
@@ -36,47 +36,47 @@ public final class PicExportClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         VEditActivity activity = this.activity;
         ImageFileAdapter adapter = this.adapter;
-        s8.f_2.e("this$0", activity);
-        s8.f_2.e("$adapter", adapter);
-        VEditViewModel viewModel = activity.viewModel;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "$adapter");
+        EditorViewModel viewModel = activity.viewModel;
         if (viewModel == null) {
-            s8.f_2.g("viewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        PicExportCallback exportCallback = new PicExportCallback(adapter, activity);
+        FileAddedCallback exportCallback = new FileAddedCallback(adapter, activity);
         // With no source loaded the click does nothing.
-        if (viewModel.source != null) {
-            long limit = androidx.activity.l_2.c().c("export_pic_limit");
+        if (viewModel.videoUri != null) {
+            long limit = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("export_pic_limit");
             // At or over the limit the callback receives null instead of a file.
-            if (viewModel.picCount >= limit) {
-                exportCallback.g(null);
+            if (viewModel.frameIndex >= limit) {
+                exportCallback.invoke(null);
             } else {
                 // The count is used before incrementing, so files are pic.0.png, pic.1.png and so
                 // on. It only grows on this export path.
-                File file = new File(androidx.lifecycle.o0_2.e(viewModel).getFilesDir(), "pic." + viewModel.picCount++ + ".png");
-                PlaybackEngine engine = viewModel.engine;
-                Size size = viewModel.mediaInfo.getSize();
+                File file = new File(androidx.lifecycle.o0_2.e(viewModel).getFilesDir(), "pic." + viewModel.frameIndex++ + ".png");
+                PlaybackEngine engine = viewModel.player;
+                Size size = new Size(engine.getVideoWidth(), engine.getVideoHeight());
                 PngSaver pngSaver = new PngSaver(file, exportCallback);
                 engine.getClass();
-                s8.f_2.e("size", size);
-                FboRenderer widthSource = engine.renderer;
-                s8.f_2.b(widthSource);
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(size, "size");
+                FboRenderer widthSource = engine.renderTarget;
+                kotlin.jvm.internal.Intrinsics.checkNotNull(widthSource);
                 // The renderer's size from before the resize is captured and passed to
                 // BitmapUpdateAction.
                 int previousWidth = widthSource.size.width;
-                FboRenderer heightSource = engine.renderer;
-                s8.f_2.b(heightSource);
+                FboRenderer heightSource = engine.renderTarget;
+                kotlin.jvm.internal.Intrinsics.checkNotNull(heightSource);
                 int previousHeight = heightSource.size.height;
-                OffscreenRenderer resizeTarget = engine.renderer;
-                s8.f_2.b(resizeTarget);
+                OffscreenRenderer resizeTarget = engine.renderTarget;
+                kotlin.jvm.internal.Intrinsics.checkNotNull(resizeTarget);
                 // Renders at the media size instead of the preview size, e.g. a 1920x1080 source
                 // is captured at 1920x1080.
-                resizeTarget.resize(size.getWidth(), size.getHeight());
-                OffscreenRenderer applyTarget = engine.renderer;
-                s8.f_2.b(applyTarget);
-                engine.applyRenderer(applyTarget);
-                OffscreenRenderer offscreen = engine.renderer;
-                s8.f_2.b(offscreen);
+                resizeTarget.updateSize(size.getWidth(), size.getHeight());
+                OffscreenRenderer applyTarget = engine.renderTarget;
+                kotlin.jvm.internal.Intrinsics.checkNotNull(applyTarget);
+                engine.applyTransform(applyTarget);
+                OffscreenRenderer offscreen = engine.renderTarget;
+                kotlin.jvm.internal.Intrinsics.checkNotNull(offscreen);
                 BitmapUpdateAction updateAction = new BitmapUpdateAction(pngSaver, engine, previousWidth, previousHeight);
                 int[] textures = new int[1];
                 GLES20.glGenTextures(1, textures, 0);
@@ -92,9 +92,9 @@ public final class PicExportClickListener implements View.OnClickListener {
                 surfaceTexture.setOnFrameAvailableListener(new FrameCopyListener(offscreen, surface, updateAction, eglSurface, surfaceTexture, textures));
                 // 36197 is GL_TEXTURE_EXTERNAL_OES
                 GLES20.glBindTexture(36197, textures[0]);
-                GlTextures.applyDefaultParameters(36197);
+                TextureSetup.configure(36197);
                 eglSurface.makeCurrent();
-                offscreen.draw();
+                offscreen.drawFrame();
                 eglSurface.swapBuffers();
             }
         }

@@ -15,7 +15,7 @@ public final class PointsAdCallback extends FullScreenContentCallback {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdDismissedFullScreenContent() {
 		AppState.interstitialAd = null;
 	}
 
@@ -25,11 +25,11 @@ public final class PointsAdCallback extends FullScreenContentCallback {
 	}
 
 	@Override
-	public final void c() {
+	public final void onAdImpression() {
 	}
 
 	@Override
-	public final void d() {
+	public final void onAdShowedFullScreenContent() {
 		// records when the interstitial was last shown
 		AppState.INSTANCE.setState(AppState.BillingState.copy(AppState.state, 0, 0, false, false, false, false, null, new Date(), 127));
 	}

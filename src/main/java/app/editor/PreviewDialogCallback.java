@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.renridor.vedit.R;
 import com.renridor.vedit.scene.VEditActivity;
@@ -37,15 +36,13 @@ public final class PreviewDialogCallback extends Lambda implements Function2 {
         ImageView imageView = (ImageView) view.findViewById(R.id.image_view);
         Uri fromFile = Uri.fromFile(file);
         imageView.setImageURI(fromFile);
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.activity);
-        builder.a.p = view;
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
+        builder.setView(view);
         // Delete is bound to this exact file, so it removes the right row even after other rows
         // have moved.
-        builder.b(R.string.delete, new DeleteFileListener(this.adapter, file, this.activity));
-        AlertController.b_2 params = builder.a;
-        params.k = params.a.getText(R.string.close);
-        builder.a.l = null;
-        builder.a().show();
+        builder.setPositiveButton(R.string.delete, new DeleteFileListener(this.adapter, file, this.activity));
+        builder.setNeutralButton(R.string.close, null);
+        builder.create().show();
         return Unit.INSTANCE;
     }
 }

@@ -5,20 +5,20 @@ import android.view.View;
 import app.media.PlaybackEngine;
 
 public final class ProgressClickListener implements View.OnClickListener {
-    public final VEditViewModel viewModel;
+    public final EditorViewModel viewModel;
 
-    public ProgressClickListener(VEditViewModel vEditViewModel) {
+    public ProgressClickListener(EditorViewModel vEditViewModel) {
         this.viewModel = vEditViewModel;
     }
 
     @Override
     public final void onClick(View view) {
-        VEditViewModel vEditViewModel = this.viewModel;
-        androidx.lifecycle.s_2<Float> maxProgress = vEditViewModel.maxProgress;
+        EditorViewModel vEditViewModel = this.viewModel;
+        androidx.lifecycle.MutableLiveData<Float> maxProgress = vEditViewModel.maxProgress;
         PlaybackEngine player = vEditViewModel.player;
         // Toggle the end point between the full duration and the current position
         long endUs = player.endUs != player.getDurationUs() ? player.getDurationUs() : player.positionUs;
         player.endUs = endUs;
-        maxProgress.j(Float.valueOf((float) endUs / player.getDurationUs()));
+        maxProgress.setValue(Float.valueOf((float) endUs / player.getDurationUs()));
     }
 }

@@ -14,6 +14,6 @@ public final class ProgressObserver implements Observer {
 	@Override
 	public final void onChanged(Object it) {
 		// Values must be non-null Integers, or the cast or unboxing throws.
-		activity.binding.progressBar.setProgress(((Integer) it).intValue());
+		activity.binding.exportProgress.setProgress(((Integer) it).intValue());
 	}
 }

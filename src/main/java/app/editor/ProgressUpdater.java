@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.factory.TimeFormatter;
+import app.factory.MediaFormats;
 import app.media.TrackTranscoder;
 
 import kotlin.Unit;
@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
 
 public final class ProgressUpdater extends Lambda implements Function1 {
     public final TrackTranscoder range;
-    public final VEditViewModel viewModel;
+    public final EditorViewModel viewModel;
 
-    public ProgressUpdater(TrackTranscoder trackTranscoder, VEditViewModel vEditViewModel) {
+    public ProgressUpdater(TrackTranscoder trackTranscoder, EditorViewModel vEditViewModel) {
         super(1);
         this.range = trackTranscoder;
         this.viewModel = vEditViewModel;
@@ -23,9 +23,9 @@ public final class ProgressUpdater extends Lambda implements Function1 {
         TrackTranscoder trackTranscoder = this.range;
         // The multiplication by 100 happens in long before the division. For a range of 2,000,000
         // to 12,000,000 µs and a value of 5,000,000, the quotient is 50.0.
-        int percent = androidx.activity.l_2.g(((double) (longValue * 100)) / (trackTranscoder.endUs - trackTranscoder.startUs));
-        this.viewModel.progressText.j(percent + " % (" + TimeFormatter.format(longValue) + ')');
-        this.viewModel.progressPercent.j(Integer.valueOf(percent));
+        int percent = kotlin.math.MathKt.roundToInt(((double) (longValue * 100)) / (trackTranscoder.endUs - trackTranscoder.startUs));
+        this.viewModel.status.postValue(percent + " % (" + MediaFormats.formatTime(longValue) + ')');
+        this.viewModel.playbackPosition.postValue(Integer.valueOf(percent));
         return Unit.INSTANCE;
     }
 }

@@ -7,11 +7,11 @@ import com.renridor.vedit.R;
  * from the result code. The string is looked up when run, not when constructed.
  */
 public final class ResultNotifier implements Runnable {
-    public final r8.l_2 completion;
+    public final kotlin.jvm.functions.Function1 completion;
     public final int resultCode;
-    public final VEditViewModel viewModel;
+    public final EditorViewModel viewModel;
 
-    public ResultNotifier(int resultCode, VEditViewModel vEditViewModel, r8.l_2 completion) {
+    public ResultNotifier(int resultCode, EditorViewModel vEditViewModel, kotlin.jvm.functions.Function1 completion) {
         this.resultCode = resultCode;
         this.viewModel = vEditViewModel;
         this.completion = completion;
@@ -20,12 +20,12 @@ public final class ResultNotifier implements Runnable {
     @Override
     public final void run() {
         int resultCode = this.resultCode;
-        VEditViewModel viewModel = this.viewModel;
-        r8.l_2 completion = this.completion;
-        s8.f_2.e("this$0", viewModel);
-        s8.f_2.e("$completion", completion);
+        EditorViewModel viewModel = this.viewModel;
+        kotlin.jvm.functions.Function1 completion = this.completion;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "$completion");
         // 0 means succeeded, 1 means canceled, anything else failed
-        completion.g(resultCode != 0
+        completion.invoke(resultCode != 0
                 ? resultCode != 1 ? androidx.lifecycle.o0_2.g(viewModel, R.string.failed)
                 : androidx.lifecycle.o0_2.g(viewModel, R.string.canceled) : androidx.lifecycle.o0_2.g(viewModel, R.string.succeed));
     }

@@ -7,7 +7,7 @@ import com.renridor.vedit.scene.VEditActivity;
 
 /**
  * Does two jobs depending on the owner: permission result for an ExportDialogFragment,
- * storage-permission observer for a VEditActivity.
+ * observer of the S toggle (canS) for a VEditActivity.
  */
 public final class ResultObserver implements ActivityResultCallback, Observer {
 	public final Object owner;
@@ -32,8 +32,8 @@ public final class ResultObserver implements ActivityResultCallback, Observer {
 	public void onChanged(Object it) {
 		final var activity = (VEditActivity) owner;
 
-		activity.hasStoragePermission = ((Boolean) it).booleanValue();
-		// Without permission the export button stays visible but half transparent.
-		activity.binding.exportButton.setAlpha(((Boolean) it).booleanValue() ? 1.0F : 0.5F);
+		activity.thirdButtonEnabled = ((Boolean) it).booleanValue();
+		// With S off the s button stays visible but half transparent.
+		activity.binding.s.setAlpha(((Boolean) it).booleanValue() ? 1.0F : 0.5F);
 	}
 }

@@ -15,7 +15,7 @@ public final class RewardAdCallback extends FullScreenContentCallback {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdDismissedFullScreenContent() {
 		AppState.rewardedAd = null;
 
 		var appViewModel = viewModel;
@@ -30,9 +30,9 @@ public final class RewardAdCallback extends FullScreenContentCallback {
 		AppState.rewardedAd = null;
 	}
 	@Override
-	public final void c() {
+	public final void onAdImpression() {
 	}
 	@Override
-	public final void d() {
+	public final void onAdShowedFullScreenContent() {
 	}
 }

@@ -2,8 +2,9 @@ package app.editor;
 
 import android.view.View;
 
-import app.common.RewardEarnedListener;
-import app.store.AppState;
+import app.support.misc.InstallerAndFrameAdapter;
+import app.state.AppState;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import com.renridor.vedit.scene.InfoActivity;
 
@@ -17,11 +18,11 @@ public final class RewardAdClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         InfoActivity infoActivity = this.activity;
-        i3.a_2 rewardedAd = AppState.rewardedAd;
+        RewardedAd rewardedAd = AppState.rewardedAd;
         // Does nothing when no rewarded ad is loaded. A fresh RewardEarnedListener is passed on
         // every click.
         if (rewardedAd != null) {
-            rewardedAd.c(infoActivity, new RewardEarnedListener());
+            rewardedAd.show(infoActivity, new InstallerAndFrameAdapter());
         }
     }
 }

@@ -20,6 +20,6 @@ public final class SecondButtonAlphaObserver implements Observer {
         // The flag is stored on the activity before the dimming, and false gives 0.5 alpha.
         vEditActivity.secondButtonEnabled = bool;
         ActivityBinding activityBinding = vEditActivity.binding;
-        activityBinding.secondButton.setAlpha(bool.booleanValue() ? 1.0f : 0.5f);
+        activityBinding.r.setAlpha(bool.booleanValue() ? 1.0f : 0.5f);
     }
 }

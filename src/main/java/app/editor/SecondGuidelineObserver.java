@@ -14,6 +14,6 @@ public final class SecondGuidelineObserver implements Observer {
 	@Override
 	public final void onChanged(Object it) {
 		// Expects a non-null Float fraction, the same as the first guideline observer.
-		activity.binding.secondGuideline.setGuidelinePercent(((Float) it).floatValue());
+		activity.binding.playEndGuide.setGuidelinePercent(((Float) it).floatValue());
 	}
 }

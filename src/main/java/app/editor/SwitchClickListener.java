@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.lifecycle.LiveData;
 
-import app.store.AppState;
+import app.state.AppState;
 
 import com.renridor.vedit.scene.VEditActivity;
 
@@ -27,26 +27,26 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 0:
                 // Pick a video to open
                 VEditActivity vEditActivity = (VEditActivity) this.data;
-                VEditViewModel vEditViewModel = vEditActivity.viewModel;
+                EditorViewModel vEditViewModel = vEditActivity.viewModel;
                 // The strip is resized to 0 by 0 before the picker opens.
                 vEditViewModel.resizeStrip(0, 0);
-                androidx.activity.result.e_2 activityResultLauncher = vEditActivity.activityResultLauncher;
+                androidx.activity.result.ActivityResultLauncher<Intent> activityResultLauncher = vEditActivity.launcher;
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("video/*");
-                activityResultLauncher.a(intent);
+                activityResultLauncher.launch(intent);
                 return;
             default:
-                VEditViewModel vEditViewModel2 = (VEditViewModel) this.data;
+                EditorViewModel vEditViewModel2 = (EditorViewModel) this.data;
                 AppState appState = AppState.INSTANCE;
-                Object value = vEditViewModel2.hasChanges.e;
+                Object value = vEditViewModel2.hasChanges.getValue();
                 // An unset LiveData value counts as null
-                if (value == LiveData.k_3) {
+                if (value == null) {
                     value = null;
                 }
                 // 239 is 0xEF: only bit 4 is clear, so only the fifth argument replaces the stored
                 // field. An unset value fails on unboxing.
-                appState.dispatch(AppState.BillingState.copy(AppState.state, 0, 0, false, false, !((Boolean) value).booleanValue(), false, null, null, 239));
+                appState.setState(AppState.BillingState.copy(AppState.state, 0, 0, false, false, !((Boolean) value).booleanValue(), false, null, null, 239));
                 return;
         }
     }

@@ -19,6 +19,6 @@ public final class TitleObserver implements Observer {
         String str = (String) obj;
         ActivityBinding activityBinding = vEditActivity.binding;
         // The observed string is shown unchanged in the title.
-        activityBinding.titleText.setText(str);
+        activityBinding.duration.setText(str);
     }
 }

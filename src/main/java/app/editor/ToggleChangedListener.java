@@ -7,15 +7,15 @@ import app.media.PlaybackEngine;
 import app.render.OffscreenRenderer;
 
 public final class ToggleChangedListener implements CompoundButton.OnCheckedChangeListener {
-    public final VEditViewModel viewModel;
+    public final EditorViewModel viewModel;
 
-    public ToggleChangedListener(VEditViewModel vEditViewModel) {
+    public ToggleChangedListener(EditorViewModel vEditViewModel) {
         this.viewModel = vEditViewModel;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        VEditViewModel vEditViewModel = this.viewModel;
+        EditorViewModel vEditViewModel = this.viewModel;
         PlaybackEngine playbackEngine = vEditViewModel.player;
         // The flag is stored even when nothing is rendering yet, so the next draw still picks it
         // up.
@@ -30,7 +30,7 @@ public final class ToggleChangedListener implements CompoundButton.OnCheckedChan
                 // swapBuffers then shows the frame. Both steps are skipped if the surface is null.
                 eglWindowSurface.makeCurrent();
             }
-            renderer.draw();
+            renderer.drawFrame();
             EglWindowSurface eglWindowSurface2 = playbackEngine.surface;
             if (eglWindowSurface2 != null) {
                 eglWindowSurface2.swapBuffers();

@@ -4,26 +4,26 @@ import android.view.View;
 
 import androidx.lifecycle.LiveData;
 
-import app.store.AppState;
+import app.state.AppState;
 
 public final class ToggleFirstClickListener implements View.OnClickListener {
-    public final VEditViewModel viewModel;
+    public final EditorViewModel viewModel;
 
-    public ToggleFirstClickListener(VEditViewModel vEditViewModel) {
+    public ToggleFirstClickListener(EditorViewModel vEditViewModel) {
         this.viewModel = vEditViewModel;
     }
 
     @Override
     public final void onClick(View view) {
-        VEditViewModel vEditViewModel = this.viewModel;
+        EditorViewModel vEditViewModel = this.viewModel;
         AppState appState = AppState.INSTANCE;
         // A null value here fails on unboxing.
-        Object value = vEditViewModel.canUndo.e;
+        Object value = vEditViewModel.canUndo.getValue();
         // An unset LiveData value counts as null
-        if (value == LiveData.k_3) {
+        if (value == null) {
             value = null;
         }
         // The mask keeps every field of the current state except the toggled one
-        appState.dispatch(AppState.BillingState.copy(AppState.state, 0, 0, !((Boolean) value).booleanValue(), false, false, false, null, null, 251));
+        appState.setState(AppState.BillingState.copy(AppState.state, 0, 0, !((Boolean) value).booleanValue(), false, false, false, null, null, 251));
     }
 }

@@ -23,18 +23,18 @@ import com.renridor.vedit.scene.ExportAlertHandler;
  * from app files into the shared video collection, then reports the result and releases the
  * exporter.
  */
-public final class VideoSaver extends s8.g_2 implements r8.l_2 {
-    public final r8.l_2<String, j8.h> callback;
-    public final VEditViewModel viewModel;
+public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+    public final kotlin.jvm.functions.Function1<String, kotlin.Unit> callback;
+    public final EditorViewModel viewModel;
 
-    public VideoSaver(VEditViewModel vEditViewModel, ExportAlertHandler exportAlertHandler) {
+    public VideoSaver(EditorViewModel vEditViewModel, ExportAlertHandler exportAlertHandler) {
         super(1);
         this.viewModel = vEditViewModel;
         this.callback = exportAlertHandler;
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         try {
             int resultCode = ((Number) obj).intValue();
             File file = new File(androidx.lifecycle.o0_2.e(this.viewModel).getFilesDir(), "output.mp4");
@@ -43,8 +43,8 @@ public final class VideoSaver extends s8.g_2 implements r8.l_2 {
             {
                 // Only a successful export is copied. Canceled or failed results still get
                 // notified and released below.
-                if (resultCode == 0 && AppState.instance.isSaveToGalleryEnabled()) {
-                    VEditViewModel vEditViewModel = this.viewModel;
+                if (resultCode == 0 && AppState.INSTANCE.isSaveToGalleryEnabled()) {
+                    EditorViewModel vEditViewModel = this.viewModel;
                     vEditViewModel.getClass();
                     String appName = androidx.lifecycle.o0_2.g(vEditViewModel, R.string.app_name);
                     // The name is the Date's text form, which has second resolution, so saves
@@ -64,15 +64,11 @@ public final class VideoSaver extends s8.g_2 implements r8.l_2 {
                         contentValues.put("relative_path", Environment.DIRECTORY_MOVIES + '/' + appName);
                     } else {
                         File[] externalMediaDirs = androidx.lifecycle.o0_2.e(vEditViewModel).getExternalMediaDirs();
-                        s8.f_2.d("context.externalMediaDirs", externalMediaDirs);
+                        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(externalMediaDirs, "context.externalMediaDirs");
                         // An empty array counts as no media directory.
                         File mediaDir = externalMediaDirs.length == 0 ? null : externalMediaDirs[0];
                         if (mediaDir == null) {
-                            b6.y core = x5.f_2.a().a;
-                            core.getClass();
-                            long elapsedMillis = System.currentTimeMillis() - core.d;
-                            b6.u_2 controller = core.g;
-                            controller.d_4.a(new b6.q_2(controller, elapsedMillis, "< Q not external dir"));
+                            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("< Q not external dir");
                             // Without a media directory nothing is copied, but the result is still
                             // reported.
                             break save;
@@ -90,11 +86,7 @@ public final class VideoSaver extends s8.g_2 implements r8.l_2 {
                     // A failed insert is only logged. Nothing is written and the result code
                     // passed on is unchanged.
                     if (itemUri == null) {
-                        b6.y core = x5.f_2.a().a;
-                        core.getClass();
-                        long elapsedMillis = System.currentTimeMillis() - core.d;
-                        b6.u_2 controller = core.g;
-                        controller.d_4.a(new b6.q_2(controller, elapsedMillis, "failed insert contentResolver"));
+                        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("failed insert contentResolver");
                     } else {
                         ParcelFileDescriptor descriptor = androidx.lifecycle.o0_2.d(vEditViewModel).openFileDescriptor(itemUri, "w", null);
                         try {
@@ -111,10 +103,10 @@ public final class VideoSaver extends s8.g_2 implements r8.l_2 {
                             try {
                                 throw error;
                             } finally {
-                                b1.a_2.d(descriptor, error);
+                                kotlin.io.CloseableKt.closeFinally(descriptor, error);
                             }
                         }
-                        b1.a_2.d(descriptor, null);
+                        kotlin.io.CloseableKt.closeFinally(descriptor, null);
                         contentValues.clear();
                         // Clearing the pending flag makes the finished item visible to other apps.
                         // Versions before 29 have no pending flag to clear.
@@ -133,7 +125,7 @@ public final class VideoSaver extends s8.g_2 implements r8.l_2 {
                 trackTranscoder.release();
             }
             this.viewModel.exporter = null;
-            return j8.h.a;
+            return kotlin.Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import com.renridor.vedit.scene.VEditActivity;
 
-import app.core.ActivityBinding;
+import app.databinding.ActivityBinding;
 
 public final class ViewportLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final VEditActivity activity;
@@ -16,25 +16,25 @@ public final class ViewportLayoutListener implements ViewTreeObserver.OnGlobalLa
     @Override
     public final void onGlobalLayout() {
         VEditActivity activity = this.activity;
-        s8.f_2.e("this$0", activity);
-        VEditViewModel viewModel = activity.viewModel;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
+        EditorViewModel viewModel = activity.viewModel;
         if (viewModel == null) {
-            s8.f_2.g("viewModel");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
         ActivityBinding binding = activity.binding;
         if (binding == null) {
-            s8.f_2.g("binding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        int width = binding.preview.getWidth();
+        int width = binding.imageSeekFrame.getWidth();
         // Binding is read a second time for the height and must still be non-null. Width and
         // height both come from the same preview view.
         ActivityBinding currentBinding = activity.binding;
         if (currentBinding == null) {
-            s8.f_2.g("binding");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        viewModel.setPreviewSize(width, currentBinding.preview.getHeight());
+        viewModel.resizeStrip(width, currentBinding.imageSeekFrame.getHeight());
     }
 }

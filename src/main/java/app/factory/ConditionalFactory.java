@@ -1,8 +1,9 @@
 package app.factory;
 
-import d9.v_2;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+import kotlinx.coroutines.internal.LockFreeLinkedListKt;
 
-public final class ConditionalFactory extends d9.i_2.a_2 {
+public final class ConditionalFactory extends LockFreeLinkedListNode.CondAddOp {
     public final ConditionSource delegate;
 
     public ConditionalFactory(ConditionSource.Node base, ConditionSource delegate) {
@@ -11,8 +12,8 @@ public final class ConditionalFactory extends d9.i_2.a_2 {
     }
 
     @Override
-    public final v_2 c(Object dataSource) {
-        // Checked on every call: returns null once the delegate is ready, and d9.h.r before that.
-        return delegate.isReady() ? null : d9.h.r;
+    public final Object prepare(LockFreeLinkedListNode dataSource) {
+        // Checked on every call: returns null once the delegate is ready, and CONDITION_FALSE before that.
+        return delegate.isReady() ? null : LockFreeLinkedListKt.getCONDITION_FALSE();
     }
 }

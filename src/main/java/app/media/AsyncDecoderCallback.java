@@ -5,14 +5,14 @@ import android.media.MediaFormat;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import base.Pair;
-import base.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import errors.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -43,16 +43,16 @@ public final class AsyncDecoderCallback extends MediaCodec.Callback {
 
     @Override // android.media.MediaCodec.Callback
     public final void onError(MediaCodec codec, MediaCodec.CodecException codecException) {
-        Intrinsics.checkParameterNotNull("codec", codec);
-        Intrinsics.checkParameterNotNull("error", codecException);
+        Intrinsics.checkNotNullParameter(codec, "codec");
+        Intrinsics.checkNotNullParameter(codecException, "error");
         // Errors are only reported: the codec is not stopped, and isRunning is left unchanged.
-        ErrorReporter.getInstance().report(codecException);
+        FirebaseCrashlytics.getInstance().recordException(codecException);
     }
 
     @Override // android.media.MediaCodec.Callback
     public final void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo bufferInfo) {
-        Intrinsics.checkParameterNotNull("codec", codec);
-        Intrinsics.checkParameterNotNull("info", bufferInfo);
+        Intrinsics.checkNotNullParameter(codec, "codec");
+        Intrinsics.checkNotNullParameter(bufferInfo, "info");
         synchronized (this.outputBuffers) {
             this.outputBuffers.add(new Pair(Integer.valueOf(index), bufferInfo));
         }
@@ -60,7 +60,7 @@ public final class AsyncDecoderCallback extends MediaCodec.Callback {
 
     @Override // android.media.MediaCodec.Callback
     public final void onInputBufferAvailable(MediaCodec codec, int index) {
-        Intrinsics.checkParameterNotNull("codec", codec);
+        Intrinsics.checkNotNullParameter(codec, "codec");
         synchronized (this.inputIndices) {
             this.inputIndices.add(Integer.valueOf(index));
         }
@@ -68,8 +68,8 @@ public final class AsyncDecoderCallback extends MediaCodec.Callback {
 
     @Override // android.media.MediaCodec.Callback
     public final void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
-        Intrinsics.checkParameterNotNull("codec", codec);
-        Intrinsics.checkParameterNotNull("format", format);
+        Intrinsics.checkNotNullParameter(codec, "codec");
+        Intrinsics.checkNotNullParameter(format, "format");
         // The default listener discards the format, so nothing reacts until formatCallback is
         // replaced.
         this.formatCallback.invoke(format);

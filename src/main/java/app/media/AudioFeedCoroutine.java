@@ -18,9 +18,9 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import v3.a_2;
+import kotlin.ResultKt;
 
-import x5.f_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 /**
  * Audio playback loop. Each pass drains at most one decoded buffer and queues at most one input
@@ -28,7 +28,7 @@ import x5.f_2;
  * endUs.
  */
 @DebugMetadata(c = "com.example.vedit.MediaPlayer$play$ac$1$2", f = "MediaPlayer.kt", l = {}, m = "invokeSuspend")
-public final class AudioFeedCoroutine extends SuspendLambda implements Function2 {
+public final class AudioFeedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaybackEngine engine;
     public final MediaExtractor extractor;
 
@@ -54,7 +54,7 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
         Pair pair;
         Integer num;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a_2.k(obj);
+        ResultKt.throwOnFailure(obj);
         boolean finished = false;
         while (this.engine.playing && !finished) {
             AsyncDecoderCallback asyncDecoderCallback = this.engine.decoder;
@@ -96,7 +96,7 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
                 }
             } catch (Exception e) {
                 // Failures are logged and the loop continues with the next pass.
-                f_2.a().b((Throwable) e);
+                FirebaseCrashlytics.getInstance().recordException((Throwable) e);
             }
             // Feed the next compressed sample, or signal end of stream.
             if (!asyncDecoderCallback.isRunning) {
@@ -130,7 +130,7 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
                         }
                     }
                 } catch (Exception e) {
-                    f_2.a().b((Throwable) e);
+                    FirebaseCrashlytics.getInstance().recordException((Throwable) e);
                 }
             }
             AsyncDecoderCallback callback = this.engine.decoder;

@@ -2,12 +2,12 @@ package app.media;
 
 import android.media.MediaFormat;
 
-import base.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class NoOpFormatListener extends Lambda implements Function1 {
     public static final NoOpFormatListener NO_OP = new NoOpFormatListener();
@@ -20,7 +20,7 @@ public final class NoOpFormatListener extends Lambda implements Function1 {
     public final Object invoke(Object value) {
         // The cast throws ClassCastException for a non-MediaFormat argument; otherwise the result
         // is always Unit.
-        Intrinsics.checkParameterNotNull("it", (MediaFormat) value);
+        Intrinsics.checkNotNullParameter((MediaFormat) value, "it");
         return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package app.media;
 
-import base.Unit;
+import kotlin.Unit;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * This is the default completion listener. The value is discarded, but a non-Number throws

@@ -1,6 +1,6 @@
 package app.media;
 
-import a3.f0_2;
+import kotlinx.coroutines.BuildersKt;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
@@ -12,9 +12,9 @@ import android.opengl.Matrix;
 
 import app.core.EglWindowSurface;
 import app.editor.EditorViewModel;
-import app.factory.FormatUtils;
-import app.geometry.Size;
-import app.gesture.GestureTracker;
+import app.factory.MediaFormats;
+import app.gl.FrameSize;
+import gesture.GestureActivity;
 import app.render.OffscreenRenderer;
 
 import java.util.List;
@@ -23,6 +23,7 @@ import java.util.NoSuchElementException;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -36,7 +37,7 @@ import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobImpl;
 import kotlinx.coroutines.internal.ContextScope;
 
-import v3.a_2;
+import kotlin.ResultKt;
 
 /**
  * Owns playback state for one clip. Positions are microseconds on the media timeline and are kept
@@ -127,7 +128,7 @@ public final class PlaybackEngine {
     public VideoDecoder clock;
     public List<FrameInfo> audioFrames;
     public float rotation;
-    public GestureTracker.GesturePoint offset;
+    public GestureActivity.Point offset;
     public boolean mirrored;
     public long positionUs;
     public boolean playing;
@@ -192,7 +193,7 @@ public final class PlaybackEngine {
         this.clock = new VideoDecoder();
         this.seekListener = NoOpLongConsumer.INSTANCE;
         this.aspectRatio = EditorViewModel.AspectRatio.ASPECT16_9;
-        this.offset = new GestureTracker.GesturePoint(0.0f, 0.0f);
+        this.offset = new GestureActivity.Point(0.0f, 0.0f);
         this.zoom = 1.0f;
     }
 
@@ -292,7 +293,7 @@ public final class PlaybackEngine {
         // The body never suspends. Cancellation is seen only through the isActive check in the
         // decode loop.
         @DebugMetadata(c = "com.example.vedit.MediaPlayer$seekTo$1", f = "MediaPlayer.kt", l = {}, m = "invokeSuspend")
-        final class SeekToCoroutine extends SuspendLambda implements Function2 {
+        final class SeekToCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
             public Object receiver;
 
             public SeekToCoroutine(Continuation<? super SeekToCoroutine> completion) {
@@ -317,11 +318,11 @@ public final class PlaybackEngine {
             @Override
             public final Object invokeSuspend(Object result) {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                a_2.k(result);
+                ResultKt.throwOnFailure(result);
                 CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
                 VideoDecoder videoDecoder = PlaybackEngine.this.clock;
                 // Only reposition the extractor when the decoder is not already inside the target range.
-                if (!videoDecoder.endOfStream) {
+                if (!videoDecoder.eosQueued) {
                     long lastPresentationTime = videoDecoder.getLastPresentationTime();
                     // The extractor is repositioned only if the decoder is outside [seekStartUs,
                     // seekTargetUs] or at end of stream. If it is already inside, the decoder just
@@ -369,7 +370,7 @@ public final class PlaybackEngine {
 
         // The job is created lazily so it starts only when no other job is running. Otherwise it
         // waits in seekJob.
-        Job job = f0_2.f(this.scope, CoroutineStart.LAZY, new SeekToCoroutine(null), 1);
+        Job job = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, new SeekToCoroutine(null));
         this.seekJob = job;
         if (this.playbackJob != null) {
             return;
@@ -403,7 +404,7 @@ public final class PlaybackEngine {
         // are rotated first, then scaled, then translated.
         Matrix.setLookAtM(offscreenRenderer.viewMatrix, 0, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
         float[] viewMatrix = offscreenRenderer.viewMatrix;
-        GestureTracker.GesturePoint gesturePoint = this.offset;
+        GestureActivity.Point gesturePoint = this.offset;
         Matrix.translateM(viewMatrix, 0, gesturePoint.x, gesturePoint.y, 0.0f);
         Matrix.scaleM(offscreenRenderer.viewMatrix, 0, this.zoom, this.zoom, 1.0f);
         Matrix.rotateM(offscreenRenderer.viewMatrix, 0, this.rotation, 0.0f, 0.0f, 1.0f);
@@ -417,14 +418,14 @@ public final class PlaybackEngine {
             float aspect = (float) width / height;
             Matrix.orthoM(offscreenRenderer.projectionMatrix, 0, -aspect, aspect, -1.0f, 1.0f, 0.0f, 1.0f);
         }
-        Size size = offscreenRenderer.size;
+        FrameSize size = offscreenRenderer.size;
         float max = Math.max(size.width, size.height);
         float side = max;
         // Along the video's long axis the frame fills the renderer's longer side, and aspectRatio
         // sets the other axis.
         float scaledWidth = getVideoWidth() >= getVideoHeight() ? side : side * this.aspectRatio.getRatio();
         float scaledHeight = getVideoWidth() >= getVideoHeight() ? side / this.aspectRatio.getRatio() : side;
-        Size targetSize = offscreenRenderer.size;
+        FrameSize targetSize = offscreenRenderer.size;
         // fitScale is the larger overshoot against the renderer size. Example: 1080x1920 renderer
         // with landscape video gives at least 1920/1080 ≈ 1.78, so the projection shrinks by
         // 1/1.78 or more.
@@ -455,7 +456,7 @@ public final class PlaybackEngine {
     public final int getVideoWidth() {
         MediaFormat mediaFormat = this.trackFormat;
         if (mediaFormat != null) {
-            return FormatUtils.getWidth(mediaFormat);
+            return MediaFormats.videoWidth(mediaFormat);
         }
         return -1;
     }
@@ -463,7 +464,7 @@ public final class PlaybackEngine {
     public final int getVideoHeight() {
         MediaFormat mediaFormat = this.trackFormat;
         if (mediaFormat != null) {
-            return FormatUtils.getHeight(mediaFormat);
+            return MediaFormats.videoHeight(mediaFormat);
         }
         return -1;
     }

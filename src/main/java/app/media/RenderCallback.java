@@ -3,19 +3,19 @@ package app.media;
 import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 
-import base.Unit;
+import kotlin.Unit;
 
-import egl.EglHolder;
+import app.gl.EglHelper;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import app.core.EglWindowSurface;
 
 import app.render.OffscreenRenderer;
-import render.Renderer;
+import app.render.FboRenderer;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Renders a frame into the encoder surface when it falls inside the trim range, ends encoder input
@@ -31,9 +31,9 @@ public final class RenderCallback extends Lambda implements Function2 {
 
     @Override // functions.Function2
     public final Object invoke(Object rendererArg, Object timeArg) {
-        Renderer offscreenRenderer = (OffscreenRenderer) rendererArg;
+        FboRenderer offscreenRenderer = (OffscreenRenderer) rendererArg;
         long longValue = ((Number) timeArg).longValue();
-        Intrinsics.checkParameterNotNull("renderer", offscreenRenderer);
+        Intrinsics.checkNotNullParameter(offscreenRenderer, "renderer");
         TrackTranscoder trackTranscoder = this.transcoder;
         // The frame time is in nanoseconds, as eglPresentationTimeANDROID expects. Dividing by
         // 1000 gives microseconds for the range checks, e.g. 2_500_000_000 ns becomes 2_500_000
@@ -49,7 +49,7 @@ public final class RenderCallback extends Lambda implements Function2 {
             offscreenRenderer.drawFrame();
             EglWindowSurface presentingSurface = this.transcoder.eglSurface;
             if (presentingSurface != null) {
-                EGLExt.eglPresentationTimeANDROID(EglHolder.display, (EGLSurface) presentingSurface.eglSurface, longValue);
+                EGLExt.eglPresentationTimeANDROID(EglHelper.display, (EGLSurface) presentingSurface.eglSurface, longValue);
             }
             EglWindowSurface swappingSurface = this.transcoder.eglSurface;
             if (swappingSurface != null) {

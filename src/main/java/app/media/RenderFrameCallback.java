@@ -2,12 +2,12 @@ package app.media;
 
 import app.core.EglWindowSurface;
 import app.render.FboRenderer;
-import functions.Function2;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
-public final class RenderFrameCallback extends Lambda implements Function2<FboRenderer, Long, Unit> {
+public final class RenderFrameCallback extends Lambda<Unit> implements Function2<FboRenderer, Long, Unit> {
     public final PlaybackEngine this$0;
 
     public RenderFrameCallback(PlaybackEngine playbackEngine) {
@@ -18,7 +18,7 @@ public final class RenderFrameCallback extends Lambda implements Function2<FboRe
     @Override // functions.Function2
     public final Unit invoke(FboRenderer fboRenderer, Long timestamp) {
         long timestampValue = timestamp.longValue();
-        Intrinsics.e("renderer", fboRenderer);
+        Intrinsics.checkNotNullParameter(fboRenderer, "renderer");
         // The seek listener is not notified while scrubbing, so playback progress does not
         // overwrite the user-chosen position.
         if (!this.this$0.scrubbing) {

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.media.MediaExtractor;
 import android.net.Uri;
 
-import collections.ArrayAsCollection;
-import collections.EmptyList;
-import coroutineintrinsics.CoroutineSingletons;
-import coroutines.Continuation;
-import coroutinesupport.DebugMetadata;
-import coroutinesupport.SuspendLambda;
-import functions.Function1;
-import functions.Function2;
+import java.util.Arrays;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
-import kotlinx.CoroutineScope;
-import kotlinx.Job;
-import mediautils.MediaTrackUtils;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import app.tracks.TrackSelector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,13 +23,13 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 @DebugMetadata(c = "com.example.vedit.MediaPlayer$sampleFrames$1", f = "MediaPlayer.kt", l = {}, m = "invokeSuspend")
-public final class SampleFramesCoroutine extends SuspendLambda implements Function2 {
+public final class SampleFramesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1<List<PlaybackEngine.FrameInfo>, Unit> $callback;
     public final Context $context;
     public final Uri $uri;
     public Object L$0;
 
-    // Builds the suspend block that samples every frame of the first track found at uri and passes
+    // Builds the suspend block that samples every frame of the video track at uri and passes
     // the list to callback. The callback runs only on success, so cancellation means it is never
     // called.
     public SampleFramesCoroutine(Function1<? super List<PlaybackEngine.FrameInfo>, Unit> callback, Context context, Uri uri, Continuation<? super SampleFramesCoroutine> completion) {
@@ -50,14 +50,14 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SampleFramesCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SampleFramesCoroutine) (Object) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            v3.a_2.k(result);
+            kotlin.ResultKt.throwOnFailure(result);
             CoroutineScope scope = (CoroutineScope) this.L$0;
             MediaExtractor mediaExtractor = new MediaExtractor();
             Context context = this.$context;
@@ -66,7 +66,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // Throws if the uri cannot be opened. The exception reaches the caller through the
             // catch below, and no callback is made.
             mediaExtractor.setDataSource(context, uri, null);
-            int trackIndex = MediaTrackUtils.findTrackIndex(mediaExtractor);
+            int trackIndex = TrackSelector.findVideoTrack(mediaExtractor);
             // When no track is found, the callback gets an empty list rather than an exception.
             if (trackIndex == -1) {
                 callback.invoke((List) EmptyList.INSTANCE);
@@ -76,12 +76,12 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // Index 0 describes the current sample right after selectTrack. Each advance adds the
             // next sample, so the list is never empty.
             PlaybackEngine.FrameInfo[] firstFrame = {new PlaybackEngine.FrameInfo(0, mediaExtractor)};
-            ArrayList<PlaybackEngine.FrameInfo> frames = new ArrayList<PlaybackEngine.FrameInfo>(new ArrayAsCollection(firstFrame, true));
+            ArrayList<PlaybackEngine.FrameInfo> frames = new ArrayList<PlaybackEngine.FrameInfo>(Arrays.asList(firstFrame));
             int frameIndex = 0;
             while (mediaExtractor.advance()) {
-                Job job = scope.getCoroutineContext().a(Job.Key.r);
+                Job job = scope.getCoroutineContext().get(Job.Key);
                 // stop sampling once the coroutine is no longer active
-                if (job != null ? !job.b() : false) {
+                if (job != null ? !job.isActive() : false) {
                     return Unit.INSTANCE;
                 }
                 frameIndex++;

@@ -1,8 +1,8 @@
 package app.media;
 
-import functions.Function1;
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-public final class SampleListHandler extends Lambda implements Function1<List<PlaybackEngine.FrameInfo>, Unit> {
+public final class SampleListHandler extends Lambda<Unit> implements Function1<List<PlaybackEngine.FrameInfo>, Unit> {
     public final PlaybackEngine this$0;
 
     public SampleListHandler(PlaybackEngine playbackEngine) {
@@ -20,7 +20,7 @@ public final class SampleListHandler extends Lambda implements Function1<List<Pl
 
     @Override // functions.Function1
     public final Unit invoke(List<PlaybackEngine.FrameInfo> frames) {
-        Intrinsics.e("it", frames);
+        Intrinsics.checkNotNullParameter(frames, "it");
         PlaybackEngine playbackEngine = this.this$0;
         playbackEngine.videoFrames = frames;
         // keep only the samples carrying the sync flag

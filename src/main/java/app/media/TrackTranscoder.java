@@ -6,28 +6,28 @@ import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.util.Log;
 
-import base.Pair;
-import base.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 
-import editor.VEditViewModel;
+import app.editor.EditorViewModel;
 
-import formats.MediaFormats;
+import app.factory.MediaFormats;
 
-import functions.Function0;
-import functions.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import gesture.Gesture;
+import gesture.GestureActivity;
 
 import app.core.EglWindowSurface;
 
 import app.render.OffscreenRenderer;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import tracks.MediaTrackUtils;
+import app.tracks.TrackSelector;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -54,10 +54,13 @@ public final class TrackTranscoder implements Runnable {
     public final Object lock = new Object();
     public final VideoEncoder codecWrapper = new VideoEncoder();
     public final VideoDecoder sampleQueue = new VideoDecoder();
-    public Gesture.GesturePoint offset = new Gesture.GesturePoint(0.0f, 0.0f);
+    public GestureActivity.Point offset = new GestureActivity.Point(0.0f, 0.0f);
     public float speed = 1.0f;
     public float progress = 0.0f;
-    public VEditViewModel.AspectRatio aspectRatio = VEditViewModel.AspectRatio.ASPECT16_9;
+    public boolean muteAudio;
+    public float rotation;
+    public float zoom = 1.0f;
+    public EditorViewModel.AspectRatio aspectRatio = EditorViewModel.AspectRatio.ASPECT16_9;
     public Function1<? super Long, Unit> timestampListener = NoOpTimestampListener.NO_OP;
     public int videoTrackIndex = -1;
     public int audioTrackIndex = -1;
@@ -175,19 +178,19 @@ public final class TrackTranscoder implements Runnable {
             Pair pair = null;
             // Takes at most one encoder output per iteration, under the list's own monitor.
             synchronized (videoEncoder.outputBuffers) {
-                Pair polled = (Pair) Lists.removeFirstOrNull(videoEncoder.outputBuffers);
+                Pair polled = (Pair) CollectionsKt.removeFirstOrNull(videoEncoder.outputBuffers);
                 if (polled != null) {
                     pair = polled;
                 }
             }
             if (pair != null) {
-                int intValue = ((Number) pair.first).intValue();
-                MediaCodec.BufferInfo bufferInfo = (MediaCodec.BufferInfo) pair.second;
+                int intValue = ((Number) pair.getFirst()).intValue();
+                MediaCodec.BufferInfo bufferInfo = (MediaCodec.BufferInfo) pair.getSecond();
                 ByteBuffer outputBuffer = videoEncoder.codec.getOutputBuffer(intValue);
                 if (outputBuffer != null) {
                     MediaFormat mediaFormat = videoEncoder.outputFormat;
                     if (mediaFormat != null) {
-                        Intrinsics.checkParameterNotNull("info", bufferInfo);
+                        Intrinsics.checkNotNullParameter(bufferInfo, "info");
                         if ((bufferInfo.flags & 2) != 0) {
                             // Codec config: register the video track and start the muxer.
                             MediaMuxer mediaMuxer = this.muxer;
@@ -217,12 +220,12 @@ public final class TrackTranscoder implements Runnable {
             }
         }
         // Video is unselected so the audio pass reads only audio samples.
-        mediaExtractor.unselectTrack(MediaTrackUtils.videoTrackIndex(mediaExtractor));
+        mediaExtractor.unselectTrack(TrackSelector.findVideoTrack(mediaExtractor));
         if (this.audioTrackIndex >= 0) {
-            mediaExtractor.selectTrack(MediaTrackUtils.audioTrackIndex(mediaExtractor));
+            mediaExtractor.selectTrack(TrackSelector.findAudioTrack(mediaExtractor));
             mediaExtractor.seekTo(this.startUs, 2);
-            MediaFormat trackFormat = mediaExtractor.getTrackFormat(MediaTrackUtils.audioTrackIndex(mediaExtractor));
-            Intrinsics.checkExpressionNotNull("extractor.getTrackFormat\u2026xtractor.audioTrackIndex)", trackFormat);
+            MediaFormat trackFormat = mediaExtractor.getTrackFormat(TrackSelector.findAudioTrack(mediaExtractor));
+            Intrinsics.checkNotNullExpressionValue(trackFormat, "extractor.getTrackFormat\u2026xtractor.audioTrackIndex)");
             // Sized to the format's declared max-input-size, so one sample fits the buffer.
             final ByteBuffer buffer = ByteBuffer.allocateDirect(trackFormat.getInteger("max-input-size")).order(ByteOrder.nativeOrder());
             final MediaCodec.BufferInfo sampleInfo = new MediaCodec.BufferInfo();
@@ -236,7 +239,7 @@ public final class TrackTranscoder implements Runnable {
                 public final Object invoke() {
                     ((Buffer) buffer).clear();
                     int readSampleData = mediaExtractor.readSampleData(buffer, 0);
-                    Intrinsics.checkParameterNotNull("<this>", mediaExtractor);
+                    Intrinsics.checkNotNullParameter(mediaExtractor, "<this>");
                     // Only the sync bit is carried over: SAMPLE_FLAG_SYNC and
                     // BUFFER_FLAG_KEY_FRAME are both 1.
                     int sampleFlags = (mediaExtractor.getSampleFlags() & 1) != 0 ? 1 : 0;
@@ -290,16 +293,16 @@ public final class TrackTranscoder implements Runnable {
         }
     }
 
-    public final int getWidth() {
+    public final int getVideoWidth() {
         MediaFormat format = this.videoFormat;
         // -1 when no video format is set.
-        return format != null ? MediaFormats.width(format) : -1;
+        return format != null ? MediaFormats.videoWidth(format) : -1;
     }
 
-    public final int getHeight() {
+    public final int getVideoHeight() {
         MediaFormat format = this.videoFormat;
         // -1 when no video format is set.
-        return format != null ? MediaFormats.height(format) : -1;
+        return format != null ? MediaFormats.videoHeight(format) : -1;
     }
 
     // Rethrows any throwable, checked ones included, without wrapping it.

@@ -7,9 +7,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
 
-import collections.CollectionsKt;
-import functions.Function0;
-import internal.Intrinsics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 import kotlin.Unit;
 
@@ -25,6 +26,7 @@ import java.util.ArrayList;
  */
 public final class VideoDecoder extends MediaCodec.Callback {
     public static final int $stable;
+    public static final int defaultMode = 0;
     public MediaCodec codec;
     public boolean eosQueued;
     public final Handler handler;
@@ -72,7 +74,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
                 mediaCodec2.start();
             }
         } catch (IllegalStateException e) {
-            x5.f_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -81,19 +83,19 @@ public final class VideoDecoder extends MediaCodec.Callback {
      * is dropped, and a negative minTimeUs renders everything.
      */
     public final void feedAndRelease(MediaExtractor mediaExtractor, long minTimeUs, Function0<Unit> consumed, Function0<Unit> eos) {
-        Intrinsics.e("extractor", mediaExtractor);
-        Intrinsics.e("consumed", consumed);
-        Intrinsics.e("eos", eos);
+        Intrinsics.checkNotNullParameter(mediaExtractor, "extractor");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(eos, "eos");
         try {
             MediaCodec mediaCodec = this.codec;
             if (mediaCodec != null) {
                 Pair output;
                 synchronized (this.outputBuffers) {
-                    output = (Pair) CollectionsKt.j(this.outputBuffers);
+                    output = (Pair) CollectionsKt.removeFirstOrNull(this.outputBuffers);
                 }
                 if (output != null) {
-                    int outputIndex = ((Number) output.first).intValue();
-                    MediaCodec.BufferInfo bufferInfo = (MediaCodec.BufferInfo) output.second;
+                    int outputIndex = ((Number) output.getFirst()).intValue();
+                    MediaCodec.BufferInfo bufferInfo = (MediaCodec.BufferInfo) output.getSecond();
                     if (minTimeUs < 0L) {
                         // The render timestamp is in nanoseconds, for example 2,000,000 us becomes
                         // 2,000,000,000 ns.
@@ -117,7 +119,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
                 }
             }
         } catch (Exception e) {
-            x5.f_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         // Once end of stream is queued, no more input is sent until flush or configure resets the
         // flag.
@@ -131,7 +133,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
             }
             Integer inputIndex;
             synchronized (this.inputBufferIndices) {
-                inputIndex = (Integer) CollectionsKt.j(this.inputBufferIndices);
+                inputIndex = (Integer) CollectionsKt.removeFirstOrNull(this.inputBufferIndices);
             }
             if (inputIndex == null) {
                 return;
@@ -157,7 +159,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
                 consumed.invoke();
             }
         } catch (Exception e) {
-            x5.f_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -166,7 +168,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
      * the new one is created. A missing mime type falls back to video/avc.
      */
     public final void configure(MediaFormat mediaFormat, Surface surface) throws IOException {
-        Intrinsics.e("surface", surface);
+        Intrinsics.checkNotNullParameter(surface, "surface");
         MediaCodec mediaCodec = this.codec;
         if (mediaCodec != null) {
             mediaCodec.release();
@@ -195,28 +197,28 @@ public final class VideoDecoder extends MediaCodec.Callback {
      * input buffer is free. Only one end-of-stream marker is queued, because eosQueued blocks any
      * repeat.
      */
-    public final void drainOutput(EosCallback eosCallback) {
+    public final void drainOutput(Function0<Unit> eosCallback) {
         try {
             MediaCodec mediaCodec = this.codec;
             if (mediaCodec != null) {
                 Pair output;
                 synchronized (this.outputBuffers) {
-                    output = (Pair) CollectionsKt.j(this.outputBuffers);
+                    output = (Pair) CollectionsKt.removeFirstOrNull(this.outputBuffers);
                 }
                 if (output != null) {
-                    int outputIndex = ((Number) output.first).intValue();
-                    MediaCodec.BufferInfo bufferInfo = (MediaCodec.BufferInfo) output.second;
+                    int outputIndex = ((Number) output.getFirst()).intValue();
+                    MediaCodec.BufferInfo bufferInfo = (MediaCodec.BufferInfo) output.getSecond();
                     this.lastPresentationTime = bufferInfo.presentationTimeUs;
                     // In this method eosCallback fires before the end-of-stream buffer is
                     // released.
                     if ((bufferInfo.flags & 4) != 0) {
-                        eosCallback.onEndOfStream();
+                        eosCallback.invoke();
                     }
                     mediaCodec.releaseOutputBuffer(outputIndex, bufferInfo.presentationTimeUs * 1000);
                 }
             }
         } catch (Exception e) {
-            x5.f_2.a().b(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
         if (this.eosQueued) {
             return;
@@ -227,7 +229,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
         }
         Integer inputIndex;
         synchronized (this.inputBufferIndices) {
-            inputIndex = (Integer) CollectionsKt.j(this.inputBufferIndices);
+            inputIndex = (Integer) CollectionsKt.removeFirstOrNull(this.inputBufferIndices);
         }
         if (inputIndex != null) {
             int index = inputIndex;
@@ -261,14 +263,14 @@ public final class VideoDecoder extends MediaCodec.Callback {
 
     @Override // android.media.MediaCodec.Callback
     public final void onError(MediaCodec mediaCodec, MediaCodec.CodecException codecException) {
-        Intrinsics.e("codec", mediaCodec);
-        Intrinsics.e("error", codecException);
-        x5.f_2.a().b(codecException);
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(codecException, "error");
+        FirebaseCrashlytics.getInstance().recordException(codecException);
     }
 
     @Override // android.media.MediaCodec.Callback
     public final void onInputBufferAvailable(MediaCodec mediaCodec, int index) {
-        Intrinsics.e("codec", mediaCodec);
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
         synchronized (this.inputBufferIndices) {
             this.inputBufferIndices.add(Integer.valueOf(index));
         }
@@ -276,8 +278,8 @@ public final class VideoDecoder extends MediaCodec.Callback {
 
     @Override // android.media.MediaCodec.Callback
     public final void onOutputBufferAvailable(MediaCodec mediaCodec, int index, MediaCodec.BufferInfo bufferInfo) {
-        Intrinsics.e("codec", mediaCodec);
-        Intrinsics.e("info", bufferInfo);
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(bufferInfo, "info");
         synchronized (this.outputBuffers) {
             this.outputBuffers.add(new Pair(Integer.valueOf(index), bufferInfo));
         }
@@ -285,7 +287,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
 
     @Override // android.media.MediaCodec.Callback
     public final void onOutputFormatChanged(MediaCodec mediaCodec, MediaFormat mediaFormat) {
-        Intrinsics.e("codec", mediaCodec);
-        Intrinsics.e("format", mediaFormat);
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(mediaFormat, "format");
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.Surface;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Pair;
 
 import java.io.IOException;
@@ -19,14 +19,14 @@ import java.util.ArrayList;
 public final class VideoEncoder extends MediaCodec.Callback {
     public final MediaCodec codec;
     public Handler handler;
-    public Surface inputSurface;
+    public Surface surface;
     public MediaFormat outputFormat;
     public final ArrayList outputBuffers = new ArrayList<>();
     public final HandlerThread thread;
 
     public VideoEncoder() throws IOException {
         MediaCodec encoder = MediaCodec.createEncoderByType("video/avc");
-        Intrinsics.d("createEncoderByType(Medi\u2026ormat.MIMETYPE_VIDEO_AVC)", encoder);
+        Intrinsics.checkNotNullExpressionValue(encoder, "createEncoderByType(Medi\u2026ormat.MIMETYPE_VIDEO_AVC)");
         this.codec = encoder;
         // Codec callbacks for this encoder run on this handler thread, so outputBuffers and
         // outputFormat are written from it.
@@ -38,20 +38,20 @@ public final class VideoEncoder extends MediaCodec.Callback {
 
     @Override // android.media.MediaCodec.Callback
     public final void onError(MediaCodec mediaCodec, MediaCodec.CodecException codecException) {
-        Intrinsics.e("codec", mediaCodec);
-        Intrinsics.e("error", codecException);
-        x5.f_2.a().b(codecException);
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(codecException, "error");
+        com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(codecException);
     }
 
     @Override // android.media.MediaCodec.Callback
     public final void onInputBufferAvailable(MediaCodec mediaCodec, int index) {
-        Intrinsics.e("codec", mediaCodec);
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
     }
 
     @Override // android.media.MediaCodec.Callback
     public final void onOutputBufferAvailable(MediaCodec mediaCodec, int index, MediaCodec.BufferInfo bufferInfo) {
-        Intrinsics.e("codec", mediaCodec);
-        Intrinsics.e("info", bufferInfo);
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(bufferInfo, "info");
         synchronized (this.outputBuffers) {
             this.outputBuffers.add(new Pair(Integer.valueOf(index), bufferInfo));
         }
@@ -59,8 +59,8 @@ public final class VideoEncoder extends MediaCodec.Callback {
 
     @Override // android.media.MediaCodec.Callback
     public final void onOutputFormatChanged(MediaCodec mediaCodec, MediaFormat mediaFormat) {
-        Intrinsics.e("codec", mediaCodec);
-        Intrinsics.e("format", mediaFormat);
+        Intrinsics.checkNotNullParameter(mediaCodec, "codec");
+        Intrinsics.checkNotNullParameter(mediaFormat, "format");
         // Overwritten on every format change, so readers always see the most recent output format.
         this.outputFormat = mediaFormat;
     }

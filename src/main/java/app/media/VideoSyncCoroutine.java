@@ -11,14 +11,14 @@ import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import v3.a_2;
+import kotlin.ResultKt;
 
 /**
  * Video playback loop. It paces frames against the wall clock and spins without suspending until
  * playing clears.
  */
 @DebugMetadata(c = "com.example.vedit.MediaPlayer$play$vc$1$1", f = "MediaPlayer.kt", l = {}, m = "invokeSuspend")
-public final class VideoSyncCoroutine extends SuspendLambda implements Function2 {
+public final class VideoSyncCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaybackEngine engine;
     public final long startWallUs;
     public final long startPositionUs;
@@ -45,7 +45,7 @@ public final class VideoSyncCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        a_2.k(obj);
+        ResultKt.throwOnFailure(obj);
         while (this.engine.playing) {
             // Milliseconds converted to microseconds to match presentation times.
             long nowUs = System.currentTimeMillis() * 1000;

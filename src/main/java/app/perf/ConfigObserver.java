@@ -5,12 +5,18 @@ import com.renridor.vedit.scene.VEditActivity;
 
 import app.databinding.ActivityBinding;
 
+import androidx.lifecycle.Observer;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * One class serves two targets: b() expects a VEditActivity and c() expects a RemoteConfigManager.
+ * One class serves two targets: onChanged() expects a VEditActivity and onSuccess() expects a RemoteConfigManager.
  * The wrong target throws ClassCastException.
  */
 public final class ConfigObserver
-implements m4.f_2, androidx.lifecycle.t_2 {
+implements OnSuccessListener, Observer {
     public final Object target;
 
     public ConfigObserver(Object target) {
@@ -18,25 +24,25 @@ implements m4.f_2, androidx.lifecycle.t_2 {
     }
 
     @Override
-    public final void b(Object value) {
+    public final void onChanged(Object value) {
         String msg;
         VEditActivity obj = (VEditActivity) target;
         msg = (String) value;
 
         int i = VEditActivity.INITIAL_STATE;
-        s8.f_2.e("this$0", obj);
+        Intrinsics.checkNotNullParameter(obj, "this$0");
         ActivityBinding binding = obj.binding;
         // Without a binding the call ends in an exception and the text is not set.
         if (binding == null)
         {
-            s8.f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding.messageText.setText(msg);
+        binding.current.setText(msg);
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void onSuccess(Object obj) {
         RemoteConfigManager manager = (RemoteConfigManager) target;
         Boolean on = (Boolean) obj;
         RemoteConfigManager.a(manager, on);

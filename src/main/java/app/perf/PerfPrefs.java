@@ -3,11 +3,14 @@ package app.perf;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.perf.logging.AndroidLogger;
+
 import java.util.concurrent.ExecutorService;
 
 public final class PerfPrefs {
     public static PerfPrefs instance;
-    public static final d7.a_2 logger = d7.a_2.d();
+    public static final AndroidLogger logger = AndroidLogger.getInstance();
     /**
      * Volatile, so a value assigned on the executor thread is seen by writers on other threads
      * without locking.
@@ -24,13 +27,12 @@ public final class PerfPrefs {
      */
     public static Context getAppContext() {
         try {
-            q5.d_2.b();
+            FirebaseApp.getInstance();
         } catch (IllegalStateException e) {
             return null;
         }
-        q5.d_2 app = q5.d_2.b();
-        app.a();
-        return app.a;
+        FirebaseApp app = FirebaseApp.getInstance();
+        return app.getApplicationContext();
     }
 
     // Loads the preferences on the executor; callers see them only once loading has finished.

@@ -3,11 +3,14 @@ package app.render;
 import android.opengl.GLES20;
 
 import app.gl.FrameBuffer;
+import app.gl.FrameSize;
 import app.shader.ShaderProgram;
 
 public abstract class FboRenderer
 {
     public final FrameBuffer fbo = new FrameBuffer();
+    // The renderer's size is its frame buffer's.
+    public final FrameSize size = this.fbo;
     public final ShaderProgram program = new ShaderProgram("\n            uniform mat4 uMVPMatrix;\n            attribute highp vec4 aPosition;\n            attribute highp vec4 aTextureCoord;\n            varying highp vec2 vTextureCoord;\n            void main() {\n                gl_Position = uMVPMatrix * aPosition;\n                vTextureCoord = aTextureCoord.xy;\n            }\n        ", "\n            precision mediump float;\n            varying highp vec2 vTextureCoord;\n            uniform lowp sampler2D sTexture;\n            void main() {\n                gl_FragColor = texture2D(sTexture, vTextureCoord);\n            }\n        ");
     
     // Renders into the frame buffer, then draws its texture to the default frame buffer.

@@ -11,9 +11,9 @@ import app.core.EglWindowSurface;
 
 import app.media.BitmapUpdateAction;
 
-import r8.p_2;
+import kotlin.jvm.functions.Function2;
 
-import s8.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Copies one frame from a Surface into a bitmap and hands it to a callback on the main looper.
@@ -22,7 +22,7 @@ public final class FrameCopyListener implements SurfaceTexture.OnFrameAvailableL
     public final FboRenderer renderer;
     public final Surface    surface;
     public final EglWindowSurface glSurface;
-    public final p_2 callback;
+    public final Function2 callback;
     public final SurfaceTexture surfaceTexture;
     public final int[] textureIds;
 
@@ -46,17 +46,17 @@ public final class FrameCopyListener implements SurfaceTexture.OnFrameAvailableL
     public void onFrameAvailable(SurfaceTexture surfaceTexture) {
         FboRenderer renderer      = this.renderer;
         Surface     source        = this.surface;
-        p_2         callback      = this.callback;
+        Function2   callback      = this.callback;
         EglWindowSurface glSurface = this.glSurface;
         SurfaceTexture  texture   = this.surfaceTexture;
         int[]           texIds    = this.textureIds;
 
-        f_2.e("$renderer", renderer);
-        f_2.e("$source", source);
-        f_2.e("$callback", callback);
-        f_2.e("$glSurface", glSurface);
-        f_2.e("$surfaceTexture", texture);
-        f_2.e("$texture", texIds);
+        Intrinsics.checkNotNullParameter(renderer, "$renderer");
+        Intrinsics.checkNotNullParameter(source, "$source");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(glSurface, "$glSurface");
+        Intrinsics.checkNotNullParameter(texture, "$surfaceTexture");
+        Intrinsics.checkNotNullParameter(texIds, "$texture");
 
         // Latches the new frame. SurfaceTexture reports no further frames until this is called.
         surfaceTexture.updateTexImage();

@@ -12,11 +12,11 @@ import app.shader.TextureDrawer;
 
 import app.texture.TextureSetup;
 
-import j8.h;
+import kotlin.Unit;
 
-import r8.p_2;
+import kotlin.jvm.functions.Function2;
 
-import s8.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws an external texture, fed through surface, into the fbo and reports each frame's timestamp.
@@ -31,14 +31,14 @@ public final class OffscreenRenderer extends FboRenderer implements SurfaceTextu
     public final Surface             surface;
     public final FrameBuffer         frameBuffer;
     public final TextureDrawer       drawer;
-    public p_2<? super OffscreenRenderer, ? super Long, h> frameCallback;
+    public Function2<? super OffscreenRenderer, ? super Long, Unit> frameCallback;
     public final int textureId;
 
     public OffscreenRenderer() {
         this(null);
     }
 
-    public OffscreenRenderer(p_2<? super OffscreenRenderer, ? super Long, h> frameCallback)
+    public OffscreenRenderer(Function2<? super OffscreenRenderer, ? super Long, Unit> frameCallback)
     {
         this.frameCallback = frameCallback;
         this.modelMatrix      = new float[16];
@@ -71,7 +71,7 @@ public final class OffscreenRenderer extends FboRenderer implements SurfaceTextu
 
     @Override
     public void onDraw(FrameBuffer fbo) {
-        f_2.e("fbo", fbo);
+        Intrinsics.checkNotNullParameter(fbo, "fbo");
         // 16384 clears only the color buffer.
         GLES20.glClear(16384);
         // View times model first, then projection is multiplied on the left, giving projection *
@@ -128,16 +128,16 @@ public final class OffscreenRenderer extends FboRenderer implements SurfaceTextu
 
     @Override
     public void onFrameAvailable(final SurfaceTexture surfaceTexture) {
-        f_2.e("surfaceTexture", surfaceTexture);
+        Intrinsics.checkNotNullParameter(surfaceTexture, "surfaceTexture");
         // Errors are printed and swallowed, so one bad frame does not escape the listener.
         try {
             surfaceTexture.updateTexImage();
             // Read right after updateTexImage, because the transform belongs to the frame just
             // latched.
             surfaceTexture.getTransformMatrix(this.drawer.textureMatrix);
-            final p_2<? super OffscreenRenderer, ? super Long, h> callback = this.frameCallback;
+            final Function2<? super OffscreenRenderer, ? super Long, Unit> callback = this.frameCallback;
             if (callback != null) {
-                callback.f(this, surfaceTexture.getTimestamp());
+                callback.invoke(this, surfaceTexture.getTimestamp());
             }
         }
         catch (Exception ex) {

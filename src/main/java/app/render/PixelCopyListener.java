@@ -7,23 +7,23 @@ import android.view.PixelCopy;
 
 import app.core.EglWindowSurface;
 
-import r8.p_2;
+import kotlin.jvm.functions.Function2;
 
-import s8.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Delivers the result of a one-shot copy, then frees the GL surface, SurfaceTexture and texture
  * used for it.
  */
 public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
-    public final p_2 callback;
+    public final Function2 callback;
     public final Bitmap bitmap;
     public final EglWindowSurface glSurface;
     public final SurfaceTexture surfaceTexture;
     public final int[] textureIds;
 
     public PixelCopyListener(
-            p_2           callback,
+            Function2         callback,
             Bitmap            bitmap,
             EglWindowSurface  glSurface,
             SurfaceTexture    surfaceTexture,
@@ -38,25 +38,25 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
 
     @Override
     public void onPixelCopyFinished(int result) {
-        p_2         callback      = this.callback;
+        Function2         callback      = this.callback;
         Bitmap            bmp           = this.bitmap;
         EglWindowSurface  surf          = this.glSurface;
         SurfaceTexture    texture       = this.surfaceTexture;
         int[]             texIds        = this.textureIds;
 
-        f_2.e("$callback", callback);
-        f_2.e("$glSurface", surf);
-        f_2.e("$surfaceTexture", texture);
-        f_2.e("$texture", texIds);
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(surf, "$glSurface");
+        Intrinsics.checkNotNullParameter(texture, "$surfaceTexture");
+        Intrinsics.checkNotNullParameter(texIds, "$texture");
 
         Integer res = result;
-        f_2.d("bitmap", bmp);
+        Intrinsics.checkNotNullExpressionValue(bmp, "bitmap");
 
         // Runs for every result, failures included. Compare res with PixelCopy.SUCCESS before
         // trusting the bitmap. The surface and texture are released right after, so the callback
         // must not keep using them.
-        callback.f(res, bmp);
-        surf.release();
+        callback.invoke(res, bmp);
+        surf.release2();
         texture.release();
         GLES20.glDeleteTextures(1, texIds, 0);
     }

@@ -33,13 +33,13 @@ import java.util.Date;
 
 import javax.crypto.KeyGenerator;
 
-import s8.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SaveDataCodec {
     public static final SaveDataCodec INSTANCE;
 
     public final String toJson(final AppState.BillingState billingState) {
-        f_2.e("value", billingState);
+        Intrinsics.checkNotNullParameter(billingState, "value");
         // Every field is copied, so a BillingState field added later stays unsaved until it is
         // added to SaveData too.
         final SaveDataCodec.SaveData saveData = new SaveDataCodec.SaveData(billingState.point, billingState.totalPoint, billingState.canT, billingState.canR, billingState.canS, billingState.volume, billingState.latestLaunch, billingState.lastShowAds);
@@ -53,7 +53,7 @@ public final class SaveDataCodec {
         jsonWriterNewJsonWriter.setSerializeNulls(false);
         gson.toJson(saveData, SaveDataCodec.SaveData.class, jsonWriterNewJsonWriter);
         final String string = stringWriterStringWriter.toString();
-        f_2.d("Gson().toJson(saveData)", string);
+        Intrinsics.checkNotNullExpressionValue(string, "Gson().toJson(saveData)");
         return string;
     }
 
@@ -119,7 +119,7 @@ public final class SaveDataCodec {
      * with PKCS7 padding, allowed to encrypt and decrypt (purpose 3 = encrypt | decrypt).
      */
     public final Key getOrCreateKey(final Context context) throws IOException, InvalidAlgorithmParameterException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException {
-        f_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         final KeyStore instance = KeyStore.getInstance("AndroidKeyStore");
         // The keystore must be loaded before any lookup; a null parameter is required for
         // AndroidKeyStore.
@@ -128,32 +128,32 @@ public final class SaveDataCodec {
         if (!instance.containsAlias(this.getKeyAlias(context))) {
             final KeyGenerator instance2 = KeyGenerator.getInstance("AES", "AndroidKeyStore");
             final KeyGenParameterSpec build = new KeyGenParameterSpec.Builder(this.getKeyAlias(context), 3).setDigests(new String[] { "SHA-256", "SHA-512" }).setBlockModes(new String[] { "CBC" }).setEncryptionPaddings(new String[] { "PKCS7Padding" }).build();
-            f_2.d("Builder(getKeyAlias(cont\u2026                 .build()", build);
+            Intrinsics.checkNotNullExpressionValue(build, "Builder(getKeyAlias(cont\u2026                 .build()");
             instance2.init(build);
             key = instance2.generateKey();
-            f_2.d("{\n            KeyGenerat\u2026}.generateKey()\n        }", key);
+            Intrinsics.checkNotNullExpressionValue(key, "{\n            KeyGenerat\u2026}.generateKey()\n        }");
         }
         else {
             // AndroidKeyStore entries carry no password, hence null.
             key = instance.getKey(this.getKeyAlias(context), null);
-            f_2.d("{\n            keyStore.g\u2026context), null)\n        }", key);
+            Intrinsics.checkNotNullExpressionValue(key, "{\n            keyStore.g\u2026context), null)\n        }");
         }
         return key;
     }
 
     public final String getKeyAlias(final Context context) {
-        f_2.e("context", context);
-        return ComponentAdapter.concat(context.getPackageName(), ".AES");
+        Intrinsics.checkNotNullParameter(context, "context");
+        return ComponentAdapter.join(context.getPackageName(), ".AES");
     }
 
     /**
      * The ".0" suffix keeps this alias distinct from the ".AES" alias of getKeyAlias.
      */
     public final String getLegacyKeyAlias(final Context context) {
-        f_2.e("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         final String packageName = context.getPackageName();
-        f_2.d("context.packageName", packageName);
-        return ComponentAdapter.concat(packageName, ".0");
+        Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
+        return ComponentAdapter.join(packageName, ".0");
     }
 
     static {
@@ -187,8 +187,8 @@ public final class SaveDataCodec {
          * Both dates must be non-null; the checks run before any field is set.
          */
         public SaveData(final int point, final int totalPoint, final boolean canT, final boolean canR, final boolean canS, final boolean volume, final Date date, final Date date2) {
-            f_2.e("latestLaunch", date);
-            f_2.e("lastShowAds", date2);
+            Intrinsics.checkNotNullParameter(date, "latestLaunch");
+            Intrinsics.checkNotNullParameter(date2, "lastShowAds");
             this.point = point;
             this.totalPoint = totalPoint;
             this.canT = canT;
@@ -246,7 +246,7 @@ public final class SaveDataCodec {
         public final boolean equals(final Object o) {
             // Dates are compared by value, so two saves with equal timestamps are equal even when
             // they hold different Date objects.
-            return this == o || (o instanceof SaveData && this.point == ((SaveData)o).point && this.totalPoint == ((SaveData)o).totalPoint && this.canT == ((SaveData)o).canT && this.canR == ((SaveData)o).canR && this.canS == ((SaveData)o).canS && this.volume == ((SaveData)o).volume && f_2.a(this.latestLaunch, ((SaveData)o).latestLaunch) && f_2.a(this.lastShowAds, ((SaveData)o).lastShowAds));
+            return this == o || (o instanceof SaveData && this.point == ((SaveData)o).point && this.totalPoint == ((SaveData)o).totalPoint && this.canT == ((SaveData)o).canT && this.canR == ((SaveData)o).canR && this.canS == ((SaveData)o).canS && this.volume == ((SaveData)o).volume && Intrinsics.areEqual(this.latestLaunch, ((SaveData)o).latestLaunch) && Intrinsics.areEqual(this.lastShowAds, ((SaveData)o).lastShowAds));
         }
 
         @Override

@@ -1,10 +1,10 @@
 package app.perf.inject;
 
-import androidx.activity.m_2;
+import dagger.internal.Preconditions;
 
 import client.ClientModule;
 
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns the ClientModule held by the shared PerfComponents, the same instance on every call.
@@ -19,7 +19,7 @@ public final class ClientModuleProvider implements Provider {
     @Override
     public final Object get() {
         ClientModule clientModule = this.components.clientModule;
-        m_2.a(clientModule);
+        Preconditions.checkNotNullFromProvides(clientModule);
         return clientModule;
     }
 }

@@ -1,12 +1,12 @@
 package app.perf.inject;
 
-import androidx.activity.m_2;
+import dagger.internal.Preconditions;
 
 import config.ConfigManager;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import lazy.Lazy;
+import dagger.Lazy;
 
 public final class ConfigProviderLazy implements Provider {
     public final PerfComponents components;
@@ -20,7 +20,7 @@ public final class ConfigProviderLazy implements Provider {
         // Hands back the Lazy wrapper itself rather than a ConfigManager, the same wrapper on
         // every call.
         Lazy<ConfigManager> lazyConfig = this.components.configProvider;
-        m_2.a(lazyConfig);
+        Preconditions.checkNotNullFromProvides(lazyConfig);
         return lazyConfig;
     }
 }

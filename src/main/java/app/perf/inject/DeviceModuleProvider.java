@@ -1,8 +1,8 @@
 package app.perf.inject;
 
-import androidx.activity.m_2;
+import dagger.internal.Preconditions;
 
-import di.Provider;
+import javax.inject.Provider;
 
 import device.DeviceModule;
 
@@ -19,7 +19,7 @@ public final class DeviceModuleProvider implements Provider {
     @Override
     public final Object get() {
         DeviceModule deviceModule = this.components.deviceModule;
-        m_2.a(deviceModule);
+        Preconditions.checkNotNullFromProvides(deviceModule);
         return deviceModule;
     }
 }

@@ -1,10 +1,10 @@
 package app.perf.inject;
 
-import androidx.activity.m_2;
+import dagger.internal.Preconditions;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import lazy.Lazy;
+import dagger.Lazy;
 
 import logging.Logger;
 
@@ -19,7 +19,7 @@ public final class LoggerProviderLazy implements Provider {
     public final Object get() {
         // Hands back the Lazy wrapper itself rather than a Logger, the same wrapper on every call.
         Lazy<Logger> lazyLogger = this.components.loggerProvider;
-        m_2.a(lazyLogger);
+        Preconditions.checkNotNullFromProvides(lazyLogger);
         return lazyLogger;
     }
 }

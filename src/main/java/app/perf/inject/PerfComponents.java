@@ -3,7 +3,7 @@ package app.perf.inject;
 import client.ClientModule;
 import config.ConfigManager;
 import device.DeviceModule;
-import lazy.Lazy;
+import dagger.Lazy;
 import logging.Logger;
 
 /**

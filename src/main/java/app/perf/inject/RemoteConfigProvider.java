@@ -1,10 +1,10 @@
 package app.perf.inject;
 
-import androidx.activity.m_2;
+import dagger.internal.Preconditions;
 
 import com.google.firebase.perf.config.RemoteConfigManager;
 
-import di.Provider;
+import javax.inject.Provider;
 
 public final class RemoteConfigProvider implements Provider {
     public final PerfComponents components;
@@ -19,7 +19,7 @@ public final class RemoteConfigProvider implements Provider {
         // value held in components.
         this.components.getClass();
         RemoteConfigManager instance = RemoteConfigManager.getInstance();
-        m_2.a(instance);
+        Preconditions.checkNotNullFromProvides(instance);
         return instance;
     }
 }

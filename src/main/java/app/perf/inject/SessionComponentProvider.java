@@ -1,10 +1,10 @@
 package app.perf.inject;
 
-import androidx.activity.m_2;
+import dagger.internal.Preconditions;
 
-import di.Provider;
+import javax.inject.Provider;
 
-import perf.PerfMonitor;
+import com.google.firebase.perf.config.ConfigResolver;
 
 public final class SessionComponentProvider implements Provider {
     public final PerfComponents components;
@@ -18,8 +18,8 @@ public final class SessionComponentProvider implements Provider {
         // Throws NullPointerException when components is null; the returned monitor comes from the
         // PerfMonitor singleton, not from components.
         this.components.getClass();
-        PerfMonitor instance = PerfMonitor.getInstance();
-        m_2.a(instance);
+        ConfigResolver instance = ConfigResolver.getInstance();
+        Preconditions.checkNotNullFromProvides(instance);
         return instance;
     }
 }

@@ -1,10 +1,10 @@
 package app.perf.inject;
 
-import androidx.activity.m_2;
+import dagger.internal.Preconditions;
 
 import com.google.firebase.perf.session.SessionManager;
 
-import di.Provider;
+import javax.inject.Provider;
 
 public final class SessionManagerProvider implements Provider {
     public final PerfComponents components;
@@ -19,7 +19,7 @@ public final class SessionManagerProvider implements Provider {
         // held in components.
         this.components.getClass();
         SessionManager instance = SessionManager.getInstance();
-        m_2.a(instance);
+        Preconditions.checkNotNullFromProvides(instance);
         return instance;
     }
 }

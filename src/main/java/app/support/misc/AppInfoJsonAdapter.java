@@ -9,11 +9,11 @@ import java.io.IOException;
 
 import model.FileEntry;
 
-import platforminfo.VersionComponent;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import serialization.JsonTransform;
 
-public final class AppInfoJsonAdapter implements JsonTransform.ObjectParser, VersionComponent.Extractor {
+public final class AppInfoJsonAdapter implements JsonTransform.ObjectParser, LibraryVersionComponent.VersionExtractor<Context> {
   public static String joinWithInts(String first, int second, String third, int fourth) {
     return first + second + third + fourth;
   }

@@ -4,24 +4,21 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.JsonReader;
 
-import components.DependencyContainer;
-import components.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-import firebase.AppInstance;
 
-import heartbeat.HeartBeatConsumer;
-import heartbeat.HeartBeatController;
+import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
 
 import java.io.IOException;
 
 import model.BinaryImageEntry;
 import model.MediaTrackUtils;
 
-import platforminfo.UserAgentPublisher;
 
 import serialization.JsonTransform;
 
-public final class ComponentAdapter implements JsonTransform.ObjectParser, DependencyFactory {
+public final class ComponentAdapter implements JsonTransform.ObjectParser, ComponentFactory {
   public static String joinWithInt(String prefix, int value) {
     return prefix + value;
   }
@@ -34,8 +31,8 @@ public final class ComponentAdapter implements JsonTransform.ObjectParser, Depen
   }
 
   @Override
-  public Object create(DependencyContainer container) {
-    return new HeartBeatController(container.get(Context.class), container.get(AppInstance.class).getKey(), container.setOf(HeartBeatConsumer.class), container.getProvider(UserAgentPublisher.class));
+  public Object create(ComponentContainer container) {
+    return DefaultHeartBeatController.component().getFactory().create(container);
   }
 
   @Override

@@ -4,27 +4,24 @@ import android.content.Context;
 import android.os.RemoteException;
 import android.util.JsonReader;
 
-import ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import com.google.firebase.FirebaseCommonRegistrar;
 
-import core.AdLog;
-import core.ObserverRegistry;
-import core.RewardItemDelegate;
-import core.RewardItemImpl;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.io.IOException;
 
 import model.ThreadEntry;
 
-import platforminfo.VersionComponent;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import serialization.FrameParser;
 import serialization.JsonTransform;
 
-import state.AppState;
+import app.state.AppState;
 
-public final class InstallerAndFrameAdapter implements JsonTransform.ObjectParser, OnUserEarnedRewardListener, VersionComponent.Extractor {
+public final class InstallerAndFrameAdapter implements JsonTransform.ObjectParser, OnUserEarnedRewardListener, LibraryVersionComponent.VersionExtractor<Context> {
   public static String joinThree(String first, String second, String third) {
     return first + second + third;
   }
@@ -33,7 +30,7 @@ public final class InstallerAndFrameAdapter implements JsonTransform.ObjectParse
   public String extract(Context context) {
     // Returns "" when no installer is recorded for this package.
     String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-    return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
+    return installerPackageName != null ? installerPackageName.replace(' ', '_').replace('/', '_') : "";
   }
 
   @Override
@@ -68,17 +65,12 @@ public final class InstallerAndFrameAdapter implements JsonTransform.ObjectParse
   }
 
   @Override
-  public void onUserEarnedReward(RewardItemImpl rewardItem) {
-    ObserverRegistry registry = AppState.Companion;
-    RewardItemDelegate delegate = (RewardItemDelegate) rewardItem.delegate;
+  public void onUserEarnedReward(RewardItem rewardItem) {
+    AppState registry = AppState.INSTANCE;
+    RewardItem delegate = rewardItem;
     int amount;
     if (delegate != null) {
-      try {
         amount = delegate.getAmount();
-      } catch (RemoteException remoteException) {
-        AdLog.warn("Could not forward getAmount to RewardItem", remoteException);
-        amount = 0;
-      }
     } else {
       amount = 0;
     }

@@ -2,14 +2,14 @@ package app.support.misc;
 
 import com.google.firebase.perf.FirebasePerfRegistrar;
 
-import components.DependencyContainer;
-import components.DependencyFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Dependency factory that delegates creation to FirebasePerfRegistrar; also holds string-building
  * helpers.
  */
-public final class PerfRegistrar implements DependencyFactory {
+public final class PerfRegistrar implements ComponentFactory {
   /**
    * builderWithInt("a", 5, "b") yields "a5b".
    */
@@ -22,7 +22,7 @@ public final class PerfRegistrar implements DependencyFactory {
   }
 
   @Override
-  public Object create(DependencyContainer container) {
+  public Object create(ComponentContainer container) {
     return FirebasePerfRegistrar.a(container);
   }
 }

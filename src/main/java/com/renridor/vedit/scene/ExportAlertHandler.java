@@ -1,17 +1,16 @@
 package com.renridor.vedit.scene;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renridor.vedit.R;
 
 import app.editor.ConfirmClickListener;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import lang.Unit;
+import kotlin.Unit;
 
 /**
  * Shows the export dialog with the given message and one close button wired to
@@ -27,16 +26,15 @@ public final class ExportAlertHandler extends Lambda implements Function1 {
 
      AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 
-     AlertController.AlertParams param = builder.P;
-     param.mTitle = param.mContext.getText(R.string.export);
-     builder.P.mMessage = message;
+     builder.setTitle(R.string.export);
+     builder.setMessage(message);
 
      ConfirmClickListener listener =
              new ConfirmClickListener(this.activity);
 
-     builder.b(R.string.close, listener);
+     builder.setPositiveButton(R.string.close, listener);
 
-     builder.a().show();
+     builder.create().show();
 
      return Unit.INSTANCE;
   }

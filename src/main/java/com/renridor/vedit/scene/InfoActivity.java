@@ -10,38 +10,36 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
-import appcompat.ActionBar;
-import appcompat.AppCompatActivity;
-import appcompat.WindowDecorActionBar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.renridor.vedit.R;
 
-import core.ObserverRegistry;
 
-import databinding.InfoBinding;
+import app.databinding.InfoBinding;
 
 import app.editor.InfoViewModel;
 import app.editor.LicensesClickListener;
 import app.editor.PlayStoreClickListener;
-import editor.PointObserver;
+import app.editor.ActivityCallbacks;
 import app.editor.RewardAdClickListener;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import internal.Intrinsics;
-import internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import state.AppState;
+import app.state.AppState;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows the app version, OS version, device name and point balance, with an earn-point button that
@@ -117,15 +115,11 @@ public final class InfoActivity extends AppCompatActivity {
 
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                // Assumes the support action bar is a WindowDecorActionBar.
-                WindowDecorActionBar decorActionBar = (WindowDecorActionBar) actionBar;
-                int displayOptions = decorActionBar.mDecorToolbar.getDisplayOptions();
-                decorActionBar.mDisplayHomeAsUpSet = true;
                 // Clears and then sets only bit 4, keeping every other display option. This turns
                 // on the up affordance, and onOptionsItemSelected handles it as back.
-                decorActionBar.mDecorToolbar.setDisplayOptions(displayOptions & ~4 | 4);
+                actionBar.setDisplayHomeAsUpEnabled(true);
                 String title = this.getString(R.string.info);
-                decorActionBar.mDecorToolbar.o(title);
+                actionBar.setTitle(title);
             }
 
             // Initialize the info screen.
@@ -176,7 +170,7 @@ public final class InfoActivity extends AppCompatActivity {
                 throw null;
             }
             // Tied to this activity's lifecycle, so point updates stop once it is destroyed.
-            viewData.progressLiveData.observe(this, new PointObserver(this));
+            viewData.count.observe(this, new ActivityCallbacks(this));
 
             infoBinding = this.binding;
             if (infoBinding == null) {
@@ -284,13 +278,13 @@ public final class InfoActivity extends AppCompatActivity {
 
     @Override
     public final void onPause() {
-        ObserverRegistry registry = AppState.Companion;
+        AppState registry = AppState.INSTANCE;
         InfoViewModel viewData = this.viewModel;
         if (viewData == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        ((List) registry.observers).remove(viewData);
+        ((List) registry.listeners).remove(viewData);
         super.onPause();
     }
 
@@ -299,12 +293,12 @@ public final class InfoActivity extends AppCompatActivity {
         // Registers after super.onResume, mirroring onPause, which unregisters before
         // super.onPause.
         super.onResume();
-        ObserverRegistry registry = AppState.Companion;
+        AppState registry = AppState.INSTANCE;
         InfoViewModel viewData = this.viewModel;
         if (viewData == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
         }
-        registry.addObserver(viewData);
+        registry.addListener(viewData);
     }
 }

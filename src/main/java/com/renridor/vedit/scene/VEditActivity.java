@@ -30,27 +30,25 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.result.e_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.o0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.q_2;
-import b6.u_2;
-import b6.y;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import c.d_2;
+import android.content.Intent;
 
 import com.renridor.vedit.R;
 
 import controls.CStateObserver;
 
-import core.AppStateManager;
 import app.core.EglWindowSurface;
 
-import databinding.ActivityBinding;
+import app.databinding.ActivityBinding;
 
 import app.perf.ConfigObserver;
 
@@ -69,7 +67,7 @@ import app.editor.OpenDialogClickListener;
 import app.editor.OpenInfoClickListener;
 import app.editor.ProgressObserver;
 import app.editor.ProgressUpdater;
-import editor.ProgressUpdaterObserver;
+import app.editor.GuidelinePercentObserver;
 import app.editor.ResultObserver;
 import app.editor.SecondButtonAlphaObserver;
 import app.editor.SecondGuidelineObserver;
@@ -83,9 +81,9 @@ import export.ExportMessageObserver;
 
 import gesture.GestureActivity;
 
-import graphics.FrameSize;
+import app.gl.FrameSize;
 
-import j8.h;
+import kotlin.Unit;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -103,24 +101,26 @@ import app.media.VideoSyncCoroutine;
 
 import playback.PlayStateObserver;
 
-import r8.a_2;
+import kotlin.jvm.functions.Function0;
 
 import app.render.OffscreenRenderer;
 
-import s8.f_2;
-import s8.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import source.SourceObserver;
-import source.ThumbnailObserver;
 
-import state.AppState;
+import app.state.AppState;
 
-import track.TrackFinder;
+import app.tracks.TrackSelector;
 
-import util.Utils;
+import androidx.viewbinding.ViewBindings;
+import app.factory.MediaFormats;
 
-import z8.t0_2;
-import z8.y0_2;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 /**
  * 영상 편집 화면
@@ -130,17 +130,22 @@ public final class VEditActivity extends GestureActivity {
     public static final int INITIAL_STATE = 0;
     public ActivityBinding binding;
     public EditorViewModel viewModel;
-    public final e_2 launcher = A.c(androidx.activity.e_2.a("activity_rq#").append(z_3.getAndIncrement()).toString(), this, new d_2(), new ActivityCallbacks(this));
+    public final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallbacks(this));
     public final ViewportLayoutListener layoutListener = new ViewportLayoutListener(this);
-    public final a_2 exportTask = new ExportVideoTask();
-    public final a_2 saveImagesTask = new SaveImagesTask();
+    public final Function0<Unit> exportTask = new ExportVideoTask();
+    public final SaveImagesTask saveImagesTask = new SaveImagesTask();
+    // The T, R and S toggles (canT, canR, canS), kept by their observers: whether a two-finger pan
+    // moves, rotates and zooms the picture.
+    public boolean firstButtonEnabled;
+    public boolean secondButtonEnabled;
+    public boolean thirdButtonEnabled;
 
     // ──────── 안드로이드 라이프사이클 오버라이드 ────────
 
     /** 구성 변경 시 시스템 바 인셋에 맞춰 레이아웃 재조정 */
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        f_2.e("newConfig", configuration);
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
         super.onConfigurationChanged(configuration);
         // super runs first. The insets are then read again, because a change such as rotation can
         // move the system bars to other edges.
@@ -156,142 +161,142 @@ public final class VEditActivity extends GestureActivity {
         // fall through and the exception below names that exact view. Every view is required, and
         // the first missing one stops creation.
         int id = R.id.aspect;
-        TextView aspectView = (TextView) Utils.findChildViewById(layoutView, R.id.aspect);
+        TextView aspectView = (TextView) ViewBindings.findChildViewById(layoutView, R.id.aspect);
         if (aspectView != null) {
             id = R.id.bottom_guide;
-            Guideline bottomGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.bottom_guide);
+            Guideline bottomGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.bottom_guide);
             if (bottomGuide != null) {
                 id = R.id.bottom_mask;
-                FrameLayout bottomMask = (FrameLayout) Utils.findChildViewById(layoutView, R.id.bottom_mask);
+                FrameLayout bottomMask = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.bottom_mask);
                 if (bottomMask != null) {
                     id = R.id.bottom_widgets;
-                    LinearLayout bottomWidgets = (LinearLayout) Utils.findChildViewById(layoutView, R.id.bottom_widgets);
+                    LinearLayout bottomWidgets = (LinearLayout) ViewBindings.findChildViewById(layoutView, R.id.bottom_widgets);
                     if (bottomWidgets != null) {
                         id = R.id.c;
-                        TextView statusText = (TextView) Utils.findChildViewById(layoutView, R.id.c);
+                        TextView statusText = (TextView) ViewBindings.findChildViewById(layoutView, R.id.c);
                         if (statusText != null) {
                             id = R.id.current;
-                            TextView currentTime = (TextView) Utils.findChildViewById(layoutView, R.id.current);
+                            TextView currentTime = (TextView) ViewBindings.findChildViewById(layoutView, R.id.current);
                             if (currentTime != null) {
                                 id = R.id.cursor;
-                                FrameLayout cursor = (FrameLayout) Utils.findChildViewById(layoutView, R.id.cursor);
+                                FrameLayout cursor = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.cursor);
                                 if (cursor != null) {
                                     id = R.id.cursor_guide;
-                                    Guideline cursorGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.cursor_guide);
+                                    Guideline cursorGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.cursor_guide);
                                     if (cursorGuide != null) {
                                         id = R.id.document_picker;
-                                        TextView documentPicker = (TextView) Utils.findChildViewById(layoutView, R.id.document_picker);
+                                        TextView documentPicker = (TextView) ViewBindings.findChildViewById(layoutView, R.id.document_picker);
                                         if (documentPicker != null) {
                                             id = R.id.duration;
-                                            TextView totalTime = (TextView) Utils.findChildViewById(layoutView, R.id.duration);
+                                            TextView totalTime = (TextView) ViewBindings.findChildViewById(layoutView, R.id.duration);
                                             if (totalTime != null) {
                                                 id = R.id.end_guide;
-                                                Guideline endGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.end_guide);
+                                                Guideline endGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.end_guide);
                                                 if (endGuide != null) {
                                                     id = R.id.end_mask;
-                                                    FrameLayout endMask = (FrameLayout) Utils.findChildViewById(layoutView, R.id.end_mask);
+                                                    FrameLayout endMask = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.end_mask);
                                                     if (endMask != null) {
                                                         id = R.id.exec_frame;
-                                                        ConstraintLayout execFrame = (ConstraintLayout) Utils.findChildViewById(layoutView, R.id.exec_frame);
+                                                        ConstraintLayout execFrame = (ConstraintLayout) ViewBindings.findChildViewById(layoutView, R.id.exec_frame);
                                                         if (execFrame != null) {
                                                             id = R.id.export;
-                                                            TextView exportBtn = (TextView) Utils.findChildViewById(layoutView, R.id.export);
+                                                            TextView exportBtn = (TextView) ViewBindings.findChildViewById(layoutView, R.id.export);
                                                             if (exportBtn != null) {
                                                                 id = R.id.export_cancel;
-                                                                TextView exportCancel = (TextView) Utils.findChildViewById(layoutView, R.id.export_cancel);
+                                                                TextView exportCancel = (TextView) ViewBindings.findChildViewById(layoutView, R.id.export_cancel);
                                                                 if (exportCancel != null) {
                                                                     id = R.id.export_pic;
-                                                                    TextView exportPic = (TextView) Utils.findChildViewById(layoutView, R.id.export_pic);
+                                                                    TextView exportPic = (TextView) ViewBindings.findChildViewById(layoutView, R.id.export_pic);
                                                                     if (exportPic != null) {
                                                                         id = R.id.export_progress;
-                                                                        ProgressBar exportProgress = (ProgressBar) Utils.findChildViewById(layoutView, R.id.export_progress);
+                                                                        ProgressBar exportProgress = (ProgressBar) ViewBindings.findChildViewById(layoutView, R.id.export_progress);
                                                                         if (exportProgress != null) {
                                                                             id = R.id.exported_time;
-                                                                            TextView exportedTime = (TextView) Utils.findChildViewById(layoutView, R.id.exported_time);
+                                                                            TextView exportedTime = (TextView) ViewBindings.findChildViewById(layoutView, R.id.exported_time);
                                                                             if (exportedTime != null) {
                                                                                 id = R.id.flip;
-                                                                                Switch flipToggle = (Switch) Utils.findChildViewById(layoutView, R.id.flip);
+                                                                                Switch flipToggle = (Switch) ViewBindings.findChildViewById(layoutView, R.id.flip);
                                                                                 if (flipToggle != null) {
                                                                                     id = R.id.gl_canvas;
-                                                                                    TextureView glCanvas = (TextureView) Utils.findChildViewById(layoutView, R.id.gl_canvas);
+                                                                                    TextureView glCanvas = (TextureView) ViewBindings.findChildViewById(layoutView, R.id.gl_canvas);
                                                                                     if (glCanvas != null) {
                                                                                         id = R.id.image_seek_frame;
-                                                                                        FrameLayout imageSeekFrame = (FrameLayout) Utils.findChildViewById(layoutView, R.id.image_seek_frame);
+                                                                                        FrameLayout imageSeekFrame = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.image_seek_frame);
                                                                                         if (imageSeekFrame != null) {
                                                                                             id = R.id.info;
-                                                                                            ImageView infoBtn = (ImageView) Utils.findChildViewById(layoutView, R.id.info);
+                                                                                            ImageView infoBtn = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.info);
                                                                                             if (infoBtn != null) {
                                                                                                 id = R.id.nav_bottom_guide;
-                                                                                                Guideline navBottomGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.nav_bottom_guide);
+                                                                                                Guideline navBottomGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.nav_bottom_guide);
                                                                                                 if (navBottomGuide != null) {
                                                                                                     id = R.id.nav_end_guide;
-                                                                                                    Guideline navEndGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.nav_end_guide);
+                                                                                                    Guideline navEndGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.nav_end_guide);
                                                                                                     if (navEndGuide != null) {
                                                                                                         id = R.id.nav_start_guide;
-                                                                                                        Guideline navStartGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.nav_start_guide);
+                                                                                                        Guideline navStartGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.nav_start_guide);
                                                                                                         if (navStartGuide != null) {
                                                                                                             id = R.id.nav_top_guide;
-                                                                                                            Guideline navTopGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.nav_top_guide);
+                                                                                                            Guideline navTopGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.nav_top_guide);
                                                                                                             if (navTopGuide != null) {
                                                                                                                 id = R.id.pic_frame;
-                                                                                                                ConstraintLayout picFrame = (ConstraintLayout) Utils.findChildViewById(layoutView, R.id.pic_frame);
+                                                                                                                ConstraintLayout picFrame = (ConstraintLayout) ViewBindings.findChildViewById(layoutView, R.id.pic_frame);
                                                                                                                 if (picFrame != null) {
                                                                                                                     id = R.id.pic_picture;
-                                                                                                                    TextView pickImage = (TextView) Utils.findChildViewById(layoutView, R.id.pic_picture);
+                                                                                                                    TextView pickImage = (TextView) ViewBindings.findChildViewById(layoutView, R.id.pic_picture);
                                                                                                                     if (pickImage != null) {
                                                                                                                         id = R.id.pictures;
-                                                                                                                        RecyclerView pictures = (RecyclerView) Utils.findChildViewById(layoutView, R.id.pictures);
+                                                                                                                        RecyclerView pictures = (RecyclerView) ViewBindings.findChildViewById(layoutView, R.id.pictures);
                                                                                                                         if (pictures != null) {
                                                                                                                             id = R.id.play_end_guide;
-                                                                                                                            Guideline playEndGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.play_end_guide);
+                                                                                                                            Guideline playEndGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.play_end_guide);
                                                                                                                             if (playEndGuide != null) {
                                                                                                                                 id = R.id.play_start_guide;
-                                                                                                                                Guideline playStartGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.play_start_guide);
+                                                                                                                                Guideline playStartGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.play_start_guide);
                                                                                                                                 if (playStartGuide != null) {
                                                                                                                                     id = R.id.r;
-                                                                                                                                    TextView rLabel = (TextView) Utils.findChildViewById(layoutView, R.id.r);
+                                                                                                                                    TextView rLabel = (TextView) ViewBindings.findChildViewById(layoutView, R.id.r);
                                                                                                                                     if (rLabel != null) {
                                                                                                                                         id = R.id.right_widgets;
-                                                                                                                                        LinearLayout rightWidgets = (LinearLayout) Utils.findChildViewById(layoutView, R.id.right_widgets);
+                                                                                                                                        LinearLayout rightWidgets = (LinearLayout) ViewBindings.findChildViewById(layoutView, R.id.right_widgets);
                                                                                                                                         if (rightWidgets != null) {
                                                                                                                                             id = R.id.s;
-                                                                                                                                            TextView sLabel = (TextView) Utils.findChildViewById(layoutView, R.id.s);
+                                                                                                                                            TextView sLabel = (TextView) ViewBindings.findChildViewById(layoutView, R.id.s);
                                                                                                                                             if (sLabel != null) {
                                                                                                                                                 id = R.id.seek_area;
-                                                                                                                                                ConstraintLayout seekArea = (ConstraintLayout) Utils.findChildViewById(layoutView, R.id.seek_area);
+                                                                                                                                                ConstraintLayout seekArea = (ConstraintLayout) ViewBindings.findChildViewById(layoutView, R.id.seek_area);
                                                                                                                                                 if (seekArea != null) {
                                                                                                                                                     id = R.id.seek_bar;
-                                                                                                                                                    SeekBar seekBar = (SeekBar) Utils.findChildViewById(layoutView, R.id.seek_bar);
+                                                                                                                                                    SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(layoutView, R.id.seek_bar);
                                                                                                                                                     if (seekBar != null) {
                                                                                                                                                         id = R.id.seek_bar_frame;
-                                                                                                                                                        ConstraintLayout seekBarFrame = (ConstraintLayout) Utils.findChildViewById(layoutView, R.id.seek_bar_frame);
+                                                                                                                                                        ConstraintLayout seekBarFrame = (ConstraintLayout) ViewBindings.findChildViewById(layoutView, R.id.seek_bar_frame);
                                                                                                                                                         if (seekBarFrame != null) {
                                                                                                                                                             id = R.id.seekbar_img;
-                                                                                                                                                            ImageView seekbarImg = (ImageView) Utils.findChildViewById(layoutView, R.id.seekbar_img);
+                                                                                                                                                            ImageView seekbarImg = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.seekbar_img);
                                                                                                                                                             if (seekbarImg != null) {
                                                                                                                                                                 id = R.id.set_begin;
-                                                                                                                                                                ImageView setStart = (ImageView) Utils.findChildViewById(layoutView, R.id.set_begin);
+                                                                                                                                                                ImageView setStart = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.set_begin);
                                                                                                                                                                 if (setStart != null) {
                                                                                                                                                                     id = R.id.set_end;
-                                                                                                                                                                    ImageView setEnd = (ImageView) Utils.findChildViewById(layoutView, R.id.set_end);
+                                                                                                                                                                    ImageView setEnd = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.set_end);
                                                                                                                                                                     if (setEnd != null) {
                                                                                                                                                                         id = R.id.start_guide;
-                                                                                                                                                                        Guideline startGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.start_guide);
+                                                                                                                                                                        Guideline startGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.start_guide);
                                                                                                                                                                         if (startGuide != null) {
                                                                                                                                                                             id = R.id.start_mask;
-                                                                                                                                                                            FrameLayout startMask = (FrameLayout) Utils.findChildViewById(layoutView, R.id.start_mask);
+                                                                                                                                                                            FrameLayout startMask = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.start_mask);
                                                                                                                                                                             if (startMask != null) {
                                                                                                                                                                                 id = R.id.t;
-                                                                                                                                                                                TextView tLabel = (TextView) Utils.findChildViewById(layoutView, R.id.t);
+                                                                                                                                                                                TextView tLabel = (TextView) ViewBindings.findChildViewById(layoutView, R.id.t);
                                                                                                                                                                                 if (tLabel != null) {
                                                                                                                                                                                     id = R.id.top_guide;
-                                                                                                                                                                                    Guideline topGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.top_guide);
+                                                                                                                                                                                    Guideline topGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.top_guide);
                                                                                                                                                                                     if (topGuide != null) {
                                                                                                                                                                                         id = R.id.top_mask;
-                                                                                                                                                                                        FrameLayout topMask = (FrameLayout) Utils.findChildViewById(layoutView, R.id.top_mask);
+                                                                                                                                                                                        FrameLayout topMask = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.top_mask);
                                                                                                                                                                                         if (topMask != null) {
                                                                                                                                                                                             id = R.id.volume;
-                                                                                                                                                                                            ImageView volumeBtn = (ImageView) Utils.findChildViewById(layoutView, R.id.volume);
+                                                                                                                                                                                            ImageView volumeBtn = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.volume);
                                                                                                                                                                                             if (volumeBtn != null) {
                                                                                                                                                                                                 ConstraintLayout root = (ConstraintLayout) layoutView;
                                                                                                                                                                                                 this.binding = new ActivityBinding(root, aspectView, bottomGuide, bottomMask, statusText, currentTime, cursor, cursorGuide, documentPicker, totalTime, endGuide, endMask, execFrame, exportBtn, exportCancel, exportPic, exportProgress, exportedTime, flipToggle, glCanvas, imageSeekFrame, infoBtn, navBottomGuide, navEndGuide, navStartGuide, navTopGuide, picFrame, pickImage, pictures, playEndGuide, playStartGuide, rLabel, sLabel, seekBar, seekbarImg, setStart, setEnd, startGuide, startMask, tLabel, topGuide, topMask, volumeBtn);
@@ -299,7 +304,7 @@ public final class VEditActivity extends GestureActivity {
                                                                                                                                                                                                 // The ViewModel is obtained after setContentView and
                                                                                                                                                                                                 // before any binding, because every listener and
                                                                                                                                                                                                 // observer below uses it.
-                                                                                                                                                                                                this.viewModel = new k0_2(this).a(EditorViewModel.class);
+                                                                                                                                                                                                this.viewModel = new ViewModelProvider(this).get(EditorViewModel.class);
 
                                                                                                                                                                                                 // 1) 문서 선택 버튼 클릭
                                                                                                                                                                                                 binding.documentPicker.setOnClickListener(new SwitchClickListener(0, this));
@@ -308,69 +313,73 @@ public final class VEditActivity extends GestureActivity {
                                                                                                                                                                                                 binding.glCanvas.setSurfaceTextureListener(viewModel);
 
                                                                                                                                                                                                 // 3) 소스 상태 옵저버 등록
-                                                                                                                                                                                                viewModel.sourceState.d(this, new SourceObserver(this));
+                                                                                                                                                                                                viewModel.hasVideo.observe(this, new SourceObserver(this));
 
                                                                                                                                                                                                 // 4) c / t / r / s 버튼 클릭 리스너와 상태 옵저버
-                                                                                                                                                                                                binding.c.setOnClickListener(viewModel.cClickListener);
-                                                                                                                                                                                                viewModel.cState.d(this, new CStateObserver(this));
+                                                                                                                                                                                                binding.c.setOnClickListener(viewModel.trackWatcher);
+                                                                                                                                                                                                viewModel.offsetY.observe(this, new CStateObserver(this));
 
-                                                                                                                                                                                                binding.t.setOnClickListener(viewModel.tClickListener);
-                                                                                                                                                                                                viewModel.tState.d(this, new FirstButtonAlphaObserver(this));
+                                                                                                                                                                                                binding.t.setOnClickListener(viewModel.surfaceListener);
+                                                                                                                                                                                                viewModel.canUndo.observe(this, new FirstButtonAlphaObserver(this));
 
-                                                                                                                                                                                                binding.r.setOnClickListener(viewModel.rClickListener);
-                                                                                                                                                                                                viewModel.rState.d(this, new SecondButtonAlphaObserver(this));
+                                                                                                                                                                                                binding.r.setOnClickListener(viewModel.sizeListener);
+                                                                                                                                                                                                viewModel.canRedo.observe(this, new SecondButtonAlphaObserver(this));
 
-                                                                                                                                                                                                binding.s.setOnClickListener(viewModel.sClickListener);
-                                                                                                                                                                                                viewModel.sState.d(this, new ResultObserver(this));
+                                                                                                                                                                                                binding.s.setOnClickListener(viewModel.frameScheduler);
+                                                                                                                                                                                                viewModel.hasChanges.observe(this, new ResultObserver(this));
 
                                                                                                                                                                                                 // 5) SeekBar 바인딩 (재생 위치 조작)
                                                                                                                                                                                                 binding.seekBar.setOnSeekBarChangeListener(viewModel.seekBarListener);
-                                                                                                                                                                                                viewModel.title.d(this, new TitleObserver(this));
-                                                                                                                                                                                                viewModel.config.d(this, new ConfigObserver(this));
-                                                                                                                                                                                                viewModel.thumbnails.d(this, new ThumbnailObserver(this));
+                                                                                                                                                                                                viewModel.durationText.observe(this, new TitleObserver(this));
+                                                                                                                                                                                                viewModel.positionText.observe(this, new ConfigObserver(this));
 
                                                                                                                                                                                                 // 6) 반전 스위치 및 화면비 버튼 바인딩
-                                                                                                                                                                                                binding.flip.setOnCheckedChangeListener(viewModel.flipListener);
-                                                                                                                                                                                                binding.aspect.setOnClickListener(viewModel.aspectClickListener);
-                                                                                                                                                                                                viewModel.statusText.d(this, new StatusTextObserver(this));
+                                                                                                                                                                                                binding.flip.setOnCheckedChangeListener(viewModel.renderListener);
+                                                                                                                                                                                                binding.aspect.setOnClickListener(viewModel.exportListener);
+                                                                                                                                                                                                viewModel.aspectLabel.observe(this, new StatusTextObserver(this));
 
                                                                                                                                                                                                 // 7) onReset 콜백 연결
                                                                                                                                                                                                 viewModel.onReset = new LayoutReadyTask();
-                                                                                                                                                                                                viewModel.playState.d(this, new PlayStateObserver(this));
-                                                                                                                                                                                                viewModel.guidelinePosition.d(this, new GuidelineObserver(this));
+                                                                                                                                                                                                viewModel.seekPosition.observe(this, new PlayStateObserver(this));
+                                                                                                                                                                                                viewModel.offsetX.observe(this, new GuidelineObserver(this));
 
                                                                                                                                                                                                 // 8) 내보내기 / 내보내기 취소 버튼
                                                                                                                                                                                                 binding.export.setOnClickListener(new ActionClickListener(0, this));
                                                                                                                                                                                                 binding.exportCancel.setOnClickListener(new ExportClickListener(0, this));
-                                                                                                                                                                                                viewModel.playbackPosition.d(this, new ProgressObserver(this));
-                                                                                                                                                                                                viewModel.exportMessage.d(this, new ExportMessageObserver(this));
+                                                                                                                                                                                                viewModel.playbackPosition.observe(this, new ProgressObserver(this));
+                                                                                                                                                                                                viewModel.status.observe(this, new ExportMessageObserver(this));
 
                                                                                                                                                                                                 // 9) 내보내기 진행 화면에 빈 클릭 리스너
                                                                                                                                                                                                 binding.execFrame.setOnClickListener(new EmptyClickListener());
-                                                                                                                                                                                                viewModel.bitmap.d(this, new BitmapObserver(this));
+                                                                                                                                                                                                viewModel.thumbnails.observe(this, new BitmapObserver(this));
 
                                                                                                                                                                                                 // 10) 시작/끝 지정 및 볼륨 버튼
-                                                                                                                                                                                                binding.setBegin.setOnClickListener(viewModel.setBeginClickListener);
-                                                                                                                                                                                                viewModel.beginState.d(this, new ImageResourceObserver(this));
+                                                                                                                                                                                                binding.setBegin.setOnClickListener(viewModel.pauseListener);
+                                                                                                                                                                                                viewModel.progressFraction.observe(this, new GuidelinePercentObserver(this));
 
-                                                                                                                                                                                                binding.setEnd.setOnClickListener(viewModel.setEndClickListener);
-                                                                                                                                                                                                viewModel.endState.d(this, new SecondGuidelineObserver(this));
+                                                                                                                                                                                                binding.setEnd.setOnClickListener(viewModel.stopListener);
+                                                                                                                                                                                                viewModel.maxProgress.observe(this, new SecondGuidelineObserver(this));
 
-                                                                                                                                                                                                binding.volume.setOnClickListener(viewModel.volumeClickListener);
-                                                                                                                                                                                                viewModel.volumeState.d(this, new ProgressUpdaterObserver(this));
+                                                                                                                                                                                                binding.volume.setOnClickListener(viewModel.playListener);
+                                                                                                                                                                                                viewModel.volumeIconRes.observe(this, new ImageResourceObserver(this));
 
                                                                                                                                                                                                 // 11) 정보 / 이미지 내보내기 버튼
                                                                                                                                                                                                 binding.info.setOnClickListener(new OpenInfoClickListener(this));
                                                                                                                                                                                                 binding.exportPic.setOnClickListener(new OpenDialogClickListener(this));
+                                                                                                                                                                                                // the pictures list: a tap previews, the capture button adds the current frame
+                                                                                                                                                                                                ImageFileAdapter pictureAdapter = new ImageFileAdapter();
+                                                                                                                                                                                                pictureAdapter.onItemClick = new app.editor.PreviewDialogCallback(pictureAdapter, this);
+                                                                                                                                                                                                binding.pictures.setAdapter(pictureAdapter);
+                                                                                                                                                                                                binding.picPicture.setOnClickListener(new app.editor.PicExportClickListener(pictureAdapter, this));
 
                                                                                                                                                                                                 // 12) Intent로 외부 Uri를 받은 경우 URI 등록 후 문서 선택 버튼 숨김
-                                                                                                                                                                                                if (f_2.a(getIntent().getAction(), "android.intent.action.VIEW")) {
+                                                                                                                                                                                                if (Intrinsics.areEqual(getIntent().getAction(), "android.intent.action.VIEW")) {
                                                                                                                                                                                                     // A VIEW intent without data still hides the picker,
                                                                                                                                                                                                     // and videoUri then keeps its previous value.
                                                                                                                                                                                                     Uri uri = getIntent().getData();
                                                                                                                                                                                                     if (uri != null) {
                                                                                                                                                                                                         EditorViewModel vm = viewModel;
-                                                                                                                                                                                                        if (vm == null) f_2.g("viewModel");
+                                                                                                                                                                                                        if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                                                                                                                                                                                                         vm.videoUri = uri;
                                                                                                                                                                                                     }
                                                                                                                                                                                                     binding.documentPicker.setVisibility(View.GONE);
@@ -435,12 +444,12 @@ public final class VEditActivity extends GestureActivity {
         // This undoes both registrations made in onResume: the global layout listener and the
         // ViewModel as an AppState listener.
         binding.root.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-        AppStateManager appState = AppState.manager;
+        AppState appState = AppState.INSTANCE;
         EditorViewModel vm = viewModel;
-        if (vm == null) f_2.g("viewModel");
+        if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         ((List) appState.listeners).remove(vm);
         vm = viewModel;
-        if (vm == null) f_2.g("viewModel");
+        if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         // Leaving the screen stops playback by clearing the flag. onResume does not set it back,
         // so playback resumes only on a later tap.
         vm.player.playing = false;
@@ -454,9 +463,9 @@ public final class VEditActivity extends GestureActivity {
         // layout listener is attached.
         updateSystemBarInsets();
         binding.root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        AppStateManager appState = AppState.manager;
+        AppState appState = AppState.INSTANCE;
         EditorViewModel vm = viewModel;
-        if (vm == null) f_2.g("viewModel");
+        if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         appState.addListener(vm);
     }
 
@@ -465,9 +474,9 @@ public final class VEditActivity extends GestureActivity {
     /** 단일 탭: 재생/일시정지 토글 처리 */
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
-        f_2.e("e", motionEvent);
+        Intrinsics.checkNotNullParameter(motionEvent, "e");
         EditorViewModel vm = viewModel;
-        if (vm == null) f_2.g("viewModel");
+        if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         PlaybackEngine player = vm.player;
         // A tap toggles playback. Pausing only clears the flag. Resuming rebuilds decoder, audio
         // and job state starting from positionUs.
@@ -479,7 +488,7 @@ public final class VEditActivity extends GestureActivity {
             player.playing = false;
             // At or past endUs a tap does nothing, and playback stays stopped.
             if (player.positionUs < player.endUs) {
-                y0_2 audioJob = null;
+                Job audioJob = null;
                 android.media.MediaExtractor srcEx = player.sourceExtractor;
                 // Audio restarts only when a source extractor exists and its input has not ended.
                 // Otherwise only the video job runs.
@@ -516,11 +525,11 @@ public final class VEditActivity extends GestureActivity {
                     srcEx.seekTo(player.positionUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     // Both jobs are created LAZY. Neither runs until start is called, and that
                     // happens only after playing is set to true.
-                    audioJob = a3.f0_2.f(player.scope, z8.a0_2.LAZY, new AudioFeedCoroutine(player, srcEx, null), 1);
+                    audioJob = BuildersKt.launch(player.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, new AudioFeedCoroutine(player, srcEx, null));
                 }
                 MediaExtractor vd = player.extractor;
-                y0_2 videoJob = vd == null ? null :
-                        a3.f0_2.f(player.scope, z8.a0_2.LAZY, new VideoSyncCoroutine(player, 1000 * (System.currentTimeMillis() + player.wallClockBaseUs), player.positionUs, vd, null), 1);
+                Job videoJob = vd == null ? null :
+                        BuildersKt.launch(player.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, new VideoSyncCoroutine(player, 1000 * (System.currentTimeMillis() + player.wallClockBaseUs), player.positionUs, vd, null));
                 // The flag is set before either job starts, so no job begins while playing is
                 // still false. Audio is started before video.
                 player.playing = true;
@@ -536,19 +545,19 @@ public final class VEditActivity extends GestureActivity {
     @Override
     public final void onGestureEnd(GestureActivity.Point point, GestureActivity.Point previous,
                                    GestureActivity.Point initialPoint) {
-        f_2.e("point", point);
-        f_2.e("previous", previous);
-        f_2.e("initialPoint", initialPoint);
+        Intrinsics.checkNotNullParameter(point, "point");
+        Intrinsics.checkNotNullParameter(previous, "previous");
+        Intrinsics.checkNotNullParameter(initialPoint, "initialPoint");
         EditorViewModel vm = viewModel;
-        if (vm == null) f_2.g("viewModel");
+        if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         // -1 matches neither HORIZONTAL_DRAG nor VERTICAL_DRAG, so the next gesture must cross the
         // threshold again before scrubbing.
         vm.selectedIndex = -1;
         PlaybackEngine player = vm.player;
         player.scrubbing = false;
         player.seekJob = null;
-        t0_2 pbLock = player.playbackJob;
-        if (pbLock != null) pbLock.w(null);
+        Job pbLock = player.playbackJob;
+        if (pbLock != null) pbLock.cancel(null);
         player.playbackJob = null;
         // After seekJob and playbackJob are dropped, a single seek to the final positionUs makes
         // the shown frame match the scrubbed position.
@@ -559,10 +568,10 @@ public final class VEditActivity extends GestureActivity {
     @Override
     public final void onGestureScroll(GestureActivity.Point point, GestureActivity.Point last,
                                       GestureActivity.Point initialPoint) {
-        f_2.e("previous", last);
-        f_2.e("initialPoint", initialPoint);
+        Intrinsics.checkNotNullParameter(last, "previous");
+        Intrinsics.checkNotNullParameter(initialPoint, "initialPoint");
         EditorViewModel vm = viewModel;
-        if (vm == null) f_2.g("viewModel");
+        if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
 
         // The axis choice uses the total displacement from where the gesture started. Scrubbing
         // below uses only the movement since the previous event.
@@ -587,14 +596,14 @@ public final class VEditActivity extends GestureActivity {
             // Each pixel of horizontal movement since the last event adds 0.125, so about 8 px
             // build up one frame step. Fractions carry over between events until a step is taken.
             vm.durationScale += (point.x - last.x) * 0.125;
-            int frameDelta = androidx.activity.l_2.g(vm.durationScale);
+            int frameDelta = kotlin.math.MathKt.roundToInt(vm.durationScale);
             if (Math.abs(frameDelta) >= 1) {
                 PlaybackEngine player = vm.player;
                 player.scrubbing = true;
                 long positionUs = player.positionUs;
                 long frameCount = frameDelta;
                 // 프레임 레이트: 포맷 값, 없으면 샘플 수와 길이로 계산, 그것도 없으면 15
-                MediaFormat videoFormat = player.videoFormat;
+                MediaFormat videoFormat = player.trackFormat;
                 int fps = -1;
                 // A missing frame-rate key and a non-positive value both fall through to the
                 // estimate below.
@@ -602,7 +611,7 @@ public final class VEditActivity extends GestureActivity {
                     fps = videoFormat.getInteger("frame-rate");
                 }
                 if (fps <= 0) {
-                    List<PlaybackEngine.Sample> samples = player.samples;
+                    List<PlaybackEngine.FrameInfo> samples = player.videoFrames;
                     // The fallback fps is the sample count divided by the duration in seconds,
                     // rounded up. For example, 450 samples over 15,000,000 µs give 30. With no
                     // sample list, 15 is used.
@@ -623,24 +632,24 @@ public final class VEditActivity extends GestureActivity {
     /** 제스처 패닝: offset 평행 이동, rotation 회전, zoom 변경 */
     @Override
     public final void onGesturePan(GestureActivity.Point translate, float rotation, float scale) {
-        f_2.e("translate", translate);
+        Intrinsics.checkNotNullParameter(translate, "translate");
         GestureActivity.Point center = viewCenter;
         float maxDim = Math.max(center.x, center.y);
         EditorViewModel vm = viewModel;
-        if (vm == null) f_2.g("viewModel");
+        if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         PlaybackEngine player = vm.player;
         // Pixels become view units through 2 / maxDim, where maxDim is half the longer view side.
         // On a 1080x1920 view maxDim is 960, so a 96 px drag moves the offset by 0.2. Y is
         // subtracted because screen y grows downward while the offset's y grows upward.
         float ox = player.offset.x + 2.0f * translate.x / maxDim;
         float oy = player.offset.y - 2.0f * translate.y / maxDim;
-        player.offset = new GestureActivity.Point(ox, oy);
+        if (firstButtonEnabled) player.offset = new GestureActivity.Point(ox, oy);
         // The gesture's rotation is subtracted, so its sign is the opposite of the value kept in
         // player.rotation, which export later passes to rotateM.
-        player.rotation -= rotation;
+        if (secondButtonEnabled) player.rotation -= rotation;
         // Zoom compounds: two pinches of 1.5 give 2.25 times the starting zoom. The new value is
         // set through setZoom, not written to the field directly.
-        player.setZoom(player.zoom * scale);
+        if (thirdButtonEnabled) player.setZoom(player.zoom * scale);
     }
 
     // ──────── 내부 유틸 ────────
@@ -674,7 +683,7 @@ public final class VEditActivity extends GestureActivity {
             getWindow().getDecorView().setSystemUiVisibility(SYSTEM_UI_HIDE);
             Guideline g = binding.navTopGuide;
             EditorViewModel vm = viewModel;
-            if (vm == null) f_2.g("viewModel");
+            if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             // getIdentifier returns 0 when the dimension does not exist, and
             // getDimensionPixelSize(0) then throws Resources.NotFoundException.
             int statusBarId = o0_2.f(vm)
@@ -710,10 +719,10 @@ public final class VEditActivity extends GestureActivity {
     /**
      * EditorViewModel.onReset에 전달되는 콜백: SeekBar, 커서 가이드라인, 화면비 오프셋 초기화
      */
-    private final class LayoutReadyTask extends g_2 implements a_2 {
+    private final class LayoutReadyTask extends Lambda implements Function0 {
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             // 1) SeekBar 초기화
             binding.seekBar.setEnabled(true);
             // This resets the playback UI to the start: the seek bar is re-enabled at 0, and the
@@ -725,14 +734,14 @@ public final class VEditActivity extends GestureActivity {
 
             // 3) 미디어 오프셋 재계산 (텍스처 뷰 크기 기반)
             EditorViewModel vm = viewModel;
-            if (vm == null) f_2.g("viewModel");
+            if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             // The offsets are based on the texture view's current size, which is 0 x 0 if it has
             // not been laid out yet.
             vm.updateAspectOffsets(
                     binding.glCanvas.getWidth(),
                     binding.glCanvas.getHeight()
             );
-            return h.a;
+            return Unit.INSTANCE;
         }
 
         public LayoutReadyTask() {
@@ -743,24 +752,24 @@ public final class VEditActivity extends GestureActivity {
     /**
      * 선택된 영상을 편집 설정대로 트랜스코딩하여 내보내는 작업
      */
-    private final class ExportVideoTask extends g_2 implements a_2 {
+    private final class ExportVideoTask extends Lambda implements Function0 {
         @Override
-        public final Object a() {
+        public final Object invoke() {
             // Any Throwable, checked or not, is rethrown unchanged through sneakyThrow.
             try {
                 // 트랜스코더 구성 후 내보내기가 시작되었는지 여부
                 boolean configured = false;
                 // 1) 선택된 비디오 Uri가 없으면 처리 중단
                 EditorViewModel vm = viewModel;
-                if (vm == null) f_2.g("viewModel");
+                if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 ExportAlertHandler alertHandler = new ExportAlertHandler(VEditActivity.this);
                 Uri videoUri = vm.videoUri;
                 // With no videoUri nothing is prepared, no error is shown, and the progress frame
                 // stays hidden.
                 if (videoUri != null) {
                     // 2) 내보내기 진행 시작: 진행 상태 메시지·진행률 설정
-                    vm.exportMessage.j(o0_2.g(vm, R.string.preparation));
-                    vm.playbackPosition.j(0);
+                    vm.status.setValue(o0_2.g(vm, R.string.preparation));
+                    vm.playbackPosition.setValue(0);
 
                     // 3) 기존 트랜스코더 해제 및 새 객체 생성
                     TrackTranscoder exporter = vm.exporter;
@@ -770,13 +779,13 @@ public final class VEditActivity extends GestureActivity {
                     trackTranscoder.timestampListener = new ProgressUpdater(trackTranscoder, vm);
 
                     // 4) 플레이어의 편집 설정(오프셋, 회전, 줌, 좌우반전, 구간, 화면비)을 트랜스코더에 복사
-                    AppStateManager appState = AppState.manager;
+                    AppState appState = AppState.INSTANCE;
                     appState.getClass();
                     // Audio is left out of the output when sound is turned off in settings.
-                    trackTranscoder.muteAudio = !AppState.settings.soundEnabled;
+                    trackTranscoder.muteAudio = !AppState.state.volume;
                     PlaybackEngine playerRef = vm.player;
                     GestureActivity.Point offset = playerRef.offset;
-                    f_2.e("<set-?>", offset);
+                    Intrinsics.checkNotNullParameter(offset, "<set-?>");
                     trackTranscoder.offset = offset;
                     // Rotation, zoom, the mirror flag and the start/end range are copied by value.
                     // Later edits to these on the player do not reach this export.
@@ -786,13 +795,13 @@ public final class VEditActivity extends GestureActivity {
                     trackTranscoder.startUs = playerRef.startUs;
                     trackTranscoder.endUs = playerRef.endUs;
                     EditorViewModel.AspectRatio aspectRatio = playerRef.aspectRatio;
-                    f_2.e("<set-?>", aspectRatio);
+                    Intrinsics.checkNotNullParameter(aspectRatio, "<set-?>");
                     trackTranscoder.aspectRatio = aspectRatio;
 
                     Context context = o0_2.e(vm);
                     // 5) 내보낼 해상도 결정
                     Size resolution = vm.aspectRatio.getSize();
-                    f_2.e("size", resolution);
+                    Intrinsics.checkNotNullParameter(resolution, "size");
 
                     // 6) 내보내기 대상 파일(내부 저장소의 output.mp4) 준비
                     File file = new File(context.getFilesDir(), "output.mp4");
@@ -809,7 +818,7 @@ public final class VEditActivity extends GestureActivity {
                     {
                         // 8) 오디오를 포함할 때: 오디오 트랙 포맷을 muxer에 추가 (실패하면 구성 중단)
                         if (!trackTranscoder.muteAudio &&
-                                TrackFinder.findAudioTrack(extractor) >= 0) {
+                                TrackSelector.findAudioTrack(extractor) >= 0) {
                             // The source audio format goes to the muxer unchanged, before the
                             // video track. If addTrack throws, the error is reported and the
                             // labelled block is left with configured still false, which leads to
@@ -817,26 +826,26 @@ public final class VEditActivity extends GestureActivity {
                             try {
                                 MediaMuxer muxer = trackTranscoder.muxer;
                                 if (muxer != null) {
-                                    int audioIdx = TrackFinder.findAudioTrack(extractor);
+                                    int audioIdx = TrackSelector.findAudioTrack(extractor);
                                     MediaFormat audioFmt = extractor.getTrackFormat(audioIdx);
-                                    f_2.d(
-                                            "getTrackFormat(audioTrackIndex)", audioFmt
+                                    Intrinsics.checkNotNullExpressionValue(
+                                            audioFmt, "getTrackFormat(audioTrackIndex)"
                                     );
                                     trackTranscoder.audioTrackIndex = muxer.addTrack(audioFmt);
                                 }
                             } catch (Exception e) {
-                                x5.f_2.a().b(e);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                                 break setup;
                             }
                         }
                         // 9) 비디오 트랙 선택 및 포맷 추출
                         extractor.selectTrack(
-                                TrackFinder.findVideoTrack(extractor)
+                                TrackSelector.findVideoTrack(extractor)
                         );
                         MediaFormat videoFmt = extractor.getTrackFormat(
-                                TrackFinder.findVideoTrack(extractor)
+                                TrackSelector.findVideoTrack(extractor)
                         );
-                        trackTranscoder.format = videoFmt;
+                        trackTranscoder.videoFormat = videoFmt;
                         trackTranscoder.extractor = extractor;
 
                         // 10) MediaCodec(encoder)와 OffscreenRenderer 설정 (GLES 렌더링)
@@ -887,8 +896,8 @@ public final class VEditActivity extends GestureActivity {
                                 // renderer is created and before any GL matrix setup.
                                 trackTranscoder.eglSurface.makeCurrent();
                                 OffscreenRenderer renderer = new OffscreenRenderer(new RenderCallback(trackTranscoder));
-                                int frameW = Utils.getFormatWidth(videoFmt);
-                                int frameH = Utils.getFormatHeight(videoFmt);
+                                int frameW = MediaFormats.videoWidth(videoFmt);
+                                int frameH = MediaFormats.videoHeight(videoFmt);
                                 // The SurfaceTexture receives decoded frames at the source size,
                                 // while the renderer's own size is the output resolution.
                                 renderer.surfaceTexture.setDefaultBufferSize(frameW, frameH);
@@ -912,7 +921,7 @@ public final class VEditActivity extends GestureActivity {
                                         trackTranscoder.rotation, 0, 0, 1);
 
                                 // 15) 투영 행렬: 출력 크기 비율과 화면비에 맞춘 스케일
-                                FrameSize fs = renderer.frameSize;
+                                FrameSize fs = renderer.size;
                                 // The longer output side spans -1..1 and the shorter side is
                                 // shrunk by its ratio. For a 1920x1080 frame, x covers ±1 and y
                                 // covers ±0.5625, so one unit is half the longer side.
@@ -923,7 +932,7 @@ public final class VEditActivity extends GestureActivity {
                                     float widthRatio = fs.width / (float) fs.height;
                                     android.opengl.Matrix.orthoM(renderer.projectionMatrix, 0, -widthRatio, widthRatio, -1, 1, 0, 1);
                                 }
-                                float maxDim = Math.max(renderer.frameSize.width, renderer.frameSize.height);
+                                float maxDim = Math.max(renderer.size.width, renderer.size.height);
                                 // w2 and h2 are the chosen aspect box sized by the longer output
                                 // side. A landscape source keeps the full width and divides the
                                 // height by the ratio. A portrait source keeps the full height and
@@ -933,7 +942,7 @@ public final class VEditActivity extends GestureActivity {
                                         (maxDim * trackTranscoder.aspectRatio.getRatio());
                                 float h2 = trackTranscoder.getVideoWidth() >= trackTranscoder.getVideoHeight() ? (maxDim / trackTranscoder.aspectRatio.getRatio()) :
                                         maxDim;
-                                FrameSize fs2 = renderer.frameSize;
+                                FrameSize fs2 = renderer.size;
                                 // Worked example: a 1920x1080 output frame, a landscape source and
                                 // an aspect ratio of 1.0 give w2 = h2 = 1920, so scale =
                                 // max(1920/1080, 1920/1920) ≈ 1.778.
@@ -990,13 +999,13 @@ public final class VEditActivity extends GestureActivity {
                         trackTranscoder.thread = exportThread;
                     } else {
                         // 20) 구성 실패 시 예외 알림
-                        alertHandler.showError(o0_2.g(vm, R.string.unsupported_audio_format));
+                        alertHandler.invoke(o0_2.g(vm, R.string.unsupported_audio_format));
                     }
                 }
                 // 21) 내보내기가 시작되면 진행 화면 표시
                 if (configured)
                     binding.execFrame.setVisibility(0);
-                return h.a;
+                return Unit.INSTANCE;
             } catch (Throwable thrown) {
                 // Failures from the media and file calls above reach the caller as they were
                 // thrown.
@@ -1012,10 +1021,10 @@ public final class VEditActivity extends GestureActivity {
     /**
      * 어댑터의 이미지 파일들을 갤러리(MediaStore)에 저장하는 작업
      */
-    private final class SaveImagesTask extends g_2 implements a_2 {
+    public final class SaveImagesTask extends Lambda implements Function0 {
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             // Any failure is rethrown unchanged. Files that were already moved stay moved.
             try {
                 // 1) RecyclerView(“pictures”)에 연결된 어댑터가 ImageFileAdapter인지 확인
@@ -1028,9 +1037,9 @@ public final class VEditActivity extends GestureActivity {
                 if (imgAdapter != null) {
                     // 2) 어댑터가 갖고 있는 파일 목록 가져오기
                     EditorViewModel vm = viewModel;
-                    if (vm == null) f_2.g("viewModel");
+                    if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     ArrayList fileList = imgAdapter.files;
-                    f_2.e("files", fileList);
+                    Intrinsics.checkNotNullParameter(fileList, "files");
                     String albumName = o0_2.g(vm, R.string.app_name);
                     // One timestamp is taken for the whole batch, so names differ only by index.
                     // With a timestamp of 1000 the files become 1000.0, 1000.1, 1000.2.
@@ -1043,7 +1052,7 @@ public final class VEditActivity extends GestureActivity {
                         // still shown.
                         if (!iterator.hasNext()) {
                             // 모든 파일 저장 완료
-                            AppState.manager.clearFrames();
+                            AppState.INSTANCE.clearFrames();
                             vm.frameIndex = 0;
                             break;
                         }
@@ -1077,18 +1086,14 @@ public final class VEditActivity extends GestureActivity {
                             // Below API 29 the absolute path goes into _data directly, under the
                             // first external media directory plus an app-name folder.
                             File[] mediaDirs = o0_2.e(vm).getExternalMediaDirs();
-                            f_2.d(
-                                    "context.externalMediaDirs", mediaDirs
+                            Intrinsics.checkNotNullExpressionValue(
+                                    mediaDirs, "context.externalMediaDirs"
                             );
                             File mediaDir = mediaDirs.length == 0 ? null : mediaDirs[0];
                             // With no external media directory the problem is logged and saving
                             // stops. Files not yet processed stay in the list and on disk.
                             if (mediaDir == null) {
-                                y core = x5.f_2.a().a;
-                                core.getClass();
-                                long elapsed = System.currentTimeMillis() - core.d;
-                                u_2 controller = core.g;
-                                controller.d_4.a(new q_2(controller, elapsed, "< Q not external dir"));
+                                FirebaseCrashlytics.getInstance().log("< Q not external dir");
                                 break;
                             }
                             File albumDir = new File(mediaDir, albumName);
@@ -1125,10 +1130,10 @@ public final class VEditActivity extends GestureActivity {
                                 in.close();
                                 out.close();
                             } catch (Throwable failure) {
-                                b1.a_2.d(pfd, failure);
+                                kotlin.io.CloseableKt.closeFinally(pfd, failure);
                                 throw failure;
                             }
-                            b1.a_2.d(pfd, null);
+                            kotlin.io.CloseableKt.closeFinally(pfd, null);
 
                             // 4) 복사 후 pending 해제 및 원본 파일 삭제
                             values.clear();
@@ -1145,28 +1150,24 @@ public final class VEditActivity extends GestureActivity {
                             idx = thisIdx;
                             continue;
                         }
-                        y core = x5.f_2.a().a;
-                        core.getClass();
-                        long elapsed = System.currentTimeMillis() - core.d;
-                        u_2 controller = core.g;
-                        controller.d_4.a(new q_2(controller, elapsed, "failed insert contentResolver"));
+                        FirebaseCrashlytics.getInstance().log("failed insert contentResolver");
                         break;
                     }
 
                     // 5) 저장 완료 알림 다이얼로그 표시
-                    androidx.appcompat.app.b_2.a_2 builder =
-                            new androidx.appcompat.app.b_2.a_2(VEditActivity.this);
+                    androidx.appcompat.app.AlertDialog.Builder builder =
+                            new androidx.appcompat.app.AlertDialog.Builder(VEditActivity.this);
                     // The dialog uses the export string as title and succeed as message. Its close
                     // button runs ClearAdapterListener on the same adapter.
-                    builder.a.d = builder.a.a.getText(R.string.export);
-                    builder.a.f = builder.a.a.getText(R.string.succeed);
+                    builder.setTitle(R.string.export);
+                    builder.setMessage(R.string.succeed);
                     int labelId = R.string.close;
                     ClearAdapterListener listener =
                             new ClearAdapterListener(imgAdapter, VEditActivity.this);
-                    builder.b(labelId, listener);
-                    builder.a().show();
+                    builder.setPositiveButton(labelId, listener);
+                    builder.create().show();
                 }
-                return h.a;
+                return Unit.INSTANCE;
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
             }

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The config field type of ProtoMessage. */
+public final class Config {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The details field type of ProtoMessage. */
+public final class Details {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** The extra field type of ProtoMessage. */
+public final class Extra {
+}

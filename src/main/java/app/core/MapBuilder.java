@@ -1,0 +1,5 @@
+package app.core;
+
+/** What MapHolder.newBuilder() returns. */
+public final class MapBuilder {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** Read side of a message (ProtoMessage). */
+public interface MessageView {
+}

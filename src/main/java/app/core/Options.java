@@ -1,0 +1,5 @@
+package app.core;
+
+/** The options field type of ProtoMessage. */
+public final class Options {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A task that a TaskExecutor has taken. */
+public interface PendingTask {
+}

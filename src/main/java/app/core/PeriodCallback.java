@@ -1,0 +1,5 @@
+package app.core;
+
+/** The callback MediaPeriod.prepare takes. */
+public interface PeriodCallback {
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** A track selection passed to MediaPeriod.selectTracks. */
+public interface SelectedTrack {
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+/** Hands out a value (ContextProvider, SwitchProvider, UrlSupplier). */
+public interface Supplier {
+    Object get();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** What MediaPeriod.getTrackGroups() returns. */
+public final class TrackGroups {
+}

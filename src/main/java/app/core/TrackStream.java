@@ -1,0 +1,5 @@
+package app.core;
+
+/** A sample stream passed to MediaPeriod.selectTracks. */
+public interface TrackStream {
+}
