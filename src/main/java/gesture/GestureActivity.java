@@ -1,8 +1,7 @@
 package gesture;
 
-import android.os.Bundle;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -28,12 +27,13 @@ public abstract class GestureActivity extends AppCompatActivity {
     /** Centre of the content view, kept up to date by the subclass. */
     public Point viewCenter = new Point(0f, 0f);
 
-    private GestureDetector tapDetector;
     private Point initialPoint;
     private Point lastPoint;
     // True from the second finger down until all fingers are up, so a drag that was two-fingered
     // does not turn into a scroll when one finger lifts.
     private boolean twoFingers;
+    // Still a tap: one finger that has not left the touch slop.
+    private boolean tap;
     private Point lastCentre;
     private double lastAngle;
     private double lastSpan;
@@ -52,28 +52,18 @@ public abstract class GestureActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        tapDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                return GestureActivity.this.onSingleTapUp(e);
-            }
-        });
-    }
-
-    @Override
     public boolean onTouchEvent(MotionEvent event) {
-        tapDetector.onTouchEvent(event);
         Point point = new Point(event.getX(0), event.getY(0));
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 initialPoint = point;
                 lastPoint = point;
                 twoFingers = false;
+                tap = true;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 twoFingers = true;
+                tap = false;
                 startPan(event);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
@@ -103,18 +93,25 @@ public abstract class GestureActivity extends AppCompatActivity {
                     lastAngle = angle;
                     lastSpan = span;
                 } else if (!twoFingers) {
+                    int slop = ViewConfiguration.get(this).getScaledTouchSlop();
+                    tap = tap && Math.hypot(point.x - initialPoint.x, point.y - initialPoint.y) <= slop;
                     onGestureScroll(point, lastPoint, initialPoint);
                     lastPoint = point;
                 }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (initialPoint != null) {
+                // A tap is a touch that neither moved beyond the slop nor was held for a long press.
+                if (tap && event.getActionMasked() == MotionEvent.ACTION_UP
+                        && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+                    onSingleTapUp(event);
+                } else if (initialPoint != null) {
                     onGestureEnd(point, lastPoint, initialPoint);
                 }
                 initialPoint = null;
                 lastPoint = null;
                 twoFingers = false;
+                tap = false;
                 break;
             default:
                 break;

@@ -30,12 +30,12 @@ public final class CancelExportClickListener implements DialogInterface.OnClickL
             TrackTranscoder exporter = viewModel.exporter;
             if (exporter != null) {
                 // Flag the export as canceled, wake its worker and wait briefly for it to stop
-                {
-                    synchronized (exporter.lock) { exporter.inputEos = true;
-                    exporter.lock.notifyAll(); }
+                synchronized (exporter.lock) {
+                    exporter.inputEos = true;
+                    exporter.lock.notifyAll();
                     Thread thread = exporter.thread;
                     if (thread != null) {
-                        // Waits at most 1000 ms, with the lock released so the worker can end. The thread reference
+                        // Waits at most 1000 ms while still holding the lock. The thread reference
                         // is dropped even if the worker has not ended.
                         thread.join(1000L);
                     }

@@ -7,10 +7,12 @@ import android.graphics.Canvas
 import android.graphics.SurfaceTexture
 import android.media.AudioManager
 import android.media.MediaExtractor
+import android.media.MediaFormat
 import android.net.Uri
 import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.Matrix
+import android.os.HandlerThread
 import android.util.Log
 import android.util.Size
 import android.view.Surface
@@ -22,17 +24,22 @@ import app.core.EglWindowSurface
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.factory.MediaFormats
 import app.gl.EglHelper
+import app.gl.FrameSize
+import app.media.AsyncDecoderCallback
 import app.media.PlaybackEngine
 import app.media.RenderFrameCallback
 import app.media.ThumbnailStrip
 import app.media.TrackTranscoder
+import app.media.VideoDecoder
 import app.media.VideoFrameDecoder
 import app.render.OffscreenRenderer
 import app.state.StateReceiver
 import app.state.AppState
 import app.tracks.TrackSelector
-import gesture.GestureActivity
+import app.view.ViewState
 import com.renridor.vedit.R
+import gesture.GestureActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.IOException
 import kotlin.math.ceil
@@ -40,6 +47,30 @@ import kotlin.math.roundToInt
 
 // Attribute id of EGL_RECORDABLE_ANDROID
 private const val EGL_RECORDABLE_ANDROID = 0x3142
+
+// The engine's, the renderer's and the store's fields under the names this file uses
+private var PlaybackEngine.outputLatency: Long get() = wallClockBaseUs; set(value) { wallClockBaseUs = value }
+private var PlaybackEngine.videoExtractor: MediaExtractor? get() = extractor; set(value) { extractor = value }
+private var PlaybackEngine.videoFormat: MediaFormat? get() = trackFormat; set(value) { trackFormat = value }
+private var PlaybackEngine.audioExtractor: MediaExtractor? get() = sourceExtractor; set(value) { sourceExtractor = value }
+private var PlaybackEngine.audioFormat: MediaFormat? get() = codecFormat; set(value) { codecFormat = value }
+private var PlaybackEngine.currentFrame: List<PlaybackEngine.FrameInfo>? get() = videoFrames; set(value) { videoFrames = value }
+private var PlaybackEngine.nextFrame: List<PlaybackEngine.FrameInfo>? get() = audioFrames; set(value) { audioFrames = value }
+private var PlaybackEngine.translation: GestureActivity.Point get() = offset; set(value) { offset = value }
+private var PlaybackEngine.scale: Float get() = zoom; set(value) { zoom = value }
+private var PlaybackEngine.flipped: Boolean get() = mirrored; set(value) { mirrored = value }
+private var PlaybackEngine.decodeJob: Job? get() = playJob; set(value) { playJob = value }
+private val PlaybackEngine.videoDecoder: VideoDecoder get() = clock
+private val PlaybackEngine.audioDecoder: AsyncDecoderCallback get() = decoder
+private val AsyncDecoderCallback.thread: HandlerThread get() = handlerThread
+// its queued input indices and output buffers, cleared together
+private val AsyncDecoderCallback.pendingBuffers get() = object { fun clear() { inputIndices.clear(); outputBuffers.clear() } }
+private val OffscreenRenderer.viewport: FrameSize get() = size
+private val OffscreenRenderer.outputSurface: Surface get() = surface
+private val AppState.BillingState.canUndo get() = canT
+private val AppState.BillingState.canRedo get() = canR
+private val AppState.BillingState.hasChanges get() = canS
+private val AppState.BillingState.volumeOn get() = volume
 
 /** Editor view model. */
 class EditorViewModel(application: Application)
@@ -92,7 +123,7 @@ class EditorViewModel(application: Application)
   val offsetX = MutableLiveData(1f)
   @JvmField
   val offsetY = MutableLiveData(1f)
-  val viewSize = MutableLiveData(GestureActivity.Point(0f, 0f))
+  val viewSize = MutableLiveData(ViewState.GesturePoint(0, 0))
   @JvmField
   val canUndo = MutableLiveData(true)
   @JvmField
@@ -177,10 +208,10 @@ class EditorViewModel(application: Application)
   }
 
   override fun applyState(store: AppState.BillingState) {
-    canUndo.value = store.canT
-    canRedo.value = store.canR
-    hasChanges.value = store.canS
-    volumeIconRes.value = if (store.volume) R.drawable.ic_volume_on else R.drawable.ic_volume_off
+    canUndo.value = store.canUndo
+    canRedo.value = store.canRedo
+    hasChanges.value = store.hasChanges
+    volumeIconRes.value = if (store.volumeOn) R.drawable.ic_volume_on else R.drawable.ic_volume_off
   }
 
   /**
@@ -249,19 +280,19 @@ class EditorViewModel(application: Application)
         latency = result.toLong()
       } catch (e: Exception) {
       }
-      w.wallClockBaseUs = latency
-      w.sourceExtractor?.release()
-      w.codecFormat = null
+      w.outputLatency = latency
+      w.audioExtractor?.release()
+      w.audioFormat = null
       w.audioTrack?.release()
       w.audioTrack = null
-      w.extractor?.release()
-      w.trackFormat = null
-      w.videoFrames = null
-      w.audioFrames = null
-      w.offset = GestureActivity.Point(0f, 0f)
-      w.zoom = 1f
+      w.videoExtractor?.release()
+      w.videoFormat = null
+      w.currentFrame = null
+      w.nextFrame = null
+      w.translation = ViewState.GesturePoint(0f, 0f)
+      w.scale = 1f
       w.rotation = 0f
-      w.mirrored = false
+      w.flipped = false
       // This redraws the current target once with the just-reset transform before the new tracks
       // are opened.
       w.renderTarget?.let {
@@ -280,10 +311,10 @@ class EditorViewModel(application: Application)
           // extractor is started.
           if (videoIndex == -1) return@loadTracks
           extractor.selectTrack(videoIndex)
-          w.trackFormat = extractor.getTrackFormat(videoIndex)
+          w.videoFormat = extractor.getTrackFormat(videoIndex)
           w.startUs = 0L
           w.endUs = w.durationUs
-          w.extractor = extractor
+          w.videoExtractor = extractor
           w.renderTarget?.let {
             it.surfaceTexture.setDefaultBufferSize(w.videoWidth, w.videoHeight)
             w.applyTransform(it)
@@ -291,8 +322,8 @@ class EditorViewModel(application: Application)
           val decoder = VideoFrameDecoder(w)
           // The previous decode job is cancelled first, so decodeJob only ever refers to the
           // latest load.
-          w.playJob?.cancel()
-          w.playJob = w.scope.launch { decoder.decode(context, uri) }
+          w.decodeJob?.cancel()
+          w.decodeJob = w.scope.launch { decoder.decode(context, uri) }
         } catch (e: IOException) {
           FirebaseCrashlytics.getInstance().recordException(e)
           return@loadTracks
@@ -305,8 +336,8 @@ class EditorViewModel(application: Application)
           val audioIndex = TrackSelector.findAudioTrack(extractor)
           if (audioIndex != -1) {
             extractor.selectTrack(audioIndex)
-            w.codecFormat = extractor.getTrackFormat(audioIndex)
-            w.sourceExtractor = extractor
+            w.audioFormat = extractor.getTrackFormat(audioIndex)
+            w.audioExtractor = extractor
           }
         } catch (e: IOException) {
           // On an audio failure, all audio state is torn down so the video keeps playing without
@@ -314,11 +345,14 @@ class EditorViewModel(application: Application)
           FirebaseCrashlytics.getInstance().recordException(e)
           w.audioTrack?.release()
           w.audioTrack = null
-          w.codecFormat = null
-          w.sourceExtractor?.release()
-          w.sourceExtractor = null
-          val audioDecoder = w.decoder
-          audioDecoder.inputIndices.clear(); audioDecoder.outputBuffers.clear()
+          w.audioFormat = null
+          w.audioExtractor?.release()
+          w.audioExtractor = null
+          val audioDecoder = w.audioDecoder
+          audioDecoder.thread.quit()
+          // its handler thread is quit: the engine gets a new audio decoder for the next audio track
+          w.decoder = AsyncDecoderCallback().also { it.formatCallback = audioDecoder.formatCallback }
+          audioDecoder.pendingBuffers.clear()
           audioDecoder.codec?.release()
           audioDecoder.codec = null
         }
@@ -353,7 +387,7 @@ class EditorViewModel(application: Application)
             MediaFormats.videoWidth(trackFormat), MediaFormats.videoHeight(trackFormat))
           // The camera sits at z=1 looking at the origin, with +y up.
           Matrix.setLookAtM(renderer.viewMatrix, 0, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f)
-          val viewport = renderer.size
+          val viewport = renderer.viewport
           // The longer viewport side spans ±ratio. For example, a 200×100 viewport maps x to [-2,
           // 2] and y to [-1, 1].
           if (viewport.width > viewport.height) {
@@ -381,7 +415,7 @@ class EditorViewModel(application: Application)
             Matrix.scaleM(renderer.modelMatrix, 0, 1f, stretch, 1f)
           }
           // The strip decoder renders straight into the renderer's input surface.
-          decoder.configure(trackFormat, renderer.surface)
+          decoder.configure(trackFormat, renderer.outputSurface)
           extractor = videoExtractor
         }
       }
@@ -437,7 +471,7 @@ class EditorViewModel(application: Application)
 
     // viewSize holds the view centre, e.g. (540, 960) for a 1080×1920 texture.
     textureSize = Size(width, height)
-    viewSize.value = GestureActivity.Point((width / 2).toFloat(), (height / 2).toFloat())
+    viewSize.value = ViewState.GesturePoint(width / 2, height / 2)
 
     surface.setDefaultBufferSize(width, height)
     val w = player
@@ -464,15 +498,20 @@ class EditorViewModel(application: Application)
    */
   override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
     val w = player
-    w.extractor?.release()
-    w.extractor = null
-    w.clock.codec?.release(); w.clock.codec = null
+    w.videoExtractor?.release()
+    w.videoExtractor = null
+    w.videoDecoder.release()
+    // its handler thread is quit: the engine gets a new video decoder for the next surface
+    w.clock = VideoDecoder()
     w.audioTrack?.release()
     w.audioTrack = null
-    w.sourceExtractor?.release()
-    w.sourceExtractor = null
-    val audioDecoder = w.decoder
-    audioDecoder.inputIndices.clear(); audioDecoder.outputBuffers.clear()
+    w.audioExtractor?.release()
+    w.audioExtractor = null
+    val audioDecoder = w.audioDecoder
+    audioDecoder.thread.quit()
+    // its handler thread is quit: the engine gets a new audio decoder for the next surface
+    w.decoder = AsyncDecoderCallback().also { it.formatCallback = audioDecoder.formatCallback }
+    audioDecoder.pendingBuffers.clear()
     audioDecoder.codec?.release()
     audioDecoder.codec = null
     w.renderTarget?.release()
@@ -493,7 +532,7 @@ class EditorViewModel(application: Application)
   }
 
   override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-    viewSize.value = GestureActivity.Point((width / 2).toFloat(), (height / 2).toFloat())
+    viewSize.value = ViewState.GesturePoint(width / 2, height / 2)
     textureSize = Size(width, height)
     surface.setDefaultBufferSize(width, height)
     val w = player

@@ -45,6 +45,8 @@ public final class ExportDialogFragment extends DialogFragment {
 		final var launcher = new ActivityResultContracts.RequestPermission();
 		final var callback = new ResultObserver(this);
 
+		final var ref = new AtomicReference();
+
 		this.permissionLauncher = registerForActivityResult(launcher, callback);
 		// Starts as a no-op, so invoking it before a caller assigns it has no effect.
 		this.onDismiss = DialogFragmentNoOp.INSTANCE;

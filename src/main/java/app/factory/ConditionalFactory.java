@@ -13,7 +13,7 @@ public final class ConditionalFactory extends LockFreeLinkedListNode.CondAddOp {
 
     @Override
     public final Object prepare(LockFreeLinkedListNode dataSource) {
-        // Checked on every call: returns null once the delegate is ready, and CONDITION_FALSE before that.
+        // Checked on every call: returns null once the delegate is ready, and d9.h.r before that.
         return delegate.isReady() ? null : LockFreeLinkedListKt.getCONDITION_FALSE();
     }
 }

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import errors.ErrorReporter;
 
 import kotlin.jvm.functions.Function1;
 
@@ -46,7 +46,7 @@ public final class AsyncDecoderCallback extends MediaCodec.Callback {
         Intrinsics.checkNotNullParameter(codec, "codec");
         Intrinsics.checkNotNullParameter(codecException, "error");
         // Errors are only reported: the codec is not stopped, and isRunning is left unchanged.
-        FirebaseCrashlytics.getInstance().recordException(codecException);
+        ErrorReporter.getInstance().report(codecException);
     }
 
     @Override // android.media.MediaCodec.Callback

@@ -24,7 +24,7 @@ public final class BitmapCopyListener implements PixelCopy.OnPixelCopyFinishedLi
         // 0 is PixelCopy.SUCCESS. The timestamp is read when the copy completes, not when it was
         // requested.
         if (copyResult == 0) {
-            this.this$0.onFrame.invoke(this.$bitmap, Long.valueOf(this.$surfaceTexture.getTimestamp()));
+            this.this$0.frameCallback.invoke(this.$bitmap, Long.valueOf(this.$surfaceTexture.getTimestamp()));
         } else {
             this.$bitmap.recycle();
         }

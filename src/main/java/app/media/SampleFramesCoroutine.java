@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaExtractor;
 import android.net.Uri;
 
-import java.util.Arrays;
+import collections.ArrayAsCollection;
 import kotlin.collections.EmptyList;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.Continuation;
@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
-import app.tracks.TrackSelector;
+import mediautils.MediaTrackUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
     public final Uri $uri;
     public Object L$0;
 
-    // Builds the suspend block that samples every frame of the video track at uri and passes
+    // Builds the suspend block that samples every frame of the first track found at uri and passes
     // the list to callback. The callback runs only on success, so cancellation means it is never
     // called.
     public SampleFramesCoroutine(Function1<? super List<PlaybackEngine.FrameInfo>, Unit> callback, Context context, Uri uri, Continuation<? super SampleFramesCoroutine> completion) {
@@ -66,7 +66,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // Throws if the uri cannot be opened. The exception reaches the caller through the
             // catch below, and no callback is made.
             mediaExtractor.setDataSource(context, uri, null);
-            int trackIndex = TrackSelector.findVideoTrack(mediaExtractor);
+            int trackIndex = MediaTrackUtils.findTrackIndex(mediaExtractor);
             // When no track is found, the callback gets an empty list rather than an exception.
             if (trackIndex == -1) {
                 callback.invoke((List) EmptyList.INSTANCE);
@@ -76,7 +76,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // Index 0 describes the current sample right after selectTrack. Each advance adds the
             // next sample, so the list is never empty.
             PlaybackEngine.FrameInfo[] firstFrame = {new PlaybackEngine.FrameInfo(0, mediaExtractor)};
-            ArrayList<PlaybackEngine.FrameInfo> frames = new ArrayList<PlaybackEngine.FrameInfo>(Arrays.asList(firstFrame));
+            ArrayList<PlaybackEngine.FrameInfo> frames = new ArrayList<PlaybackEngine.FrameInfo>(new ArrayAsCollection(firstFrame, true));
             int frameIndex = 0;
             while (mediaExtractor.advance()) {
                 Job job = scope.getCoroutineContext().get(Job.Key);

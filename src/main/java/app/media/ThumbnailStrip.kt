@@ -21,10 +21,12 @@ import kotlin.coroutines.coroutineContext
  * Makes the thumbnails of one video: each extractFrame decodes the frame at a time into the
  * renderer, which draws it into a width×height window surface; that surface is copied into a
  * Bitmap and handed to onFrame (through BitmapCopyListener) on the main thread. Frames are taken
- * one at a time on the strip's own thread. Create it on the main thread with the EGL context set up.
+ * one at a time on the strip's own thread. Create it on the main thread, where the EGL context is current.
  */
 class ThumbnailStrip(val width: Int, val height: Int) {
-  @JvmField var onFrame: (Bitmap, Long) -> Unit = { _, _ -> }
+  // BitmapCopyListener's name for onFrame
+  @JvmField var frameCallback: (Bitmap, Long) -> Unit = { _, _ -> }
+  var onFrame get() = frameCallback; set(value) { frameCallback = value }
   var extractor: MediaExtractor? = null
   var durationUs = -1L
 
@@ -34,16 +36,18 @@ class ThumbnailStrip(val width: Int, val height: Int) {
   private val textures = IntArray(1).also { GLES20.glGenTextures(1, it, 0) }
   private val copyTexture = SurfaceTexture(textures[0]).apply { setDefaultBufferSize(width, height) }
   private val copySurface = Surface(copyTexture)
-  private val eglSurface = EglWindowSurface(copySurface).also { it.makeCurrent() }
+  // made at the first frame: the strip may be built while the view has no EGL display yet
+  private var eglSurface: EglWindowSurface? = null
 
   val renderer = OffscreenRenderer { r: OffscreenRenderer, _: Long -> copyFrame(r) }.apply { setSize(width, height) }
   val decoder = VideoDecoder()
 
   // Runs on the main thread for each frame the decoder renders into the renderer.
   private fun copyFrame(r: OffscreenRenderer) {
-    eglSurface.makeCurrent()
+    val surface = eglSurface ?: EglWindowSurface(copySurface).also { eglSurface = it }
+    surface.makeCurrent()
     r.drawFrame()
-    eglSurface.swapBuffers()
+    surface.swapBuffers()
     val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
     PixelCopy.request(copySurface, bitmap, BitmapCopyListener(this, bitmap, r.surfaceTexture), Handler(Looper.getMainLooper()))
   }
@@ -65,7 +69,7 @@ class ThumbnailStrip(val width: Int, val height: Int) {
     extractor?.release()
     extractor = null
     renderer.release()
-    eglSurface.release2()
+    eglSurface?.release2() ?: copySurface.release()
     copyTexture.release()
     GLES20.glDeleteTextures(1, textures, 0)
   }

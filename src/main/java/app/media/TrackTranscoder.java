@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 
 import app.editor.EditorViewModel;
 
-import app.factory.MediaFormats;
+import formats.MediaFormats;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -27,7 +27,7 @@ import app.render.OffscreenRenderer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import app.tracks.TrackSelector;
+import tracks.MediaTrackUtils;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -220,11 +220,11 @@ public final class TrackTranscoder implements Runnable {
             }
         }
         // Video is unselected so the audio pass reads only audio samples.
-        mediaExtractor.unselectTrack(TrackSelector.findVideoTrack(mediaExtractor));
+        mediaExtractor.unselectTrack(MediaTrackUtils.videoTrackIndex(mediaExtractor));
         if (this.audioTrackIndex >= 0) {
-            mediaExtractor.selectTrack(TrackSelector.findAudioTrack(mediaExtractor));
+            mediaExtractor.selectTrack(MediaTrackUtils.audioTrackIndex(mediaExtractor));
             mediaExtractor.seekTo(this.startUs, 2);
-            MediaFormat trackFormat = mediaExtractor.getTrackFormat(TrackSelector.findAudioTrack(mediaExtractor));
+            MediaFormat trackFormat = mediaExtractor.getTrackFormat(MediaTrackUtils.audioTrackIndex(mediaExtractor));
             Intrinsics.checkNotNullExpressionValue(trackFormat, "extractor.getTrackFormat\u2026xtractor.audioTrackIndex)");
             // Sized to the format's declared max-input-size, so one sample fits the buffer.
             final ByteBuffer buffer = ByteBuffer.allocateDirect(trackFormat.getInteger("max-input-size")).order(ByteOrder.nativeOrder());
@@ -296,13 +296,13 @@ public final class TrackTranscoder implements Runnable {
     public final int getVideoWidth() {
         MediaFormat format = this.videoFormat;
         // -1 when no video format is set.
-        return format != null ? MediaFormats.videoWidth(format) : -1;
+        return format != null ? MediaFormats.width(format) : -1;
     }
 
     public final int getVideoHeight() {
         MediaFormat format = this.videoFormat;
         // -1 when no video format is set.
-        return format != null ? MediaFormats.videoHeight(format) : -1;
+        return format != null ? MediaFormats.height(format) : -1;
     }
 
     // Rethrows any throwable, checked ones included, without wrapping it.

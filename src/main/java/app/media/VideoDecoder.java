@@ -192,12 +192,17 @@ public final class VideoDecoder extends MediaCodec.Callback {
         this.codec = decoder;
     }
 
+    // The end signal as a function, as TrackTranscoder gives it.
+    public final void drainOutput(Function0<Unit> eos) {
+        drainOutput((EosCallback) eos::invoke);
+    }
+
     /**
      * Releases one pending output buffer if available, then queues end of stream as soon as an
      * input buffer is free. Only one end-of-stream marker is queued, because eosQueued blocks any
      * repeat.
      */
-    public final void drainOutput(Function0<Unit> eosCallback) {
+    public final void drainOutput(EosCallback eosCallback) {
         try {
             MediaCodec mediaCodec = this.codec;
             if (mediaCodec != null) {
@@ -212,7 +217,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
                     // In this method eosCallback fires before the end-of-stream buffer is
                     // released.
                     if ((bufferInfo.flags & 4) != 0) {
-                        eosCallback.invoke();
+                        eosCallback.onEndOfStream();
                     }
                     mediaCodec.releaseOutputBuffer(outputIndex, bufferInfo.presentationTimeUs * 1000);
                 }

@@ -11,12 +11,12 @@ public final class ForegroundEventCountKey extends ConfigurationFlag
     public static ForegroundEventCountKey instance;
     
     @Override
-    public final String getDeviceCacheFlag() {
+    public final String n() {
         return "com.google.firebase.perf.TraceEventCountForeground";
     }
     
     @Override
-    public final String getRemoteConfigFlag() {
+    public final String q() {
         return "fpr_rl_trace_event_count_fg";
     }
 }

@@ -10,12 +10,12 @@ public final class TraceSamplingRateKey extends ConfigurationFlag
     public static TraceSamplingRateKey instance;
     
     @Override
-    public final String getDeviceCacheFlag() {
+    public final String n() {
         return "com.google.firebase.perf.TraceSamplingRate";
     }
     
     @Override
-    public final String getRemoteConfigFlag() {
+    public final String q() {
         return "fpr_vc_trace_sampling_rate";
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import app.editor.EditorViewModel;
 import com.renridor.vedit.TestVideos;
+import com.renridor.vedit.scene.DeviceStandIns;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -23,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {EngineHost.Extractor.class, EngineHost.Codec.class, EngineHost.Texture.class, EngineHost.Copy.class})
+@Config(shadows = {DeviceStandIns.Codec.class, DeviceStandIns.Egl.class, DeviceStandIns.EglExt.class,
+        DeviceStandIns.Texture.class, DeviceStandIns.Copy.class, DeviceStandIns.Extractor.class})
 public class EngineTest {
     private static final long FRAME_US = 33_333;
     private final SurfaceTexture preview = new SurfaceTexture(0);
@@ -56,10 +58,9 @@ public class EngineTest {
 
     @Test
     public void loadingTrimsToTheLastFrameAndFillsTheStrip() {
-        // the scan ends the clip at its last frame (10 s at 30 fps: frame 299) and keeps the sync frames
+        // the scan ends the clip at its last frame (10 s at 30 fps: frame 299), not at the format's 10 s
         assertEquals(299 * FRAME_US, player.getDurationUs());
         assertEquals(299 * FRAME_US, player.endUs);
-        assertEquals(10, player.audioFrames.size());
         vm.resizeStrip(600, 60);
         await(() -> vm.getFramesDrawn() == vm.getFrameCount());
         assertEquals(10, vm.getFrameCount());

@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import com.google.firebase.perf.config.ConfigResolver;
+import perf.PerfMonitor;
 
 public final class SessionComponentProvider implements Provider {
     public final PerfComponents components;
@@ -18,7 +18,7 @@ public final class SessionComponentProvider implements Provider {
         // Throws NullPointerException when components is null; the returned monitor comes from the
         // PerfMonitor singleton, not from components.
         this.components.getClass();
-        ConfigResolver instance = ConfigResolver.getInstance();
+        PerfMonitor instance = PerfMonitor.getInstance();
         Preconditions.checkNotNullFromProvides(instance);
         return instance;
     }

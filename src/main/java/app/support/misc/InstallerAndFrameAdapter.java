@@ -8,6 +8,8 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import com.google.firebase.FirebaseCommonRegistrar;
 
+import core.AdLog;
+import core.RewardItemDelegate;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.io.IOException;
@@ -67,10 +69,15 @@ public final class InstallerAndFrameAdapter implements JsonTransform.ObjectParse
   @Override
   public void onUserEarnedReward(RewardItem rewardItem) {
     AppState registry = AppState.INSTANCE;
-    RewardItem delegate = rewardItem;
+    RewardItemDelegate delegate = rewardItem::getAmount;
     int amount;
     if (delegate != null) {
+      try {
         amount = delegate.getAmount();
+      } catch (RemoteException remoteException) {
+        AdLog.warn("Could not forward getAmount to RewardItem", remoteException);
+        amount = 0;
+      }
     } else {
       amount = 0;
     }

@@ -27,12 +27,18 @@ public final class TestVideos {
 
     /** A 10 s AVC video of width x height at 30 fps with a stereo AAC audio track. */
     public static Uri video(String name, int width, int height) {
+        Uri uri = videoOnly(name, width, height);
+        addTrack(uri, audioFormat());
+        return uri;
+    }
+
+    /** The same video without its audio track. */
+    public static Uri videoOnly(String name, int width, int height) {
         Uri uri = Uri.parse("content://com.renridor.vedit.test/" + name);
         MediaFormat video = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
         video.setLong(MediaFormat.KEY_DURATION, DURATION_US);
         video.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
         addTrack(uri, video);
-        addTrack(uri, audioFormat());
         return uri;
     }
 

@@ -112,9 +112,9 @@ import source.SourceObserver;
 
 import app.state.AppState;
 
-import app.tracks.TrackSelector;
+import track.TrackFinder;
 
-import androidx.viewbinding.ViewBindings;
+import util.Utils;
 import app.factory.MediaFormats;
 
 import kotlinx.coroutines.Job;
@@ -161,142 +161,142 @@ public final class VEditActivity extends GestureActivity {
         // fall through and the exception below names that exact view. Every view is required, and
         // the first missing one stops creation.
         int id = R.id.aspect;
-        TextView aspectView = (TextView) ViewBindings.findChildViewById(layoutView, R.id.aspect);
+        TextView aspectView = (TextView) Utils.findChildViewById(layoutView, R.id.aspect);
         if (aspectView != null) {
             id = R.id.bottom_guide;
-            Guideline bottomGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.bottom_guide);
+            Guideline bottomGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.bottom_guide);
             if (bottomGuide != null) {
                 id = R.id.bottom_mask;
-                FrameLayout bottomMask = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.bottom_mask);
+                FrameLayout bottomMask = (FrameLayout) Utils.findChildViewById(layoutView, R.id.bottom_mask);
                 if (bottomMask != null) {
                     id = R.id.bottom_widgets;
-                    LinearLayout bottomWidgets = (LinearLayout) ViewBindings.findChildViewById(layoutView, R.id.bottom_widgets);
+                    LinearLayout bottomWidgets = (LinearLayout) Utils.findChildViewById(layoutView, R.id.bottom_widgets);
                     if (bottomWidgets != null) {
                         id = R.id.c;
-                        TextView statusText = (TextView) ViewBindings.findChildViewById(layoutView, R.id.c);
+                        TextView statusText = (TextView) Utils.findChildViewById(layoutView, R.id.c);
                         if (statusText != null) {
                             id = R.id.current;
-                            TextView currentTime = (TextView) ViewBindings.findChildViewById(layoutView, R.id.current);
+                            TextView currentTime = (TextView) Utils.findChildViewById(layoutView, R.id.current);
                             if (currentTime != null) {
                                 id = R.id.cursor;
-                                FrameLayout cursor = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.cursor);
+                                FrameLayout cursor = (FrameLayout) Utils.findChildViewById(layoutView, R.id.cursor);
                                 if (cursor != null) {
                                     id = R.id.cursor_guide;
-                                    Guideline cursorGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.cursor_guide);
+                                    Guideline cursorGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.cursor_guide);
                                     if (cursorGuide != null) {
                                         id = R.id.document_picker;
-                                        TextView documentPicker = (TextView) ViewBindings.findChildViewById(layoutView, R.id.document_picker);
+                                        TextView documentPicker = (TextView) Utils.findChildViewById(layoutView, R.id.document_picker);
                                         if (documentPicker != null) {
                                             id = R.id.duration;
-                                            TextView totalTime = (TextView) ViewBindings.findChildViewById(layoutView, R.id.duration);
+                                            TextView totalTime = (TextView) Utils.findChildViewById(layoutView, R.id.duration);
                                             if (totalTime != null) {
                                                 id = R.id.end_guide;
-                                                Guideline endGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.end_guide);
+                                                Guideline endGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.end_guide);
                                                 if (endGuide != null) {
                                                     id = R.id.end_mask;
-                                                    FrameLayout endMask = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.end_mask);
+                                                    FrameLayout endMask = (FrameLayout) Utils.findChildViewById(layoutView, R.id.end_mask);
                                                     if (endMask != null) {
                                                         id = R.id.exec_frame;
-                                                        ConstraintLayout execFrame = (ConstraintLayout) ViewBindings.findChildViewById(layoutView, R.id.exec_frame);
+                                                        ConstraintLayout execFrame = (ConstraintLayout) Utils.findChildViewById(layoutView, R.id.exec_frame);
                                                         if (execFrame != null) {
                                                             id = R.id.export;
-                                                            TextView exportBtn = (TextView) ViewBindings.findChildViewById(layoutView, R.id.export);
+                                                            TextView exportBtn = (TextView) Utils.findChildViewById(layoutView, R.id.export);
                                                             if (exportBtn != null) {
                                                                 id = R.id.export_cancel;
-                                                                TextView exportCancel = (TextView) ViewBindings.findChildViewById(layoutView, R.id.export_cancel);
+                                                                TextView exportCancel = (TextView) Utils.findChildViewById(layoutView, R.id.export_cancel);
                                                                 if (exportCancel != null) {
                                                                     id = R.id.export_pic;
-                                                                    TextView exportPic = (TextView) ViewBindings.findChildViewById(layoutView, R.id.export_pic);
+                                                                    TextView exportPic = (TextView) Utils.findChildViewById(layoutView, R.id.export_pic);
                                                                     if (exportPic != null) {
                                                                         id = R.id.export_progress;
-                                                                        ProgressBar exportProgress = (ProgressBar) ViewBindings.findChildViewById(layoutView, R.id.export_progress);
+                                                                        ProgressBar exportProgress = (ProgressBar) Utils.findChildViewById(layoutView, R.id.export_progress);
                                                                         if (exportProgress != null) {
                                                                             id = R.id.exported_time;
-                                                                            TextView exportedTime = (TextView) ViewBindings.findChildViewById(layoutView, R.id.exported_time);
+                                                                            TextView exportedTime = (TextView) Utils.findChildViewById(layoutView, R.id.exported_time);
                                                                             if (exportedTime != null) {
                                                                                 id = R.id.flip;
-                                                                                Switch flipToggle = (Switch) ViewBindings.findChildViewById(layoutView, R.id.flip);
+                                                                                Switch flipToggle = (Switch) Utils.findChildViewById(layoutView, R.id.flip);
                                                                                 if (flipToggle != null) {
                                                                                     id = R.id.gl_canvas;
-                                                                                    TextureView glCanvas = (TextureView) ViewBindings.findChildViewById(layoutView, R.id.gl_canvas);
+                                                                                    TextureView glCanvas = (TextureView) Utils.findChildViewById(layoutView, R.id.gl_canvas);
                                                                                     if (glCanvas != null) {
                                                                                         id = R.id.image_seek_frame;
-                                                                                        FrameLayout imageSeekFrame = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.image_seek_frame);
+                                                                                        FrameLayout imageSeekFrame = (FrameLayout) Utils.findChildViewById(layoutView, R.id.image_seek_frame);
                                                                                         if (imageSeekFrame != null) {
                                                                                             id = R.id.info;
-                                                                                            ImageView infoBtn = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.info);
+                                                                                            ImageView infoBtn = (ImageView) Utils.findChildViewById(layoutView, R.id.info);
                                                                                             if (infoBtn != null) {
                                                                                                 id = R.id.nav_bottom_guide;
-                                                                                                Guideline navBottomGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.nav_bottom_guide);
+                                                                                                Guideline navBottomGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.nav_bottom_guide);
                                                                                                 if (navBottomGuide != null) {
                                                                                                     id = R.id.nav_end_guide;
-                                                                                                    Guideline navEndGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.nav_end_guide);
+                                                                                                    Guideline navEndGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.nav_end_guide);
                                                                                                     if (navEndGuide != null) {
                                                                                                         id = R.id.nav_start_guide;
-                                                                                                        Guideline navStartGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.nav_start_guide);
+                                                                                                        Guideline navStartGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.nav_start_guide);
                                                                                                         if (navStartGuide != null) {
                                                                                                             id = R.id.nav_top_guide;
-                                                                                                            Guideline navTopGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.nav_top_guide);
+                                                                                                            Guideline navTopGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.nav_top_guide);
                                                                                                             if (navTopGuide != null) {
                                                                                                                 id = R.id.pic_frame;
-                                                                                                                ConstraintLayout picFrame = (ConstraintLayout) ViewBindings.findChildViewById(layoutView, R.id.pic_frame);
+                                                                                                                ConstraintLayout picFrame = (ConstraintLayout) Utils.findChildViewById(layoutView, R.id.pic_frame);
                                                                                                                 if (picFrame != null) {
                                                                                                                     id = R.id.pic_picture;
-                                                                                                                    TextView pickImage = (TextView) ViewBindings.findChildViewById(layoutView, R.id.pic_picture);
+                                                                                                                    TextView pickImage = (TextView) Utils.findChildViewById(layoutView, R.id.pic_picture);
                                                                                                                     if (pickImage != null) {
                                                                                                                         id = R.id.pictures;
-                                                                                                                        RecyclerView pictures = (RecyclerView) ViewBindings.findChildViewById(layoutView, R.id.pictures);
+                                                                                                                        RecyclerView pictures = (RecyclerView) Utils.findChildViewById(layoutView, R.id.pictures);
                                                                                                                         if (pictures != null) {
                                                                                                                             id = R.id.play_end_guide;
-                                                                                                                            Guideline playEndGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.play_end_guide);
+                                                                                                                            Guideline playEndGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.play_end_guide);
                                                                                                                             if (playEndGuide != null) {
                                                                                                                                 id = R.id.play_start_guide;
-                                                                                                                                Guideline playStartGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.play_start_guide);
+                                                                                                                                Guideline playStartGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.play_start_guide);
                                                                                                                                 if (playStartGuide != null) {
                                                                                                                                     id = R.id.r;
-                                                                                                                                    TextView rLabel = (TextView) ViewBindings.findChildViewById(layoutView, R.id.r);
+                                                                                                                                    TextView rLabel = (TextView) Utils.findChildViewById(layoutView, R.id.r);
                                                                                                                                     if (rLabel != null) {
                                                                                                                                         id = R.id.right_widgets;
-                                                                                                                                        LinearLayout rightWidgets = (LinearLayout) ViewBindings.findChildViewById(layoutView, R.id.right_widgets);
+                                                                                                                                        LinearLayout rightWidgets = (LinearLayout) Utils.findChildViewById(layoutView, R.id.right_widgets);
                                                                                                                                         if (rightWidgets != null) {
                                                                                                                                             id = R.id.s;
-                                                                                                                                            TextView sLabel = (TextView) ViewBindings.findChildViewById(layoutView, R.id.s);
+                                                                                                                                            TextView sLabel = (TextView) Utils.findChildViewById(layoutView, R.id.s);
                                                                                                                                             if (sLabel != null) {
                                                                                                                                                 id = R.id.seek_area;
-                                                                                                                                                ConstraintLayout seekArea = (ConstraintLayout) ViewBindings.findChildViewById(layoutView, R.id.seek_area);
+                                                                                                                                                ConstraintLayout seekArea = (ConstraintLayout) Utils.findChildViewById(layoutView, R.id.seek_area);
                                                                                                                                                 if (seekArea != null) {
                                                                                                                                                     id = R.id.seek_bar;
-                                                                                                                                                    SeekBar seekBar = (SeekBar) ViewBindings.findChildViewById(layoutView, R.id.seek_bar);
+                                                                                                                                                    SeekBar seekBar = (SeekBar) Utils.findChildViewById(layoutView, R.id.seek_bar);
                                                                                                                                                     if (seekBar != null) {
                                                                                                                                                         id = R.id.seek_bar_frame;
-                                                                                                                                                        ConstraintLayout seekBarFrame = (ConstraintLayout) ViewBindings.findChildViewById(layoutView, R.id.seek_bar_frame);
+                                                                                                                                                        ConstraintLayout seekBarFrame = (ConstraintLayout) Utils.findChildViewById(layoutView, R.id.seek_bar_frame);
                                                                                                                                                         if (seekBarFrame != null) {
                                                                                                                                                             id = R.id.seekbar_img;
-                                                                                                                                                            ImageView seekbarImg = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.seekbar_img);
+                                                                                                                                                            ImageView seekbarImg = (ImageView) Utils.findChildViewById(layoutView, R.id.seekbar_img);
                                                                                                                                                             if (seekbarImg != null) {
                                                                                                                                                                 id = R.id.set_begin;
-                                                                                                                                                                ImageView setStart = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.set_begin);
+                                                                                                                                                                ImageView setStart = (ImageView) Utils.findChildViewById(layoutView, R.id.set_begin);
                                                                                                                                                                 if (setStart != null) {
                                                                                                                                                                     id = R.id.set_end;
-                                                                                                                                                                    ImageView setEnd = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.set_end);
+                                                                                                                                                                    ImageView setEnd = (ImageView) Utils.findChildViewById(layoutView, R.id.set_end);
                                                                                                                                                                     if (setEnd != null) {
                                                                                                                                                                         id = R.id.start_guide;
-                                                                                                                                                                        Guideline startGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.start_guide);
+                                                                                                                                                                        Guideline startGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.start_guide);
                                                                                                                                                                         if (startGuide != null) {
                                                                                                                                                                             id = R.id.start_mask;
-                                                                                                                                                                            FrameLayout startMask = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.start_mask);
+                                                                                                                                                                            FrameLayout startMask = (FrameLayout) Utils.findChildViewById(layoutView, R.id.start_mask);
                                                                                                                                                                             if (startMask != null) {
                                                                                                                                                                                 id = R.id.t;
-                                                                                                                                                                                TextView tLabel = (TextView) ViewBindings.findChildViewById(layoutView, R.id.t);
+                                                                                                                                                                                TextView tLabel = (TextView) Utils.findChildViewById(layoutView, R.id.t);
                                                                                                                                                                                 if (tLabel != null) {
                                                                                                                                                                                     id = R.id.top_guide;
-                                                                                                                                                                                    Guideline topGuide = (Guideline) ViewBindings.findChildViewById(layoutView, R.id.top_guide);
+                                                                                                                                                                                    Guideline topGuide = (Guideline) Utils.findChildViewById(layoutView, R.id.top_guide);
                                                                                                                                                                                     if (topGuide != null) {
                                                                                                                                                                                         id = R.id.top_mask;
-                                                                                                                                                                                        FrameLayout topMask = (FrameLayout) ViewBindings.findChildViewById(layoutView, R.id.top_mask);
+                                                                                                                                                                                        FrameLayout topMask = (FrameLayout) Utils.findChildViewById(layoutView, R.id.top_mask);
                                                                                                                                                                                         if (topMask != null) {
                                                                                                                                                                                             id = R.id.volume;
-                                                                                                                                                                                            ImageView volumeBtn = (ImageView) ViewBindings.findChildViewById(layoutView, R.id.volume);
+                                                                                                                                                                                            ImageView volumeBtn = (ImageView) Utils.findChildViewById(layoutView, R.id.volume);
                                                                                                                                                                                             if (volumeBtn != null) {
                                                                                                                                                                                                 ConstraintLayout root = (ConstraintLayout) layoutView;
                                                                                                                                                                                                 this.binding = new ActivityBinding(root, aspectView, bottomGuide, bottomMask, statusText, currentTime, cursor, cursorGuide, documentPicker, totalTime, endGuide, endMask, execFrame, exportBtn, exportCancel, exportPic, exportProgress, exportedTime, flipToggle, glCanvas, imageSeekFrame, infoBtn, navBottomGuide, navEndGuide, navStartGuide, navTopGuide, picFrame, pickImage, pictures, playEndGuide, playStartGuide, rLabel, sLabel, seekBar, seekbarImg, setStart, setEnd, startGuide, startMask, tLabel, topGuide, topMask, volumeBtn);
@@ -818,7 +818,7 @@ public final class VEditActivity extends GestureActivity {
                     {
                         // 8) 오디오를 포함할 때: 오디오 트랙 포맷을 muxer에 추가 (실패하면 구성 중단)
                         if (!trackTranscoder.muteAudio &&
-                                TrackSelector.findAudioTrack(extractor) >= 0) {
+                                TrackFinder.findAudioTrack(extractor) >= 0) {
                             // The source audio format goes to the muxer unchanged, before the
                             // video track. If addTrack throws, the error is reported and the
                             // labelled block is left with configured still false, which leads to
@@ -826,7 +826,7 @@ public final class VEditActivity extends GestureActivity {
                             try {
                                 MediaMuxer muxer = trackTranscoder.muxer;
                                 if (muxer != null) {
-                                    int audioIdx = TrackSelector.findAudioTrack(extractor);
+                                    int audioIdx = TrackFinder.findAudioTrack(extractor);
                                     MediaFormat audioFmt = extractor.getTrackFormat(audioIdx);
                                     Intrinsics.checkNotNullExpressionValue(
                                             audioFmt, "getTrackFormat(audioTrackIndex)"
@@ -840,10 +840,10 @@ public final class VEditActivity extends GestureActivity {
                         }
                         // 9) 비디오 트랙 선택 및 포맷 추출
                         extractor.selectTrack(
-                                TrackSelector.findVideoTrack(extractor)
+                                TrackFinder.findVideoTrack(extractor)
                         );
                         MediaFormat videoFmt = extractor.getTrackFormat(
-                                TrackSelector.findVideoTrack(extractor)
+                                TrackFinder.findVideoTrack(extractor)
                         );
                         trackTranscoder.videoFormat = videoFmt;
                         trackTranscoder.extractor = extractor;

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowPixelCopy;
-import org.robolectric.shadows.ShadowSurface;
 import org.robolectric.shadows.ShadowSurfaceTexture;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -61,6 +61,7 @@ public final class DeviceStandIns {
     private static final Map<Object, Object> WINDOWS = new IdentityHashMap<>();
     private static final Map<Object, Long> PRESENTATION = new IdentityHashMap<>();
     private static final Map<Object, Codec> ENCODER_INPUTS = new IdentityHashMap<>();
+    private static final Map<String, WeakReference<SurfaceTexture>> TEXTURES = new HashMap<>();
 
     private DeviceStandIns() {
     }
@@ -73,8 +74,13 @@ public final class DeviceStandIns {
         }
         if (encoder != null) {
             encoder.encode(timeNs / 1000);
-        } else if (window instanceof Surface && Shadow.extract(window) instanceof ShadowSurface) {
-            SurfaceTexture texture = ((ShadowSurface) Shadow.extract(window)).getSurfaceTexture();
+        } else if (window instanceof Surface) {
+            // a Surface made from a SurfaceTexture is named after it
+            WeakReference<SurfaceTexture> made;
+            synchronized (WINDOWS) {
+                made = TEXTURES.get(ReflectionHelpers.<String>getField(window, "mName"));
+            }
+            SurfaceTexture texture = made == null ? null : made.get();
             if (texture != null) {
                 ((Texture) Shadow.extract(texture)).timestampNs = timeNs;
                 ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
@@ -88,6 +94,7 @@ public final class DeviceStandIns {
         private Surface output;
         private boolean configSent;
         private boolean ended;
+        private final List<long[]> pending = new ArrayList<>();
 
         @Override
         @Implementation(minSdk = 27)
@@ -115,6 +122,7 @@ public final class DeviceStandIns {
         @Implementation
         protected synchronized void releaseOutputBuffer(int index, boolean render) {
             super.releaseOutputBuffer(index, render);
+            queue(0, 0, -1);
         }
 
         @Override
@@ -136,13 +144,17 @@ public final class DeviceStandIns {
             queue(16, Math.max(timeUs, 0), MediaCodec.BUFFER_FLAG_KEY_FRAME);
         }
 
+        /** Queues the buffer (flags -1: none) once an input buffer is free, in order. */
         private synchronized void queue(int size, long timeUs, int flags) {
-            List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
-            if (ended || free.isEmpty()) {
-                return;
+            if (flags != -1 && !ended) {
+                pending.add(new long[] {size, timeUs, flags});
+                ended = (flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
             }
-            ended = (flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
-            native_queueInputBuffer(free.get(0), 0, size, timeUs, flags);
+            List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
+            while (!pending.isEmpty() && !free.isEmpty()) {
+                long[] buffer = pending.remove(0);
+                native_queueInputBuffer(free.get(0), 0, (int) buffer[0], buffer[1], (int) buffer[2]);
+            }
         }
     }
 
@@ -186,6 +198,13 @@ public final class DeviceStandIns {
     @Implements(SurfaceTexture.class)
     public static class Texture extends ShadowSurfaceTexture {
         volatile long timestampNs;
+
+        @Implementation
+        protected void nativeInit(boolean isDetached, int texName, boolean singleBufferMode, WeakReference<SurfaceTexture> self) {
+            synchronized (WINDOWS) {
+                TEXTURES.put(self.get().toString(), self);
+            }
+        }
 
         @Implementation
         protected long getTimestamp() {
