@@ -123,6 +123,7 @@ class EditorViewModel(application: Application)
   val offsetX = MutableLiveData(1f)
   @JvmField
   val offsetY = MutableLiveData(1f)
+  @JvmField
   val viewSize = MutableLiveData(ViewState.GesturePoint(0, 0))
   @JvmField
   val canUndo = MutableLiveData(true)

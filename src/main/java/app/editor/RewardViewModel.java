@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.state.StateReceiver;
+import app.listener.StateListener;
 import app.state.AppState;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
  * Export-dialog state: whether points remain, plus UI callbacks the dialog installs. The defaults
  * are no-ops, so updates arriving before those are set have no effect.
  */
-public final class RewardViewModel extends AndroidViewModel implements StateReceiver {
+public final class RewardViewModel extends AndroidViewModel implements StateListener {
 	public boolean hasPoints;
 	public Function1<? super Boolean, Unit> onEnabledChanged;
 	public Function1<? super String, Unit> onButtonTextChanged;
@@ -54,7 +54,7 @@ public final class RewardViewModel extends AndroidViewModel implements StateRece
 	}
 
 	@Override
-	public final void applyState(Object store) {
+	public final void onStateChanged(Object store) {
 		AppState.BillingState state = (AppState.BillingState) store;
 		onPointsTextChanged.invoke(String.valueOf(state.point));
 

@@ -293,16 +293,24 @@ public final class TrackTranscoder implements Runnable {
         }
     }
 
-    public final int getVideoWidth() {
+    public final int getWidth() {
         MediaFormat format = this.videoFormat;
         // -1 when no video format is set.
         return format != null ? MediaFormats.width(format) : -1;
     }
 
-    public final int getVideoHeight() {
+    public final int getHeight() {
         MediaFormat format = this.videoFormat;
         // -1 when no video format is set.
         return format != null ? MediaFormats.height(format) : -1;
+    }
+
+    public final int getVideoWidth() {
+        return getWidth();
+    }
+
+    public final int getVideoHeight() {
+        return getHeight();
     }
 
     // Rethrows any throwable, checked ones included, without wrapping it.

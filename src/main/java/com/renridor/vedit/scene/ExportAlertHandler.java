@@ -39,6 +39,11 @@ public final class ExportAlertHandler extends Lambda implements Function1 {
      return Unit.INSTANCE;
   }
 
+  /** Shows the message, as invoke does. */
+  public final void showError(String message) {
+     invoke(message);
+  }
+
   public ExportAlertHandler(VEditActivity activity) {
      super(1);
      this.activity = activity;

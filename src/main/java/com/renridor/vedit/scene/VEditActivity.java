@@ -362,6 +362,7 @@ public final class VEditActivity extends GestureActivity {
 
                                                                                                                                                                                                 binding.volume.setOnClickListener(viewModel.playListener);
                                                                                                                                                                                                 viewModel.volumeIconRes.observe(this, new ImageResourceObserver(this));
+                                                                                                                                                                                                viewModel.viewSize.observe(this, center -> viewCenter = center);
 
                                                                                                                                                                                                 // 11) 정보 / 이미지 내보내기 버튼
                                                                                                                                                                                                 binding.info.setOnClickListener(new OpenInfoClickListener(this));
@@ -896,8 +897,8 @@ public final class VEditActivity extends GestureActivity {
                                 // renderer is created and before any GL matrix setup.
                                 trackTranscoder.eglSurface.makeCurrent();
                                 OffscreenRenderer renderer = new OffscreenRenderer(new RenderCallback(trackTranscoder));
-                                int frameW = MediaFormats.videoWidth(videoFmt);
-                                int frameH = MediaFormats.videoHeight(videoFmt);
+                                int frameW = Utils.getFormatWidth(videoFmt);
+                                int frameH = Utils.getFormatHeight(videoFmt);
                                 // The SurfaceTexture receives decoded frames at the source size,
                                 // while the renderer's own size is the output resolution.
                                 renderer.surfaceTexture.setDefaultBufferSize(frameW, frameH);
@@ -999,7 +1000,7 @@ public final class VEditActivity extends GestureActivity {
                         trackTranscoder.thread = exportThread;
                     } else {
                         // 20) 구성 실패 시 예외 알림
-                        alertHandler.invoke(o0_2.g(vm, R.string.unsupported_audio_format));
+                        alertHandler.showError(o0_2.g(vm, R.string.unsupported_audio_format));
                     }
                 }
                 // 21) 내보내기가 시작되면 진행 화면 표시
