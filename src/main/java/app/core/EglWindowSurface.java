@@ -6,7 +6,7 @@ import android.opengl.EGLSurface;
 import android.util.Log;
 import android.view.Surface;
 
-import app.gl.EglCore;
+import app.gl.EglHelper;
 import app.support.misc.ComponentAdapter;
 
 import dagger.internal.Preconditions;
@@ -27,17 +27,17 @@ public final class EglWindowSurface {
 
     public final void makeCurrent() {
         if (!EGL14.eglMakeCurrent(
-                EglCore.display,
+                EglHelper.display,
                 (EGLSurface) this.eglSurface,
                 (EGLSurface) this.eglSurface,
-                EglCore.context)) {
+                EglHelper.context)) {
             throw new IllegalArgumentException("eglMakeCurrent failed".toString());
         }
     }
 
     public final void release2() {
-        if (!Intrinsics.areEqual(EglCore.display, EGL14.EGL_NO_DISPLAY)) {
-            EGL14.eglDestroySurface(EglCore.display, (EGLSurface) this.eglSurface);
+        if (!Intrinsics.areEqual(EglHelper.display, EGL14.EGL_NO_DISPLAY)) {
+            EGL14.eglDestroySurface(EglHelper.display, (EGLSurface) this.eglSurface);
         }
         ((Surface) this.target).release();
         EGLSurface eGLSurface = EGL14.EGL_NO_SURFACE;
@@ -46,7 +46,7 @@ public final class EglWindowSurface {
     }
 
     public final void swapBuffers() {
-        EGL14.eglSwapBuffers(EglCore.display, (EGLSurface) this.eglSurface);
+        EGL14.eglSwapBuffers(EglHelper.display, (EGLSurface) this.eglSurface);
     }
 
     public final ChildComponent build() {
@@ -60,7 +60,7 @@ public final class EglWindowSurface {
         Intrinsics.checkNotNullExpressionValue(eGLSurface, "EGL_NO_SURFACE");
         this.eglSurface = eGLSurface;
         this.size = new int[2];
-        EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(EglCore.display, EglCore.config, args,
+        EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(EglHelper.display, EglHelper.config, args,
                 new int[]{12344}, 0);
         Intrinsics.checkNotNullExpressionValue(eglCreateWindowSurface, "");
         this.eglSurface = eglCreateWindowSurface;
@@ -70,9 +70,9 @@ public final class EglWindowSurface {
             String concatStrInt = ComponentAdapter.joinWithInt("eglContext: ", eglGetError);
             throw new IllegalArgumentException(concatStrInt.toString());
         }
-        EGL14.eglQuerySurface(EglCore.display, (EGLSurface) this.eglSurface, 12375,
+        EGL14.eglQuerySurface(EglHelper.display, (EGLSurface) this.eglSurface, 12375,
                 (int[]) this.size, 0);
-        EGL14.eglQuerySurface(EglCore.display, (EGLSurface) this.eglSurface, 12374,
+        EGL14.eglQuerySurface(EglHelper.display, (EGLSurface) this.eglSurface, 12374,
                 (int[]) this.size, 1);
         int[] iArr = (int[]) this.size;
         Log.d("eglSurface", "size:(" + iArr[0] + ", " + iArr[1] + ')');

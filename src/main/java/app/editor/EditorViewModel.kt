@@ -36,7 +36,6 @@ import app.render.OffscreenRenderer
 import app.state.StateReceiver
 import app.state.AppState
 import app.tracks.TrackSelector
-import app.view.ViewState
 import com.renridor.vedit.R
 import gesture.GestureActivity
 import kotlinx.coroutines.Job
@@ -124,7 +123,7 @@ class EditorViewModel(application: Application)
   @JvmField
   val offsetY = MutableLiveData(1f)
   @JvmField
-  val viewSize = MutableLiveData(ViewState.GesturePoint(0, 0))
+  val viewSize = MutableLiveData(GestureActivity.Point(0f, 0f))
   @JvmField
   val canUndo = MutableLiveData(true)
   @JvmField
@@ -290,7 +289,7 @@ class EditorViewModel(application: Application)
       w.videoFormat = null
       w.currentFrame = null
       w.nextFrame = null
-      w.translation = ViewState.GesturePoint(0f, 0f)
+      w.translation = GestureActivity.Point(0f, 0f)
       w.scale = 1f
       w.rotation = 0f
       w.flipped = false
@@ -472,7 +471,7 @@ class EditorViewModel(application: Application)
 
     // viewSize holds the view centre, e.g. (540, 960) for a 1080×1920 texture.
     textureSize = Size(width, height)
-    viewSize.value = ViewState.GesturePoint(width / 2, height / 2)
+    viewSize.value = GestureActivity.Point(width / 2f, height / 2f)
 
     surface.setDefaultBufferSize(width, height)
     val w = player
@@ -533,7 +532,7 @@ class EditorViewModel(application: Application)
   }
 
   override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-    viewSize.value = ViewState.GesturePoint(width / 2, height / 2)
+    viewSize.value = GestureActivity.Point(width / 2f, height / 2f)
     textureSize = Size(width, height)
     surface.setDefaultBufferSize(width, height)
     val w = player

@@ -12,7 +12,7 @@ import java.io.File;
 
 import app.core.EglWindowSurface;
 import app.gl.FrameSize;
-import app.glutil.GlTextures;
+import app.texture.TextureSetup;
 import app.media.BitmapUpdateAction;
 import app.media.PlaybackEngine;
 import app.render.FboRenderer;
@@ -92,7 +92,7 @@ public final class PicExportClickListener implements View.OnClickListener {
                 surfaceTexture.setOnFrameAvailableListener(new FrameCopyListener(offscreen, surface, updateAction, eglSurface, surfaceTexture, textures));
                 // 36197 is GL_TEXTURE_EXTERNAL_OES
                 GLES20.glBindTexture(36197, textures[0]);
-                GlTextures.applyDefaultParameters(36197);
+                TextureSetup.configure(36197);
                 eglSurface.makeCurrent();
                 offscreen.drawFrame();
                 eglSurface.swapBuffers();

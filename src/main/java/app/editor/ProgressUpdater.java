@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.factory.TimeFormatter;
+import app.factory.MediaFormats;
 import app.media.TrackTranscoder;
 
 import kotlin.Unit;
@@ -24,7 +24,7 @@ public final class ProgressUpdater extends Lambda implements Function1 {
         // The multiplication by 100 happens in long before the division. For a range of 2,000,000
         // to 12,000,000 µs and a value of 5,000,000, the quotient is 50.0.
         int percent = kotlin.math.MathKt.roundToInt(((double) (longValue * 100)) / (trackTranscoder.endUs - trackTranscoder.startUs));
-        this.viewModel.status.postValue(percent + " % (" + TimeFormatter.format(longValue) + ')');
+        this.viewModel.status.postValue(percent + " % (" + MediaFormats.formatTime(longValue) + ')');
         this.viewModel.playbackPosition.postValue(Integer.valueOf(percent));
         return Unit.INSTANCE;
     }

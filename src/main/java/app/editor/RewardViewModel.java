@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 
-import app.listener.StateListener;
+import app.state.StateReceiver;
 import app.state.AppState;
 import com.google.android.gms.ads.AdLoadCallback;
 import com.google.android.gms.ads.AdRequest;
@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
  * Export-dialog state: whether points remain, plus UI callbacks the dialog installs. The defaults
  * are no-ops, so updates arriving before those are set have no effect.
  */
-public final class RewardViewModel extends AndroidViewModel implements StateListener {
+public final class RewardViewModel extends AndroidViewModel implements StateReceiver<AppState.BillingState> {
 	public boolean hasPoints;
 	public Function1<? super Boolean, Unit> onEnabledChanged;
 	public Function1<? super String, Unit> onButtonTextChanged;
@@ -54,7 +54,7 @@ public final class RewardViewModel extends AndroidViewModel implements StateList
 	}
 
 	@Override
-	public final void onStateChanged(Object store) {
+	public final void applyState(AppState.BillingState store) {
 		AppState.BillingState state = (AppState.BillingState) store;
 		onPointsTextChanged.invoke(String.valueOf(state.point));
 

@@ -6,11 +6,11 @@ import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 
 /** The app's one EGL display, config and context (set up by EditorViewModel). */
-public class EglHelper {
+public final class EglHelper {
     public static EGLDisplay display = EGL14.EGL_NO_DISPLAY;
     public static EGLConfig config;
     public static EGLContext context = EGL14.EGL_NO_CONTEXT;
 
-    protected EglHelper() {
+    private EglHelper() {
     }
 }

@@ -1,9 +1,10 @@
 package app.gl;
 
-import app.geometry.Size;
-
 /** A frame's width and height in pixels. */
-public class FrameSize extends Size {
+public class FrameSize {
+    public int width;
+    public int height;
+
     public FrameSize(int width, int height) {
         this.width = width;
         this.height = height;

@@ -8,7 +8,7 @@ import android.os.HandlerThread;
 import kotlin.Pair;
 import kotlin.Unit;
 
-import errors.ErrorReporter;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import kotlin.jvm.functions.Function1;
 
@@ -46,7 +46,7 @@ public final class AsyncDecoderCallback extends MediaCodec.Callback {
         Intrinsics.checkNotNullParameter(codec, "codec");
         Intrinsics.checkNotNullParameter(codecException, "error");
         // Errors are only reported: the codec is not stopped, and isRunning is left unchanged.
-        ErrorReporter.getInstance().report(codecException);
+        FirebaseCrashlytics.getInstance().recordException(codecException);
     }
 
     @Override // android.media.MediaCodec.Callback

@@ -12,8 +12,8 @@ import android.opengl.Matrix;
 
 import app.core.EglWindowSurface;
 import app.editor.EditorViewModel;
-import app.factory.FormatUtils;
-import app.geometry.Size;
+import app.factory.MediaFormats;
+import app.gl.FrameSize;
 import gesture.GestureActivity;
 import app.render.OffscreenRenderer;
 
@@ -418,14 +418,14 @@ public final class PlaybackEngine {
             float aspect = (float) width / height;
             Matrix.orthoM(offscreenRenderer.projectionMatrix, 0, -aspect, aspect, -1.0f, 1.0f, 0.0f, 1.0f);
         }
-        Size size = offscreenRenderer.size;
+        FrameSize size = offscreenRenderer.size;
         float max = Math.max(size.width, size.height);
         float side = max;
         // Along the video's long axis the frame fills the renderer's longer side, and aspectRatio
         // sets the other axis.
         float scaledWidth = getVideoWidth() >= getVideoHeight() ? side : side * this.aspectRatio.getRatio();
         float scaledHeight = getVideoWidth() >= getVideoHeight() ? side / this.aspectRatio.getRatio() : side;
-        Size targetSize = offscreenRenderer.size;
+        FrameSize targetSize = offscreenRenderer.size;
         // fitScale is the larger overshoot against the renderer size. Example: 1080x1920 renderer
         // with landscape video gives at least 1920/1080 ≈ 1.78, so the projection shrinks by
         // 1/1.78 or more.
@@ -456,7 +456,7 @@ public final class PlaybackEngine {
     public final int getVideoWidth() {
         MediaFormat mediaFormat = this.trackFormat;
         if (mediaFormat != null) {
-            return FormatUtils.getWidth(mediaFormat);
+            return MediaFormats.videoWidth(mediaFormat);
         }
         return -1;
     }
@@ -464,7 +464,7 @@ public final class PlaybackEngine {
     public final int getVideoHeight() {
         MediaFormat mediaFormat = this.trackFormat;
         if (mediaFormat != null) {
-            return FormatUtils.getHeight(mediaFormat);
+            return MediaFormats.videoHeight(mediaFormat);
         }
         return -1;
     }

@@ -5,7 +5,7 @@ import android.opengl.EGLSurface;
 
 import kotlin.Unit;
 
-import egl.EglHolder;
+import app.gl.EglHelper;
 
 import kotlin.jvm.functions.Function2;
 
@@ -49,7 +49,7 @@ public final class RenderCallback extends Lambda implements Function2 {
             offscreenRenderer.drawFrame();
             EglWindowSurface presentingSurface = this.transcoder.eglSurface;
             if (presentingSurface != null) {
-                EGLExt.eglPresentationTimeANDROID(EglHolder.display, (EGLSurface) presentingSurface.eglSurface, longValue);
+                EGLExt.eglPresentationTimeANDROID(EglHelper.display, (EGLSurface) presentingSurface.eglSurface, longValue);
             }
             EglWindowSurface swappingSurface = this.transcoder.eglSurface;
             if (swappingSurface != null) {

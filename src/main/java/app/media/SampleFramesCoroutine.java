@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
-import mediautils.MediaTrackUtils;
+import app.tracks.TrackSelector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // Throws if the uri cannot be opened. The exception reaches the caller through the
             // catch below, and no callback is made.
             mediaExtractor.setDataSource(context, uri, null);
-            int trackIndex = MediaTrackUtils.findTrackIndex(mediaExtractor);
+            int trackIndex = TrackSelector.findVideoTrack(mediaExtractor);
             // When no track is found, the callback gets an empty list rather than an exception.
             if (trackIndex == -1) {
                 callback.invoke((List) EmptyList.INSTANCE);

@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
 
 import app.editor.EditorViewModel;
 
-import formats.MediaFormats;
+import app.factory.MediaFormats;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -27,7 +27,7 @@ import app.render.OffscreenRenderer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import tracks.MediaTrackUtils;
+import app.tracks.TrackSelector;
 
 import java.io.IOException;
 import java.nio.Buffer;
@@ -220,11 +220,11 @@ public final class TrackTranscoder implements Runnable {
             }
         }
         // Video is unselected so the audio pass reads only audio samples.
-        mediaExtractor.unselectTrack(MediaTrackUtils.videoTrackIndex(mediaExtractor));
+        mediaExtractor.unselectTrack(TrackSelector.findVideoTrack(mediaExtractor));
         if (this.audioTrackIndex >= 0) {
-            mediaExtractor.selectTrack(MediaTrackUtils.audioTrackIndex(mediaExtractor));
+            mediaExtractor.selectTrack(TrackSelector.findAudioTrack(mediaExtractor));
             mediaExtractor.seekTo(this.startUs, 2);
-            MediaFormat trackFormat = mediaExtractor.getTrackFormat(MediaTrackUtils.audioTrackIndex(mediaExtractor));
+            MediaFormat trackFormat = mediaExtractor.getTrackFormat(TrackSelector.findAudioTrack(mediaExtractor));
             Intrinsics.checkNotNullExpressionValue(trackFormat, "extractor.getTrackFormat\u2026xtractor.audioTrackIndex)");
             // Sized to the format's declared max-input-size, so one sample fits the buffer.
             final ByteBuffer buffer = ByteBuffer.allocateDirect(trackFormat.getInteger("max-input-size")).order(ByteOrder.nativeOrder());
@@ -296,13 +296,13 @@ public final class TrackTranscoder implements Runnable {
     public final int getWidth() {
         MediaFormat format = this.videoFormat;
         // -1 when no video format is set.
-        return format != null ? MediaFormats.width(format) : -1;
+        return format != null ? MediaFormats.videoWidth(format) : -1;
     }
 
     public final int getHeight() {
         MediaFormat format = this.videoFormat;
         // -1 when no video format is set.
-        return format != null ? MediaFormats.height(format) : -1;
+        return format != null ? MediaFormats.videoHeight(format) : -1;
     }
 
     public final int getVideoWidth() {

@@ -112,7 +112,7 @@ import source.SourceObserver;
 
 import app.state.AppState;
 
-import track.TrackFinder;
+import app.tracks.TrackSelector;
 
 import util.Utils;
 import app.factory.MediaFormats;
@@ -819,7 +819,7 @@ public final class VEditActivity extends GestureActivity {
                     {
                         // 8) 오디오를 포함할 때: 오디오 트랙 포맷을 muxer에 추가 (실패하면 구성 중단)
                         if (!trackTranscoder.muteAudio &&
-                                TrackFinder.findAudioTrack(extractor) >= 0) {
+                                TrackSelector.findAudioTrack(extractor) >= 0) {
                             // The source audio format goes to the muxer unchanged, before the
                             // video track. If addTrack throws, the error is reported and the
                             // labelled block is left with configured still false, which leads to
@@ -827,7 +827,7 @@ public final class VEditActivity extends GestureActivity {
                             try {
                                 MediaMuxer muxer = trackTranscoder.muxer;
                                 if (muxer != null) {
-                                    int audioIdx = TrackFinder.findAudioTrack(extractor);
+                                    int audioIdx = TrackSelector.findAudioTrack(extractor);
                                     MediaFormat audioFmt = extractor.getTrackFormat(audioIdx);
                                     Intrinsics.checkNotNullExpressionValue(
                                             audioFmt, "getTrackFormat(audioTrackIndex)"
@@ -841,10 +841,10 @@ public final class VEditActivity extends GestureActivity {
                         }
                         // 9) 비디오 트랙 선택 및 포맷 추출
                         extractor.selectTrack(
-                                TrackFinder.findVideoTrack(extractor)
+                                TrackSelector.findVideoTrack(extractor)
                         );
                         MediaFormat videoFmt = extractor.getTrackFormat(
-                                TrackFinder.findVideoTrack(extractor)
+                                TrackSelector.findVideoTrack(extractor)
                         );
                         trackTranscoder.videoFormat = videoFmt;
                         trackTranscoder.extractor = extractor;
