@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaExtractor;
 import android.net.Uri;
 
-import collections.ArrayAsCollection;
+import java.util.Arrays;
 import kotlin.collections.EmptyList;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.Continuation;
@@ -76,7 +76,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // Index 0 describes the current sample right after selectTrack. Each advance adds the
             // next sample, so the list is never empty.
             PlaybackEngine.FrameInfo[] firstFrame = {new PlaybackEngine.FrameInfo(0, mediaExtractor)};
-            ArrayList<PlaybackEngine.FrameInfo> frames = new ArrayList<PlaybackEngine.FrameInfo>(new ArrayAsCollection(firstFrame, true));
+            ArrayList<PlaybackEngine.FrameInfo> frames = new ArrayList<PlaybackEngine.FrameInfo>(Arrays.asList(firstFrame));
             int frameIndex = 0;
             while (mediaExtractor.advance()) {
                 Job job = scope.getCoroutineContext().get(Job.Key);

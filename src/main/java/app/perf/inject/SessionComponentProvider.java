@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-import perf.PerfMonitor;
+import com.google.firebase.perf.config.ConfigResolver;
 
 public final class SessionComponentProvider implements Provider {
     public final PerfComponents components;
@@ -16,9 +16,9 @@ public final class SessionComponentProvider implements Provider {
     @Override
     public final Object get() {
         // Throws NullPointerException when components is null; the returned monitor comes from the
-        // PerfMonitor singleton, not from components.
+        // ConfigResolver singleton, not from components.
         this.components.getClass();
-        PerfMonitor instance = PerfMonitor.getInstance();
+        ConfigResolver instance = ConfigResolver.getInstance();
         Preconditions.checkNotNullFromProvides(instance);
         return instance;
     }

@@ -8,8 +8,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import com.google.firebase.FirebaseCommonRegistrar;
 
-import core.AdLog;
-import core.RewardItemDelegate;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.io.IOException;
@@ -69,15 +67,10 @@ public final class InstallerAndFrameAdapter implements JsonTransform.ObjectParse
   @Override
   public void onUserEarnedReward(RewardItem rewardItem) {
     AppState registry = AppState.INSTANCE;
-    RewardItemDelegate delegate = rewardItem::getAmount;
+    RewardItem delegate = rewardItem;
     int amount;
     if (delegate != null) {
-      try {
         amount = delegate.getAmount();
-      } catch (RemoteException remoteException) {
-        AdLog.warn("Could not forward getAmount to RewardItem", remoteException);
-        amount = 0;
-      }
     } else {
       amount = 0;
     }
