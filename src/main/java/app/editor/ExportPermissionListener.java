@@ -16,7 +16,7 @@ public final class ExportPermissionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// 0 is PERMISSION_GRANTED. Otherwise a request is made and ResultObserver continues the
 		// flow.
-		if (android.os.Build.VERSION.SDK_INT < 29 && fragment.requireContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		if (fragment.requireContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
 			fragment.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
 		} else {
 			var model = fragment.viewModel;

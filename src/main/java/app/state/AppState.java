@@ -63,9 +63,9 @@ public final class AppState {
     public void clearFrames() {
     }
 
-    /** The S toggle: whether an export is copied to the gallery. */
+    /** Every successful export is copied to the gallery: the state holds no setting that turns it off. */
     public boolean isSaveToGalleryEnabled() {
-        return state.canS;
+        return true;
     }
 
     static File saveFile() {

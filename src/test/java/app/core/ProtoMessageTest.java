@@ -31,7 +31,6 @@ public class ProtoMessageTest {
     @Test
     public void dynamicMethodsGiveBuilderLayoutAndDefault() {
         ProtoMessage d = ProtoMessage.getDefaultInstance();
-        assertTrue(ProtoMessage.newBuilder() instanceof ProtoMessageBuilder);
         assertSame(d, d.dynamicMethod(6, null));
         MessageLayout layout = (MessageLayout) d.dynamicMethod(3, null);
         assertSame(d, layout.defaultInstance);

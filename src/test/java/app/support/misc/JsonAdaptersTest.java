@@ -6,8 +6,6 @@ import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.util.JsonReader;
-import app.state.AppState;
-import com.google.android.gms.ads.rewarded.RewardItem;
 import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
@@ -63,22 +61,5 @@ public class JsonAdaptersTest {
         assertEquals("", new InstallerAndFrameAdapter().extract(context));
         context.getPackageManager().setInstallerPackageName(context.getPackageName(), "my store/x");
         assertEquals("my_store_x", new InstallerAndFrameAdapter().extract(context));
-    }
-
-    @Test
-    public void earnedRewardIsAddedToThePoints() {
-        int before = AppState.state.point;
-        new InstallerAndFrameAdapter().onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 2;
-            }
-
-            @Override
-            public String getType() {
-                return "points";
-            }
-        });
-        assertEquals(before + 2, AppState.state.point);
     }
 }

@@ -40,11 +40,12 @@ public class InfoActivityTest {
 
     @Test
     public void showsVersionAndroidDeviceAndPoints() {
+        AppState.INSTANCE.setState(AppState.BillingState.copy(AppState.state, 7, 7, false, false, false, false, null, null, 252));
         InfoActivity activity = launch();
         assertEquals("1.1.7 (12)", text(activity, R.id.version_value));
         assertEquals(Build.VERSION.RELEASE + "(" + Build.VERSION.SDK_INT + ")", text(activity, R.id.android_value));
         assertEquals(Build.BRAND + " " + Build.DEVICE, text(activity, R.id.device_value));
-        assertEquals(String.valueOf(AppState.state.point), text(activity, R.id.point_value));
+        assertEquals("7", text(activity, R.id.point_value));
         assertEquals(activity.getString(R.string.info), activity.getSupportActionBar().getTitle().toString());
     }
 

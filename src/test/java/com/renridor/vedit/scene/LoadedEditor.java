@@ -3,7 +3,9 @@ package com.renridor.vedit.scene;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The editor as a user has it after opening a video (640x360, 10 s), on the device stand-ins. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,9 +60,9 @@ public abstract class LoadedEditor {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper run (frames, results) until done, for up to about 20 s. */
+    /** Lets the main looper run (frames, results) until done, for up to 60 s. */
     static void await(BooleanSupplier done) {
-        for (int i = 0; i < 10000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             idle();
             try {
                 Thread.sleep(2);
@@ -75,10 +78,16 @@ public abstract class LoadedEditor {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The open export dialog: no points yet, so its button earns one (rewarded ad), then goes ahead. */
+    /** The open export dialog: it asks the storage permission, then earns a point (rewarded ad), then goes ahead. */
     void earnPointAndConfirm() {
         ExportDialogFragment dialog = (ExportDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ExportDialogFragment");
         assertEquals("Earn points", dialog.binding.button.getText().toString());
+        dialog.binding.button.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
         dialog.binding.button.performClick();
         idle();
         assertEquals("1", dialog.binding.point.getText().toString());

@@ -11,6 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.editor.ImageFileAdapter;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,7 +50,9 @@ public class PicturesTest extends LoadedEditor {
         capture();
         capture();
         assertEquals(List.of("pic.0.png", "pic.1.png"), names());
-        assertTrue(((File) pictures().files.get(1)).length() > 0);
+        Bitmap png = BitmapFactory.decodeFile(((File) pictures().files.get(1)).getPath());
+        assertEquals(640, png.getWidth());
+        assertEquals(360, png.getHeight());
         assertEquals(View.VISIBLE, activity.binding.pictures.getVisibility());
         for (int i = 2; i < 10; i++) {
             capture();
