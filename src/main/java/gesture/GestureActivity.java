@@ -105,7 +105,7 @@ public abstract class GestureActivity extends AppCompatActivity {
                 if (tap && event.getActionMasked() == MotionEvent.ACTION_UP
                         && event.getEventTime() - event.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
                     onSingleTapUp(event);
-                } else if (initialPoint != null) {
+                } else if (initialPoint != null && !twoFingers) {
                     onGestureEnd(point, lastPoint, initialPoint);
                 }
                 initialPoint = null;

@@ -282,10 +282,12 @@ class EditorViewModel(application: Application)
       }
       w.outputLatency = latency
       w.audioExtractor?.release()
+      w.audioExtractor = null
       w.audioFormat = null
       w.audioTrack?.release()
       w.audioTrack = null
       w.videoExtractor?.release()
+      w.videoExtractor = null
       w.videoFormat = null
       w.currentFrame = null
       w.nextFrame = null

@@ -156,7 +156,6 @@ public class VEditActivityTest {
     private void seekBarTo(int progress) {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(b.seekBar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(b.seekBar);
-        b.seekBar.setProgress(progress);
         listener.onProgressChanged(b.seekBar, progress, true);
         listener.onStopTrackingTouch(b.seekBar);
         await(() -> player.playbackJob == null);
@@ -205,6 +204,7 @@ public class VEditActivityTest {
 
         pick(Activity.RESULT_OK, song);
         // without a video track the load stops before any track is opened
+        assertEquals(song, vm.videoUri);
         assertNull(player.extractor);
         assertNull(player.sourceExtractor);
 
@@ -220,6 +220,10 @@ public class VEditActivityTest {
         assertEquals(0f, guide(b.cursorGuide).guidePercent, 0f);
         await(() -> vm.thumbnails.getValue() != null);
         assertSame(vm.thumbnails.getValue(), ((BitmapDrawable) b.seekbarImg.getDrawable()).getBitmap());
+        // a file without video after it leaves no released extractor behind
+        pick(Activity.RESULT_OK, song);
+        assertNull(player.extractor);
+        assertNull(player.sourceExtractor);
     }
 
     @Test
@@ -317,7 +321,9 @@ public class VEditActivityTest {
         assertEquals(1f, b.t.getAlpha(), 0f);
         assertEquals(0.5f, b.s.getAlpha(), 0f);
         pan(from, to);
-        float half = Math.max(activity.viewCenter.x, activity.viewCenter.y);
+        // the centre is the preview's (the view model's viewSize)
+        float half = Math.max(b.glCanvas.getWidth(), b.glCanvas.getHeight()) / 2f;
+        assertEquals(b.glCanvas.getWidth() / 2f, activity.viewCenter.x, 0f);
         assertEquals(2 * 20 / half, player.offset.x, 1e-4f);
         assertEquals(-2 * 35 / half, player.offset.y, 1e-4f);
         assertEquals(-turn, player.rotation, 1e-3f);
