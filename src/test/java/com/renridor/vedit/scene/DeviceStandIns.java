@@ -34,6 +34,7 @@ import java.util.Map;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -91,7 +92,10 @@ public final class DeviceStandIns {
 
     @Implements(MediaCodec.class)
     public static class Codec extends ShadowMediaCodec {
+        @RealObject
+        private MediaCodec self;
         private Surface output;
+        private boolean formatAnnounced;
         private boolean configSent;
         private boolean ended;
         private final List<long[]> pending = new ArrayList<>();
@@ -101,7 +105,39 @@ public final class DeviceStandIns {
         protected void native_configure(String[] keys, Object[] values, Surface surface, MediaCrypto crypto,
                 @ClassName("android.os.IHwBinder") Object descrambler, int flags) {
             output = surface;
+            formatAnnounced = false;
             super.native_configure(keys, values, surface, crypto, descrambler, flags);
+        }
+
+        /** A device codec announces its output format once per configure, not again on each start after a flush. */
+        @Implementation
+        protected void setCallback(MediaCodec.Callback callback, Handler handler) {
+            MediaCodec.Callback once = callback == null ? null : new MediaCodec.Callback() {
+                @Override
+                public void onInputBufferAvailable(MediaCodec codec, int index) {
+                    callback.onInputBufferAvailable(codec, index);
+                }
+
+                @Override
+                public void onOutputBufferAvailable(MediaCodec codec, int index, MediaCodec.BufferInfo info) {
+                    callback.onOutputBufferAvailable(codec, index, info);
+                }
+
+                @Override
+                public void onError(MediaCodec codec, MediaCodec.CodecException e) {
+                    callback.onError(codec, e);
+                }
+
+                @Override
+                public void onOutputFormatChanged(MediaCodec codec, MediaFormat format) {
+                    if (!formatAnnounced) {
+                        formatAnnounced = true;
+                        callback.onOutputFormatChanged(codec, format);
+                    }
+                }
+            };
+            Shadow.directlyOn(self, MediaCodec.class, "setCallback",
+                    ClassParameter.from(MediaCodec.Callback.class, once), ClassParameter.from(Handler.class, handler));
         }
 
         @Implementation

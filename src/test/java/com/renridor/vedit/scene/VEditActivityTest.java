@@ -242,13 +242,15 @@ public class VEditActivityTest {
 
     @Test
     public void e3_aTapPlaysASecondTapPauses_andPlaybackStopsAtTheEndMark() {
-        Uri clip = TestVideos.videoOnly("play.mp4", 1280, 720);
+        Uri clip = TestVideos.video("play.mp4", 1280, 720);
         launch(new Intent(Intent.ACTION_MAIN));
         surfaceReady();
         pick(Activity.RESULT_OK, clip);
         awaitLoaded();
         tap();
         assertTrue(player.playing);
+        // the sound is fed to the AudioTrack
+        await(() -> player.audioTrack != null && player.audioTrack.getPlayState() == android.media.AudioTrack.PLAYSTATE_PLAYING);
         await(() -> player.positionUs >= 6 * FRAME_US);
         tap();
         assertFalse(player.playing);
