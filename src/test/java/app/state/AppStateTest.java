@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import app.save.SaveDataCodec;
+import com.renridor.vedit.R;
+import com.renridor.vedit.scene.VEditActivity;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -14,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** S1: the one store, its listeners, its keep-mask and its save. */
@@ -43,10 +48,18 @@ public class AppStateTest {
     }
 
     @Test
-    public void savedStateLoadsBack() {
+    public void savedStateLoadsBackAndTheEditorShowsItAfterARestart() {
         AppState.BillingState saved = new AppState.BillingState(5, 9, true, true, false, false, new Date(123000L), new Date(456000L));
         AppState.INSTANCE.setState(saved);
         assertEquals(json(saved), json(AppState.load()));
+
+        // the app starts again: the store is loaded from the save
+        AppState.state = AppState.load();
+        VEditActivity editor = Robolectric.buildActivity(VEditActivity.class).setup().get();
+        assertEquals(1f, editor.binding.t.getAlpha(), 0f);
+        assertEquals(1f, editor.binding.r.getAlpha(), 0f);
+        assertEquals(0.5f, editor.binding.s.getAlpha(), 0f);
+        assertEquals(R.drawable.ic_volume_off, shadowOf(editor.binding.volume.getDrawable()).getCreatedFromResId());
     }
 
     @Test
