@@ -8,6 +8,9 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.editor.EditorViewModel;
+import app.media.TrackTranscoder;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -33,7 +36,13 @@ public class ExportVideoTest extends LoadedEditor {
 
     @Test
     public void x1_exportsTheEditedVideoToTheGallery() {
+        // the edits: mirrored, 4:3
+        activity.binding.flip.setChecked(true);
+        activity.binding.aspect.performClick();
         startExport();
+        TrackTranscoder exporter = activity.viewModel.exporter;
+        assertTrue(exporter.mirrored);
+        assertEquals(EditorViewModel.AspectRatio.ASPECT4_3, exporter.aspectRatio);
         AlertDialog result = result();
         assertEquals("Succeeded", message(result));
         assertTrue(activity.binding.exportedTime.getText().toString().matches("\\d+ % \\(.+\\)"));
