@@ -30,16 +30,17 @@ public final class CancelExportClickListener implements DialogInterface.OnClickL
             TrackTranscoder exporter = viewModel.exporter;
             if (exporter != null) {
                 // Flag the export as canceled, wake its worker and wait briefly for it to stop
+                Thread thread;
                 synchronized (exporter.lock) {
                     exporter.inputEos = true;
                     exporter.lock.notifyAll();
-                    Thread thread = exporter.thread;
-                    if (thread != null) {
-                        // Waits at most 1000 ms while still holding the lock. The thread reference
-                        // is dropped even if the worker has not ended.
-                        thread.join(1000L);
-                    }
-                    exporter.thread = null;
+                    thread = exporter.thread;
+                }
+                if (thread != null) {
+                    // Waits at most 1000 ms outside the lock, so the woken worker can take it and
+                    // end. The thread reference is kept while the worker still runs.
+                    thread.join(1000L);
+                    if (!thread.isAlive()) exporter.thread = null;
                 }
             }
         } catch (Throwable thrown) {

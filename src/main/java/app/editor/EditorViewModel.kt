@@ -182,7 +182,7 @@ class EditorViewModel(application: Application)
     // engine's current position.
     override fun onStopTrackingTouch(bar: SeekBar) {
       player.scrubbing = false
-      player.seekJob = null
+      player.seekJob?.cancel(); player.seekJob = null
       player.playbackJob?.cancel(); player.playbackJob = null; player.seekTo(player.positionUs)
     }
   }
@@ -307,11 +307,11 @@ class EditorViewModel(application: Application)
       run loadTracks@{
         try {
           val extractor = MediaExtractor()
-          extractor.setDataSource(context, uri, null)
+          try { extractor.setDataSource(context, uri, null) } catch (e: IOException) { extractor.release(); throw e }
           val videoIndex = TrackSelector.findVideoTrack(extractor)
           // Without a video track the load stops here, so neither the decode job nor the audio
           // extractor is started.
-          if (videoIndex == -1) return@loadTracks
+          if (videoIndex == -1) { extractor.release(); return@loadTracks }
           extractor.selectTrack(videoIndex)
           w.videoFormat = extractor.getTrackFormat(videoIndex)
           w.startUs = 0L
@@ -341,6 +341,7 @@ class EditorViewModel(application: Application)
             w.audioFormat = extractor.getTrackFormat(audioIndex)
             w.audioExtractor = extractor
           }
+          if (audioIndex == -1) extractor.release()
         } catch (e: IOException) {
           // On an audio failure, all audio state is torn down so the video keeps playing without
           // sound.
@@ -378,8 +379,16 @@ class EditorViewModel(application: Application)
         val stripContext = getApplication<Application>()
         extractor?.release()
         val videoExtractor = MediaExtractor()
-        videoExtractor.setDataSource(stripContext, uri, null)
-        val videoIndex = TrackSelector.findVideoTrack(videoExtractor)
+        val videoIndex = try {
+          videoExtractor.setDataSource(stripContext, uri, null)
+          TrackSelector.findVideoTrack(videoExtractor)
+        } catch (e: IOException) {
+          // an unreadable file leaves the strip empty
+          FirebaseCrashlytics.getInstance().recordException(e)
+          -1
+        }
+        // without a video track the strip keeps no extractor
+        if (videoIndex < 0) videoExtractor.release()
         if (videoIndex >= 0) {
           videoExtractor.selectTrack(videoIndex)
           val trackFormat = videoExtractor.getTrackFormat(videoIndex)

@@ -69,6 +69,7 @@ public final class RewardViewModel extends AndroidViewModel implements StateRece
 			// Without points, the button is enabled only once a rewarded ad exists. The load
 			// result arrives through rewardLoadCallback.
 			if (AppState.rewardedAd == null) {
+				onEnabledChanged.invoke(Boolean.FALSE);
 				var app = androidx.lifecycle.o0_2.e(this);
 				var id = androidx.lifecycle.o0_2.g(this, R.string.admob_reward_id);
 

@@ -89,9 +89,10 @@ public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotl
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("failed insert contentResolver");
                     } else {
                         ParcelFileDescriptor descriptor = androidx.lifecycle.o0_2.d(vEditViewModel).openFileDescriptor(itemUri, "w", null);
+                        FileInputStream inputStream = null;
                         try {
                             ParcelFileDescriptor.AutoCloseOutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor);
-                            FileInputStream inputStream = new FileInputStream(file);
+                            inputStream = new FileInputStream(file);
                             // Copies in 1024-byte chunks until the end of the file.
                             byte[] buffer = new byte[1024];
                             for (int read = inputStream.read(buffer); read > 0; read = inputStream.read(buffer)) {
@@ -103,6 +104,7 @@ public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotl
                             try {
                                 throw error;
                             } finally {
+                                kotlin.io.CloseableKt.closeFinally(inputStream, error);
                                 kotlin.io.CloseableKt.closeFinally(descriptor, error);
                             }
                         }

@@ -223,13 +223,14 @@ public final class PlaybackEngine {
      * Stops playback, snaps the target to a video frame and decodes up to it. Clamp example:
      * startUs=1_000_000, endUs=5_000_000, timeUs=7_000_000 gives 5_000_000.
      */
-    public final void seekTo(long timeUs) {
+    public final synchronized void seekTo(long timeUs) {
         FrameInfo videoFrame;
         int index;
         FrameInfo candidate;
         this.playing = false;
         // Any seek still waiting from an earlier call is dropped here. Only the newest pending
         // seek ever starts.
+        if (this.seekJob != null) this.seekJob.cancel(null);
         this.seekJob = null;
         long min = Math.min(Math.max(timeUs, this.startUs), this.endUs);
         MediaExtractor mediaExtractor = this.extractor;
@@ -350,17 +351,20 @@ public final class PlaybackEngine {
                     decoderToFeed.feedAndRelease(mediaExtractor, seekTargetUs, new SeekAdvanceAction(mediaExtractor), new CancelSeekJobAction(coroutineScope));
                 }
                 PlaybackEngine playbackEngine = PlaybackEngine.this;
-                Job pendingJob = playbackEngine.seekJob;
                 // A negative presentation time means nothing has been decoded, so positionUs is
                 // left unchanged.
                 if (!playbackEngine.scrubbing && playbackEngine.clock.getLastPresentationTime() >= 0L) {
                     playbackEngine.positionUs = playbackEngine.clock.getLastPresentationTime();
                 }
-                playbackEngine.seekJob = null;
+                Job nextJob;
                 // Hands over to a seek queued while this one ran, which keeps seeks running one at
-                // a time.
-                playbackEngine.playbackJob = pendingJob;
-                Job nextJob = PlaybackEngine.this.playbackJob;
+                // a time. seekTo queues under the engine's lock, so no seek is queued in between.
+                synchronized (playbackEngine) {
+                    Job pendingJob = playbackEngine.seekJob;
+                    playbackEngine.seekJob = null;
+                    playbackEngine.playbackJob = pendingJob;
+                    nextJob = PlaybackEngine.this.playbackJob;
+                }
                 if (nextJob != null) {
                     nextJob.start();
                 }

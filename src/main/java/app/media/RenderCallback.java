@@ -39,7 +39,7 @@ public final class RenderCallback extends Lambda implements Function2 {
         // 1000 gives microseconds for the range checks, e.g. 2_500_000_000 ns becomes 2_500_000
         // us.
         long timeUs = longValue / 1000;
-        if (timeUs >= trackTranscoder.startUs) {
+        if (timeUs >= trackTranscoder.startUs && timeUs <= trackTranscoder.endUs) {
             EglWindowSurface eglWindowSurface = trackTranscoder.eglSurface;
             if (eglWindowSurface != null) {
                 // The surface must be current before drawFrame so the frame lands in the encoder

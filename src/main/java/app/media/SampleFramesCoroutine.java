@@ -55,11 +55,11 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
+        MediaExtractor mediaExtractor = new MediaExtractor();
         try {
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             kotlin.ResultKt.throwOnFailure(result);
             CoroutineScope scope = (CoroutineScope) this.L$0;
-            MediaExtractor mediaExtractor = new MediaExtractor();
             Context context = this.$context;
             Uri uri = this.$uri;
             final Function1<List<PlaybackEngine.FrameInfo>, Unit> callback = this.$callback;
@@ -126,6 +126,9 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // Rethrows the original throwable unchanged, so callers see the same exception type,
             // cancellation included.
             throw sneakyThrow(thrown);
+        } finally {
+            // The extractor is let go on every path: a list, no track, cancellation or a failure.
+            mediaExtractor.release();
         }
     }
 

@@ -34,10 +34,12 @@ public final class SampleListHandler extends Lambda<Unit> implements Function1<L
         }
         playbackEngine.audioFrames = syncFrames;
         PlaybackEngine playbackEngine2 = this.this$0;
-        // An empty list, which is what arrives when no track was found, reaches this throw after
-        // both lists have already been assigned.
+        // An empty list, which is what arrives when no track was found, leaves the engine without
+        // a frame list and endUs as it is.
         if (frames.isEmpty()) {
-            throw new NoSuchElementException("List is empty.");
+            playbackEngine.videoFrames = null;
+            this.this$0.playJob = null;
+            return Unit.INSTANCE;
         }
         // The last element has the largest timestamp after sorting. endUs can shrink to fit the
         // media but never grows here.

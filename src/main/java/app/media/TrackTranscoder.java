@@ -267,6 +267,7 @@ public final class TrackTranscoder implements Runnable {
                 copySample.invoke();
             }
         }
+        boolean failed = false;
         try {
             // Errors from stop or release are printed, not thrown. The finally clears the muxer
             // and both track indices either way, so they read -1 afterwards.
@@ -280,16 +281,19 @@ public final class TrackTranscoder implements Runnable {
             }
         } catch (Throwable error) {
             error.printStackTrace();
+            // The output was not finished: the muxer is still released and the run fails.
+            failed = true;
+            if (this.muxer != null) this.muxer.release();
         } finally {
             this.muxer = null;
             this.videoTrackIndex = -1;
             this.audioTrackIndex = -1;
         }
-        // Status 1 when the run ended with inputEos set, otherwise 0.
+        // Status 1 when the run ended with inputEos set, else 2 when the muxer failed, otherwise 0.
         if (this.inputEos) {
             this.completionListener.invoke(1);
         } else {
-            this.completionListener.invoke(0);
+            this.completionListener.invoke(failed ? 2 : 0);
         }
     }
 

@@ -258,7 +258,9 @@ public final class VideoDecoder extends MediaCodec.Callback {
 
     public final void release() {
         this.thread.quit();
-        this.inputBufferIndices.clear();
+        synchronized (this.inputBufferIndices) {
+            this.inputBufferIndices.clear();
+        }
         MediaCodec mediaCodec = this.codec;
         if (mediaCodec != null) {
             mediaCodec.release();

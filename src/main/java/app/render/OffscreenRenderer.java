@@ -77,8 +77,8 @@ public final class OffscreenRenderer extends FboRenderer implements SurfaceTextu
         // View times model first, then projection is multiplied on the left, giving projection *
         // view * model.
         Matrix.multiplyMM(this.drawer.mvpMatrix, 0, this.viewMatrix, 0, this.modelMatrix, 0);
-        float[] mvpMatrix = this.drawer.mvpMatrix;
-        Matrix.multiplyMM(mvpMatrix, 0, this.projectionMatrix, 0, mvpMatrix, 0);
+        float[] mvpMatrix = this.drawer.mvpMatrix.clone();
+        Matrix.multiplyMM(this.drawer.mvpMatrix, 0, this.projectionMatrix, 0, mvpMatrix, 0);
         this.drawer.draw(this.textureId);
     }
 
@@ -88,6 +88,8 @@ public final class OffscreenRenderer extends FboRenderer implements SurfaceTextu
         this.frameBuffer.release();
         this.drawer.release();
         this.surfaceTexture.release();
+        this.surface.release();
+        GLES20.glDeleteTextures(1, new int[] {this.textureId}, 0);
     }
 
     /**

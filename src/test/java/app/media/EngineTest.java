@@ -1,15 +1,22 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Surface;
 import app.editor.EditorViewModel;
 import com.renridor.vedit.TestVideos;
 import com.renridor.vedit.scene.DeviceStandIns;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -88,5 +95,43 @@ public class EngineTest {
         player.seekTo(500_000);
         await(() -> player.playbackJob == null);
         assertEquals(15 * FRAME_US, player.positionUs);
+    }
+
+    @Test
+    public void aSamplingThatFindsNoVideoLeavesTheLoadedClipAsItIs() {
+        // the sampler hands on an empty list when the file has no video track
+        new SampleFramesCoroutine(new SampleListHandler(player), RuntimeEnvironment.getApplication(),
+                TestVideos.audioOnly("song.m4a"), null).invoke(player.scope, null);
+        assertNull(player.videoFrames);
+        assertNull(player.playJob);
+        assertEquals(299 * FRAME_US, player.endUs);
+        assertEquals(TestVideos.DURATION_US, player.getDurationUs());
+    }
+
+    @Test
+    public void anExportWhoseMuxerCannotStopFails() throws Exception {
+        // the range holds only the last frame, and no frame reaches the encoder: its muxer never
+        // starts, so it cannot stop and the file is not finished
+        MediaExtractor extractor = new MediaExtractor();
+        extractor.setDataSource(RuntimeEnvironment.getApplication(), TestVideos.videoOnly("cut.mp4", 320, 240), null);
+        extractor.selectTrack(0);
+        TrackTranscoder exporter = new TrackTranscoder();
+        exporter.extractor = extractor;
+        exporter.startUs = exporter.endUs = 299 * FRAME_US;
+        File output = new File(RuntimeEnvironment.getApplication().getFilesDir(), "output.mp4");
+        exporter.muxer = new MediaMuxer(output.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        VideoEncoder encoder = exporter.codecWrapper;
+        encoder.codec.setCallback(encoder, encoder.handler);
+        encoder.codec.configure(MediaFormat.createVideoFormat("video/avc", 320, 240), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        encoder.codec.start();
+        exporter.sampleQueue.configure(extractor.getTrackFormat(0), new Surface(new SurfaceTexture(false)));
+        List<Integer> status = new ArrayList<>();
+        exporter.completionListener = result -> {
+            status.add(result);
+            return Unit.INSTANCE;
+        };
+        exporter.run();
+        exporter.release();
+        assertEquals(List.of(2), status);
     }
 }

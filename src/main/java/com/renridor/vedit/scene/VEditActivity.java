@@ -556,6 +556,7 @@ public final class VEditActivity extends GestureActivity {
         vm.selectedIndex = -1;
         PlaybackEngine player = vm.player;
         player.scrubbing = false;
+        if (player.seekJob != null) player.seekJob.cancel(null);
         player.seekJob = null;
         Job pbLock = player.playbackJob;
         if (pbLock != null) pbLock.cancel(null);
@@ -999,6 +1000,10 @@ public final class VEditActivity extends GestureActivity {
                         // when this field is set.
                         trackTranscoder.thread = exportThread;
                     } else {
+                        // Nothing runs, so the muxer, the extractor and the codecs are released here.
+                        trackTranscoder.extractor = extractor;
+                        trackTranscoder.muxer.release();
+                        trackTranscoder.release();
                         // 20) 구성 실패 시 예외 알림
                         alertHandler.showError(o0_2.g(vm, R.string.unsupported_audio_format));
                     }
@@ -1116,10 +1121,11 @@ public final class VEditActivity extends GestureActivity {
                         if (insertedUri != null) {
                             ParcelFileDescriptor pfd = o0_2.d(vm)
                                     .openFileDescriptor(insertedUri, "w", null);
+                            FileInputStream in = null;
                             try {
                                 ParcelFileDescriptor.AutoCloseOutputStream out =
                                         new ParcelFileDescriptor.AutoCloseOutputStream(pfd);
-                                FileInputStream in = new FileInputStream(srcFile);
+                                in = new FileInputStream(srcFile);
                                 // Copies in 1 KB chunks. read returns -1 at the end of the file,
                                 // which ends the loop.
                                 byte[] buf = new byte[1024];
@@ -1131,6 +1137,7 @@ public final class VEditActivity extends GestureActivity {
                                 in.close();
                                 out.close();
                             } catch (Throwable failure) {
+                                kotlin.io.CloseableKt.closeFinally(in, failure);
                                 kotlin.io.CloseableKt.closeFinally(pfd, failure);
                                 throw failure;
                             }

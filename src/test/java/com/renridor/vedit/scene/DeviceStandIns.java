@@ -3,6 +3,7 @@ package com.renridor.vedit.scene;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -24,6 +25,7 @@ import android.view.Surface;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +56,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * exists and signalEndOfInputStream ends its output;</li>
  * <li>PixelCopy of a surface succeeds (the bitmap keeps its pixels);</li>
  * <li>the extractor's samples have times (frame rate, or 1024 audio samples per frame), sync flags
- * and seeks, and each track reports a max-input-size, as a device's extractor does;</li>
+ * and seeks, and each track reports a max-input-size, as a device's extractor does; a file with
+ * no track it knows is unreadable (IOException);</li>
  * <li>{@link Gallery} is MediaStore's provider: it keeps the rows inserted and the bytes written.</li>
  * </ul>
  */
@@ -260,6 +263,20 @@ public final class DeviceStandIns {
     public static class Extractor extends ShadowMediaExtractor {
         static final int SAMPLE_SIZE = 64;
         private int[] samples = new int[8];
+
+        @Override
+        @Implementation
+        protected void setDataSource(Context context, Uri uri, Map<String, String> headers) {
+            super.setDataSource(context, uri, headers);
+            if (getTrackCount() == 0) {
+                Extractor.<RuntimeException>unreadable(new IOException("Failed to instantiate extractor."));
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void unreadable(Throwable e) throws T {
+            throw (T) e;
+        }
 
         private int track() {
             return ReflectionHelpers.getField(this, "selectedTrackIndex");

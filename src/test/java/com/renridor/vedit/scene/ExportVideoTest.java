@@ -68,7 +68,11 @@ public class ExportVideoTest extends LoadedEditor {
         activity.binding.exportCancel.performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Cancel the export?", message(ask));
+        long asked = System.currentTimeMillis();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // the woken worker is not kept from its lock, so yes does not wait out its 1 s limit
+        assertTrue(System.currentTimeMillis() - asked < 900);
         assertEquals("Canceled", message(result()));
         assertTrue(gallery.rows.isEmpty());
     }

@@ -224,6 +224,12 @@ public class VEditActivityTest {
         pick(Activity.RESULT_OK, song);
         assertNull(player.extractor);
         assertNull(player.sourceExtractor);
+        // an unreadable file is not opened, and the editor goes on
+        Uri broken = Uri.parse("content://com.renridor.vedit.test/broken.mp4");
+        pick(Activity.RESULT_OK, broken);
+        assertEquals(broken, vm.videoUri);
+        assertNull(player.extractor);
+        assertNull(vm.getStrip().getExtractor());
     }
 
     @Test
