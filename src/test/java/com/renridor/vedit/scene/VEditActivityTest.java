@@ -31,6 +31,8 @@ import com.renridor.vedit.R;
 import com.renridor.vedit.TestVideos;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
 /** The editor screen, jobs E1-E7, driven as a user does: launch, pick, touch, click. */
@@ -257,6 +260,9 @@ public class VEditActivityTest {
         assertTrue(player.playing);
         // the sound is fed to the AudioTrack
         await(() -> player.audioTrack != null && player.audioTrack.getPlayState() == android.media.AudioTrack.PLAYSTATE_PLAYING);
+        List<byte[]> heard = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> heard.add(data));
+        await(() -> !heard.isEmpty());
         await(() -> player.positionUs >= 6 * FRAME_US);
         tap();
         assertFalse(player.playing);
