@@ -340,8 +340,7 @@ class EditorViewModel(application: Application)
             extractor.selectTrack(audioIndex)
             w.audioFormat = extractor.getTrackFormat(audioIndex)
             w.audioExtractor = extractor
-          }
-          if (audioIndex == -1) extractor.release()
+          } else extractor.release()
         } catch (e: IOException) {
           // On an audio failure, all audio state is torn down so the video keeps playing without
           // sound.
@@ -387,8 +386,6 @@ class EditorViewModel(application: Application)
           FirebaseCrashlytics.getInstance().recordException(e)
           -1
         }
-        // without a video track the strip keeps no extractor
-        if (videoIndex < 0) videoExtractor.release()
         if (videoIndex >= 0) {
           videoExtractor.selectTrack(videoIndex)
           val trackFormat = videoExtractor.getTrackFormat(videoIndex)
@@ -428,7 +425,7 @@ class EditorViewModel(application: Application)
           // The strip decoder renders straight into the renderer's input surface.
           decoder.configure(trackFormat, renderer.outputSurface)
           extractor = videoExtractor
-        }
+        } else videoExtractor.release() // without a video track the strip keeps no extractor
       }
     }
     videoUri = uri

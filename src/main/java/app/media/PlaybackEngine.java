@@ -360,10 +360,9 @@ public final class PlaybackEngine {
                 // Hands over to a seek queued while this one ran, which keeps seeks running one at
                 // a time. seekTo queues under the engine's lock, so no seek is queued in between.
                 synchronized (playbackEngine) {
-                    Job pendingJob = playbackEngine.seekJob;
+                    nextJob = playbackEngine.seekJob;
                     playbackEngine.seekJob = null;
-                    playbackEngine.playbackJob = pendingJob;
-                    nextJob = PlaybackEngine.this.playbackJob;
+                    playbackEngine.playbackJob = nextJob;
                 }
                 if (nextJob != null) {
                     nextJob.start();
