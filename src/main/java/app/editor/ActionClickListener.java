@@ -43,11 +43,11 @@ public final class ActionClickListener implements View.OnClickListener {
 				final var state = AppState.state;
 				// toggles the audio output flag
 				store.setState(AppState.BillingState.copy(state, 0, 0, false, false, false, !state.volume, null, null, 223));
-				// Reads the state after setState, so inputEnded is the inverse of the new flag;
+				// Reads the state after setState, so muted is the inverse of the new flag;
 				// playback also stops.
-				model.player.inputEnded = !AppState.state.volume;
+				model.player.muted = !AppState.state.volume;
 				model.player.playing = false;
-				Toast.makeText(androidx.lifecycle.o0_2.e(model), AppState.state.volume ? R.string.audio_output_on : R.string.audio_output_off, 0).show();
+				Toast.makeText(ViewModels.getApplication(model), AppState.state.volume ? R.string.audio_output_on : R.string.audio_output_off, 0).show();
 			}
 			break;
 		}

@@ -55,7 +55,7 @@ public final class AspectRatioClickListener implements View.OnClickListener {
                 eglWindowSurface2.swapBuffers();
             }
         }
-        vEditViewModel.aspectLabel.setValue(androidx.lifecycle.o0_2.g(vEditViewModel, vEditViewModel.aspectRatio.getStringId()));
+        vEditViewModel.aspectLabel.setValue(ViewModels.getString(vEditViewModel, vEditViewModel.aspectRatio.getStringId()));
         // The view size is recomputed from the unchanged texture size under the new ratio.
         vEditViewModel.updateAspectOffsets(vEditViewModel.textureSize.getWidth(), vEditViewModel.textureSize.getHeight());
     }

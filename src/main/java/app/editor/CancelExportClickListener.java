@@ -32,7 +32,7 @@ public final class CancelExportClickListener implements DialogInterface.OnClickL
                 // Flag the export as canceled, wake its worker and wait briefly for it to stop
                 Thread thread;
                 synchronized (exporter.lock) {
-                    exporter.inputEos = true;
+                    exporter.canceled = true;
                     exporter.lock.notifyAll();
                     thread = exporter.thread;
                 }

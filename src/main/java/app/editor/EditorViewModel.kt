@@ -24,7 +24,6 @@ import app.core.EglWindowSurface
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import app.factory.MediaFormats
 import app.gl.EglHelper
-import app.gl.FrameSize
 import app.media.AsyncDecoderCallback
 import app.media.PlaybackEngine
 import app.media.RenderFrameCallback
@@ -46,30 +45,6 @@ import kotlin.math.roundToInt
 
 // Attribute id of EGL_RECORDABLE_ANDROID
 private const val EGL_RECORDABLE_ANDROID = 0x3142
-
-// The engine's, the renderer's and the store's fields under the names this file uses
-private var PlaybackEngine.outputLatency: Long get() = wallClockBaseUs; set(value) { wallClockBaseUs = value }
-private var PlaybackEngine.videoExtractor: MediaExtractor? get() = extractor; set(value) { extractor = value }
-private var PlaybackEngine.videoFormat: MediaFormat? get() = trackFormat; set(value) { trackFormat = value }
-private var PlaybackEngine.audioExtractor: MediaExtractor? get() = sourceExtractor; set(value) { sourceExtractor = value }
-private var PlaybackEngine.audioFormat: MediaFormat? get() = codecFormat; set(value) { codecFormat = value }
-private var PlaybackEngine.currentFrame: List<PlaybackEngine.FrameInfo>? get() = videoFrames; set(value) { videoFrames = value }
-private var PlaybackEngine.nextFrame: List<PlaybackEngine.FrameInfo>? get() = audioFrames; set(value) { audioFrames = value }
-private var PlaybackEngine.translation: GestureActivity.Point get() = offset; set(value) { offset = value }
-private var PlaybackEngine.scale: Float get() = zoom; set(value) { zoom = value }
-private var PlaybackEngine.flipped: Boolean get() = mirrored; set(value) { mirrored = value }
-private var PlaybackEngine.decodeJob: Job? get() = playJob; set(value) { playJob = value }
-private val PlaybackEngine.videoDecoder: VideoDecoder get() = clock
-private val PlaybackEngine.audioDecoder: AsyncDecoderCallback get() = decoder
-private val AsyncDecoderCallback.thread: HandlerThread get() = handlerThread
-// its queued input indices and output buffers, cleared together
-private val AsyncDecoderCallback.pendingBuffers get() = object { fun clear() { inputIndices.clear(); outputBuffers.clear() } }
-private val OffscreenRenderer.viewport: FrameSize get() = size
-private val OffscreenRenderer.outputSurface: Surface get() = surface
-private val AppState.BillingState.canUndo get() = canT
-private val AppState.BillingState.canRedo get() = canR
-private val AppState.BillingState.hasChanges get() = canS
-private val AppState.BillingState.volumeOn get() = volume
 
 /** Editor view model. */
 class EditorViewModel(application: Application)
@@ -109,9 +84,9 @@ class EditorViewModel(application: Application)
   @JvmField
   val positionText = MutableLiveData("--:--:--")
   @JvmField
-  val progressFraction = MutableLiveData(0f)
+  val startFraction = MutableLiveData(0f)
   @JvmField
-  val maxProgress = MutableLiveData(1f)
+  val endFraction = MutableLiveData(1f)
 
   @JvmField
   var aspectRatio = AspectRatio.ASPECT16_9
@@ -123,13 +98,13 @@ class EditorViewModel(application: Application)
   @JvmField
   val offsetY = MutableLiveData(1f)
   @JvmField
-  val viewSize = MutableLiveData(GestureActivity.Point(0f, 0f))
+  val viewCenter = MutableLiveData(GestureActivity.Point(0f, 0f))
   @JvmField
-  val canUndo = MutableLiveData(true)
+  val canT = MutableLiveData(true)
   @JvmField
-  val canRedo = MutableLiveData(true)
+  val canR = MutableLiveData(true)
   @JvmField
-  val hasChanges = MutableLiveData(true)
+  val canS = MutableLiveData(true)
   @JvmField
   var onReset: () -> Unit = UnitLambda
   var strip : ThumbnailStrip? = null
@@ -143,30 +118,30 @@ class EditorViewModel(application: Application)
   val status = MutableLiveData("in preparation")
 
   @JvmField
-  val playbackPosition = MutableLiveData(0)
+  val exportProgress = MutableLiveData(0)
   @JvmField
-  var durationScale = 0.0
+  var scrubFrames = 0.0
 
   @JvmField var textureSize = Size(0,0)
   @JvmField var exporter: TrackTranscoder? = null
   @JvmField var frameIndex = 0
-  @JvmField var selectedIndex = -1
+  @JvmField var dragAxis = -1
   @JvmField var videoUri: Uri? = null
   @JvmField
   val hasVideo = MutableLiveData(false)
 
   @JvmField
-  val trackWatcher = ZoomResetClickListener(this)
+  val resetListener = ZoomResetClickListener(this)
   @JvmField
-  val surfaceListener = ToggleFirstClickListener(this)
+  val toggleTListener = ToggleFirstClickListener(this)
   @JvmField
-  val sizeListener = ToggleSecondClickListener(this)
+  val toggleRListener = ToggleSecondClickListener(this)
   @JvmField
-  val frameScheduler = SwitchClickListener(1, this)
+  val toggleSListener = SwitchClickListener(1, this)
   @JvmField
-  val renderListener = ToggleChangedListener(this)
+  val flipListener = ToggleChangedListener(this)
   @JvmField
-  val exportListener = AspectRatioClickListener(this)
+  val aspectListener = AspectRatioClickListener(this)
 
   @JvmField
   val seekBarListener = object : SeekBar.OnSeekBarChangeListener {
@@ -192,11 +167,11 @@ class EditorViewModel(application: Application)
   val volumeIconRes = MutableLiveData(R.drawable.ic_volume_on)
 
   @JvmField
-  val playListener = ActionClickListener(1, this)
+  val volumeListener = ActionClickListener(1, this)
   @JvmField
-  val pauseListener = ExportClickListener(1, this)
+  val setBeginListener = ExportClickListener(1, this)
   @JvmField
-  val stopListener = ProgressClickListener(this)
+  val setEndListener = ProgressClickListener(this)
 
   init {
     // This maps microseconds back to the 0..1000 seek scale. For example, 2_500_000 µs of
@@ -208,10 +183,10 @@ class EditorViewModel(application: Application)
   }
 
   override fun applyState(store: AppState.BillingState) {
-    canUndo.value = store.canUndo
-    canRedo.value = store.canRedo
-    hasChanges.value = store.hasChanges
-    volumeIconRes.value = if (store.volumeOn) R.drawable.ic_volume_on else R.drawable.ic_volume_off
+    canT.value = store.canT
+    canR.value = store.canR
+    canS.value = store.canS
+    volumeIconRes.value = if (store.volume) R.drawable.ic_volume_on else R.drawable.ic_volume_off
   }
 
   /**
@@ -265,8 +240,8 @@ class EditorViewModel(application: Application)
    * files and sets hasVideo to false.
    */
   fun loadVideo(uri: Uri?) {
-    progressFraction.value = 0f
-    maxProgress.value = 1f
+    startFraction.value = 0f
+    endFraction.value = 1f
     if (uri != null) {
       val w = player
       val context = getApplication<Application>()
@@ -289,12 +264,12 @@ class EditorViewModel(application: Application)
       w.videoExtractor?.release()
       w.videoExtractor = null
       w.videoFormat = null
-      w.currentFrame = null
-      w.nextFrame = null
-      w.translation = GestureActivity.Point(0f, 0f)
-      w.scale = 1f
+      w.videoFrames = null
+      w.syncFrames = null
+      w.offset = GestureActivity.Point(0f, 0f)
+      w.zoom = 1f
       w.rotation = 0f
-      w.flipped = false
+      w.mirrored = false
       // This redraws the current target once with the just-reset transform before the new tracks
       // are opened.
       w.renderTarget?.let {
@@ -353,8 +328,8 @@ class EditorViewModel(application: Application)
           val audioDecoder = w.audioDecoder
           audioDecoder.thread.quit()
           // its handler thread is quit: the engine gets a new audio decoder for the next audio track
-          w.decoder = AsyncDecoderCallback().also { it.formatCallback = audioDecoder.formatCallback }
-          audioDecoder.pendingBuffers.clear()
+          w.audioDecoder = AsyncDecoderCallback().also { it.formatCallback = audioDecoder.formatCallback }
+          audioDecoder.inputIndices.clear(); audioDecoder.outputBuffers.clear()
           audioDecoder.codec?.release()
           audioDecoder.codec = null
         }
@@ -395,7 +370,7 @@ class EditorViewModel(application: Application)
             MediaFormats.videoWidth(trackFormat), MediaFormats.videoHeight(trackFormat))
           // The camera sits at z=1 looking at the origin, with +y up.
           Matrix.setLookAtM(renderer.viewMatrix, 0, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0f)
-          val viewport = renderer.viewport
+          val viewport = renderer.size
           // The longer viewport side spans ±ratio. For example, a 200×100 viewport maps x to [-2,
           // 2] and y to [-1, 1].
           if (viewport.width > viewport.height) {
@@ -423,7 +398,7 @@ class EditorViewModel(application: Application)
             Matrix.scaleM(renderer.modelMatrix, 0, 1f, stretch, 1f)
           }
           // The strip decoder renders straight into the renderer's input surface.
-          decoder.configure(trackFormat, renderer.outputSurface)
+          decoder.configure(trackFormat, renderer.surface)
           extractor = videoExtractor
         } else videoExtractor.release() // without a video track the strip keeps no extractor
       }
@@ -477,9 +452,9 @@ class EditorViewModel(application: Application)
       throw IllegalArgumentException("eglContext: $error")
     }
 
-    // viewSize holds the view centre, e.g. (540, 960) for a 1080×1920 texture.
+    // viewCenter holds the view centre, e.g. (540, 960) for a 1080×1920 texture.
     textureSize = Size(width, height)
-    viewSize.value = GestureActivity.Point(width / 2f, height / 2f)
+    viewCenter.value = GestureActivity.Point(width / 2f, height / 2f)
 
     surface.setDefaultBufferSize(width, height)
     val w = player
@@ -510,7 +485,7 @@ class EditorViewModel(application: Application)
     w.videoExtractor = null
     w.videoDecoder.release()
     // its handler thread is quit: the engine gets a new video decoder for the next surface
-    w.clock = VideoDecoder()
+    w.videoDecoder = VideoDecoder()
     w.audioTrack?.release()
     w.audioTrack = null
     w.audioExtractor?.release()
@@ -518,8 +493,8 @@ class EditorViewModel(application: Application)
     val audioDecoder = w.audioDecoder
     audioDecoder.thread.quit()
     // its handler thread is quit: the engine gets a new audio decoder for the next surface
-    w.decoder = AsyncDecoderCallback().also { it.formatCallback = audioDecoder.formatCallback }
-    audioDecoder.pendingBuffers.clear()
+    w.audioDecoder = AsyncDecoderCallback().also { it.formatCallback = audioDecoder.formatCallback }
+    audioDecoder.inputIndices.clear(); audioDecoder.outputBuffers.clear()
     audioDecoder.codec?.release()
     audioDecoder.codec = null
     w.renderTarget?.release()
@@ -540,7 +515,7 @@ class EditorViewModel(application: Application)
   }
 
   override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
-    viewSize.value = GestureActivity.Point(width / 2f, height / 2f)
+    viewCenter.value = GestureActivity.Point(width / 2f, height / 2f)
     textureSize = Size(width, height)
     surface.setDefaultBufferSize(width, height)
     val w = player

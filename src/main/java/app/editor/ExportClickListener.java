@@ -36,7 +36,7 @@ public final class ExportClickListener implements View.OnClickListener {
 			break;
 			default: {
 				final var model = (EditorViewModel) owner;
-				final var count = model.progressFraction;
+				final var count = model.startFraction;
 				final var player = model.player;
 
 				var it = player.startUs;

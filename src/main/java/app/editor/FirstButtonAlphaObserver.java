@@ -19,7 +19,7 @@ public final class FirstButtonAlphaObserver implements Observer {
         Boolean bool = (Boolean) obj;
         // The flag is kept on the activity as well as shown. false dims the button to half
         // opacity.
-        vEditActivity.firstButtonEnabled = bool;
+        vEditActivity.translateEnabled = bool;
         ActivityBinding activityBinding = vEditActivity.binding;
         activityBinding.t.setAlpha(bool.booleanValue() ? 1.0f : 0.5f);
     }

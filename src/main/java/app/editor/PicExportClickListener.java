@@ -53,7 +53,7 @@ public final class PicExportClickListener implements View.OnClickListener {
             } else {
                 // The count is used before incrementing, so files are pic.0.png, pic.1.png and so
                 // on. It only grows on this export path.
-                File file = new File(androidx.lifecycle.o0_2.e(viewModel).getFilesDir(), "pic." + viewModel.frameIndex++ + ".png");
+                File file = new File(ViewModels.getApplication(viewModel).getFilesDir(), "pic." + viewModel.frameIndex++ + ".png");
                 PlaybackEngine engine = viewModel.player;
                 Size size = new Size(engine.getVideoWidth(), engine.getVideoHeight());
                 PngSaver pngSaver = new PngSaver(file, exportCallback);

@@ -14,11 +14,11 @@ public final class ProgressClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EditorViewModel vEditViewModel = this.viewModel;
-        androidx.lifecycle.MutableLiveData<Float> maxProgress = vEditViewModel.maxProgress;
+        androidx.lifecycle.MutableLiveData<Float> endFraction = vEditViewModel.endFraction;
         PlaybackEngine player = vEditViewModel.player;
         // Toggle the end point between the full duration and the current position
         long endUs = player.endUs != player.getDurationUs() ? player.getDurationUs() : player.positionUs;
         player.endUs = endUs;
-        maxProgress.setValue(Float.valueOf((float) endUs / player.getDurationUs()));
+        endFraction.setValue(Float.valueOf((float) endUs / player.getDurationUs()));
     }
 }

@@ -25,7 +25,7 @@ public final class ProgressUpdater extends Lambda implements Function1 {
         // to 12,000,000 µs and a value of 5,000,000, the quotient is 50.0.
         int percent = kotlin.math.MathKt.roundToInt(((double) (longValue * 100)) / (trackTranscoder.endUs - trackTranscoder.startUs));
         this.viewModel.status.postValue(percent + " % (" + MediaFormats.formatTime(longValue) + ')');
-        this.viewModel.playbackPosition.postValue(Integer.valueOf(percent));
+        this.viewModel.exportProgress.postValue(Integer.valueOf(percent));
         return Unit.INSTANCE;
     }
 }

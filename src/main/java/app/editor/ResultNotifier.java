@@ -26,7 +26,7 @@ public final class ResultNotifier implements Runnable {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "$completion");
         // 0 means succeeded, 1 means canceled, anything else failed
         completion.invoke(resultCode != 0
-                ? resultCode != 1 ? androidx.lifecycle.o0_2.g(viewModel, R.string.failed)
-                : androidx.lifecycle.o0_2.g(viewModel, R.string.canceled) : androidx.lifecycle.o0_2.g(viewModel, R.string.succeed));
+                ? resultCode != 1 ? ViewModels.getString(viewModel, R.string.failed)
+                : ViewModels.getString(viewModel, R.string.canceled) : ViewModels.getString(viewModel, R.string.succeed));
     }
 }

@@ -32,7 +32,7 @@ public final class ResultObserver implements ActivityResultCallback, Observer {
 	public void onChanged(Object it) {
 		final var activity = (VEditActivity) owner;
 
-		activity.thirdButtonEnabled = ((Boolean) it).booleanValue();
+		activity.scaleEnabled = ((Boolean) it).booleanValue();
 		// With S off the s button stays visible but half transparent.
 		activity.binding.s.setAlpha(((Boolean) it).booleanValue() ? 1.0F : 0.5F);
 	}

@@ -19,8 +19,8 @@ public final class RewardAdCallback extends FullScreenContentCallback {
 		AppState.rewardedAd = null;
 
 		var appViewModel = viewModel;
-		var app = androidx.lifecycle.o0_2.e(appViewModel);
-		var id = androidx.lifecycle.o0_2.g(appViewModel, R.string.admob_reward_id);
+		var app = ViewModels.getApplication(appViewModel);
+		var id = ViewModels.getString(appViewModel, R.string.admob_reward_id);
 
 		RewardedAd.load(app, id, new AdRequest(new AdRequest.Builder()), appViewModel.rewardLoadCallback);
 	}

@@ -29,7 +29,7 @@ public final class RewardAdCallback2 extends FullScreenContentCallback {
         InfoViewModel vm = this.viewModel;
         // Loading through vm.adCallback means a successful load attaches a new RewardAdCallback2,
         // which repeats this cycle.
-        RewardedAd.load(androidx.lifecycle.o0_2.e(vm), androidx.lifecycle.o0_2.g(vm, R.string.admob_reward_id), request, vm.adCallback);
+        RewardedAd.load(ViewModels.getApplication(vm), ViewModels.getString(vm, R.string.admob_reward_id), request, vm.adCallback);
     }
 
     /**

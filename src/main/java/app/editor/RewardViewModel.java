@@ -62,16 +62,16 @@ public final class RewardViewModel extends AndroidViewModel implements StateRece
 		this.hasPoints = state.point > 0;
 		if (hasPoints) {
 			onEnabledChanged.invoke(Boolean.TRUE);
-			onButtonTextChanged.invoke(androidx.lifecycle.o0_2.g(this, R.string.export_button));
+			onButtonTextChanged.invoke(ViewModels.getString(this, R.string.export_button));
 		} else {
-			onButtonTextChanged.invoke(androidx.lifecycle.o0_2.g(this, R.string.earn_points));
+			onButtonTextChanged.invoke(ViewModels.getString(this, R.string.earn_points));
 
 			// Without points, the button is enabled only once a rewarded ad exists. The load
 			// result arrives through rewardLoadCallback.
 			if (AppState.rewardedAd == null) {
 				onEnabledChanged.invoke(Boolean.FALSE);
-				var app = androidx.lifecycle.o0_2.e(this);
-				var id = androidx.lifecycle.o0_2.g(this, R.string.admob_reward_id);
+				var app = ViewModels.getApplication(this);
+				var id = ViewModels.getString(this, R.string.admob_reward_id);
 
 				RewardedAd.load(app, id, new AdRequest(new AdRequest.Builder()), rewardLoadCallback);
 			} else onEnabledChanged.invoke(Boolean.TRUE);

@@ -18,7 +18,7 @@ public final class SecondButtonAlphaObserver implements Observer {
         VEditActivity vEditActivity = this.activity;
         Boolean bool = (Boolean) obj;
         // The flag is stored on the activity before the dimming, and false gives 0.5 alpha.
-        vEditActivity.secondButtonEnabled = bool;
+        vEditActivity.rotateEnabled = bool;
         ActivityBinding activityBinding = vEditActivity.binding;
         activityBinding.r.setAlpha(bool.booleanValue() ? 1.0f : 0.5f);
     }

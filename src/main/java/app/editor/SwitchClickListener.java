@@ -11,7 +11,7 @@ import com.renridor.vedit.scene.VEditActivity;
 
 public final class SwitchClickListener implements View.OnClickListener {
     /**
-     * 0 means data is a VEditActivity. Any other value means data is a VEditViewModel.
+     * 0 means data is a VEditActivity. Any other value means data is an EditorViewModel.
      */
     public final int type;
     public final Object data;
@@ -39,7 +39,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             default:
                 EditorViewModel vEditViewModel2 = (EditorViewModel) this.data;
                 AppState appState = AppState.INSTANCE;
-                Object value = vEditViewModel2.hasChanges.getValue();
+                Object value = vEditViewModel2.canS.getValue();
                 // An unset LiveData value counts as null
                 if (value == null) {
                     value = null;

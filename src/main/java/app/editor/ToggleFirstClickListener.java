@@ -18,7 +18,7 @@ public final class ToggleFirstClickListener implements View.OnClickListener {
         EditorViewModel vEditViewModel = this.viewModel;
         AppState appState = AppState.INSTANCE;
         // A null value here fails on unboxing.
-        Object value = vEditViewModel.canUndo.getValue();
+        Object value = vEditViewModel.canT.getValue();
         // An unset LiveData value counts as null
         if (value == null) {
             value = null;

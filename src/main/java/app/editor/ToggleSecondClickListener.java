@@ -17,7 +17,7 @@ public final class ToggleSecondClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         EditorViewModel vEditViewModel = this.viewModel;
         AppState appState = AppState.INSTANCE;
-        Object value = vEditViewModel.canRedo.getValue();
+        Object value = vEditViewModel.canR.getValue();
         // An unset LiveData value counts as null
         if (value == null) {
             value = null;

@@ -37,7 +37,7 @@ public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotl
     public final Object invoke(Object obj) {
         try {
             int resultCode = ((Number) obj).intValue();
-            File file = new File(androidx.lifecycle.o0_2.e(this.viewModel).getFilesDir(), "output.mp4");
+            File file = new File(ViewModels.getApplication(this.viewModel).getFilesDir(), "output.mp4");
             // Leaving this block skips copying the export into the shared media collection
             save:
             {
@@ -46,7 +46,7 @@ public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotl
                 if (resultCode == 0 && AppState.INSTANCE.isSaveToGalleryEnabled()) {
                     EditorViewModel vEditViewModel = this.viewModel;
                     vEditViewModel.getClass();
-                    String appName = androidx.lifecycle.o0_2.g(vEditViewModel, R.string.app_name);
+                    String appName = ViewModels.getString(vEditViewModel, R.string.app_name);
                     // The name is the Date's text form, which has second resolution, so saves
                     // within the same second share a name.
                     String displayName = String.valueOf(new Date());
@@ -63,7 +63,7 @@ public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotl
                         contentValues.put("is_pending", (Integer) 1);
                         contentValues.put("relative_path", Environment.DIRECTORY_MOVIES + '/' + appName);
                     } else {
-                        File[] externalMediaDirs = androidx.lifecycle.o0_2.e(vEditViewModel).getExternalMediaDirs();
+                        File[] externalMediaDirs = ViewModels.getApplication(vEditViewModel).getExternalMediaDirs();
                         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(externalMediaDirs, "context.externalMediaDirs");
                         // An empty array counts as no media directory.
                         File mediaDir = externalMediaDirs.length == 0 ? null : externalMediaDirs[0];
@@ -82,13 +82,13 @@ public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotl
                     // The collection URI must match the branch above: external_primary with
                     // relative_path on 29+, the legacy external URI with _data before.
                     Uri collectionUri = sdkInt >= 29 ? MediaStore.Video.Media.getContentUri("external_primary") : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                    Uri itemUri = androidx.lifecycle.o0_2.d(vEditViewModel).insert(collectionUri, contentValues);
+                    Uri itemUri = ViewModels.getContentResolver(vEditViewModel).insert(collectionUri, contentValues);
                     // A failed insert is only logged. Nothing is written and the result code
                     // passed on is unchanged.
                     if (itemUri == null) {
                         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log("failed insert contentResolver");
                     } else {
-                        ParcelFileDescriptor descriptor = androidx.lifecycle.o0_2.d(vEditViewModel).openFileDescriptor(itemUri, "w", null);
+                        ParcelFileDescriptor descriptor = ViewModels.getContentResolver(vEditViewModel).openFileDescriptor(itemUri, "w", null);
                         FileInputStream inputStream = null;
                         try {
                             ParcelFileDescriptor.AutoCloseOutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(descriptor);
@@ -114,7 +114,7 @@ public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotl
                         // Versions before 29 have no pending flag to clear.
                         if (Build.VERSION.SDK_INT >= 29) {
                             contentValues.put("is_pending", (Integer) 0);
-                            androidx.lifecycle.o0_2.d(vEditViewModel).update(itemUri, contentValues, null, null);
+                            ViewModels.getContentResolver(vEditViewModel).update(itemUri, contentValues, null, null);
                         }
                     }
                 }

@@ -22,20 +22,20 @@ import java.util.ArrayList;
  */
 public final class AsyncDecoderCallback extends MediaCodec.Callback {
     public MediaCodec codec;
-    public boolean isRunning;
+    public boolean eosQueued;
     public long pendingTimestamp;
     public long seekTarget;
     public final ArrayList inputIndices = new ArrayList();
     public final ArrayList outputBuffers = new ArrayList();
-    public final HandlerThread handlerThread = new HandlerThread("decoder-thread-a");
+    public final HandlerThread thread = new HandlerThread("decoder-thread-a");
     public final Handler handler;
     public Function1<? super MediaFormat, Unit> formatCallback = NoOpFormatListener.NO_OP;
 
     public AsyncDecoderCallback() {
         // The thread must be started before its looper is read, because getLooper returns null on
         // an unstarted HandlerThread.
-        this.handlerThread.start();
-        this.handler = new Handler(this.handlerThread.getLooper());
+        this.thread.start();
+        this.handler = new Handler(this.thread.getLooper());
         // -1 serves as the unset value for both fields.
         this.pendingTimestamp = -1L;
         this.seekTarget = -1L;
@@ -45,7 +45,7 @@ public final class AsyncDecoderCallback extends MediaCodec.Callback {
     public final void onError(MediaCodec codec, MediaCodec.CodecException codecException) {
         Intrinsics.checkNotNullParameter(codec, "codec");
         Intrinsics.checkNotNullParameter(codecException, "error");
-        // Errors are only reported: the codec is not stopped, and isRunning is left unchanged.
+        // Errors are only reported: the codec is not stopped, and eosQueued is left unchanged.
         FirebaseCrashlytics.getInstance().recordException(codecException);
     }
 

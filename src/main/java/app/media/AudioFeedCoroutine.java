@@ -57,7 +57,7 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         boolean finished = false;
         while (this.engine.playing && !finished) {
-            AsyncDecoderCallback asyncDecoderCallback = this.engine.decoder;
+            AsyncDecoderCallback asyncDecoderCallback = this.engine.audioDecoder;
             MediaExtractor mediaExtractor = this.extractor;
             asyncDecoderCallback.getClass();
             // Drain one decoded buffer into the audio track.
@@ -99,7 +99,7 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
                 FirebaseCrashlytics.getInstance().recordException((Throwable) e);
             }
             // Feed the next compressed sample, or signal end of stream.
-            if (!asyncDecoderCallback.isRunning) {
+            if (!asyncDecoderCallback.eosQueued) {
                 try {
                     MediaCodec mediaCodec = asyncDecoderCallback.codec;
                     if (mediaCodec != null) {
@@ -114,10 +114,10 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
                                 // A negative sampleTime means the extractor has no samples left.
                                 // In that case an empty buffer with BUFFER_FLAG_END_OF_STREAM is
                                 // queued, and feeding stops until reconfigureDecoder resets
-                                // isRunning.
+                                // eosQueued.
                                 asyncDecoderCallback.seekTarget = Math.max(asyncDecoderCallback.seekTarget, sampleTime);
                                 if (sampleTime < 0) {
-                                    asyncDecoderCallback.isRunning = true;
+                                    asyncDecoderCallback.eosQueued = true;
                                     ((Buffer) inputBuffer).clear();
                                     mediaCodec.queueInputBuffer(inputIndex, 0, 0, sampleTime, 4);
                                 } else {
@@ -133,7 +133,7 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
                     FirebaseCrashlytics.getInstance().recordException((Throwable) e);
                 }
             }
-            AsyncDecoderCallback callback = this.engine.decoder;
+            AsyncDecoderCallback callback = this.engine.audioDecoder;
             synchronized (callback.outputBuffers) {
                 lastTimestamp = callback.pendingTimestamp;
             }

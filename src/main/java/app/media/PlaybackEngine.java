@@ -112,27 +112,27 @@ public final class PlaybackEngine {
     }
 
     public EditorViewModel.AspectRatio aspectRatio;
-    public AsyncDecoderCallback decoder;
-    public MediaFormat trackFormat;
-    public Job playJob;
+    public AsyncDecoderCallback audioDecoder;
+    public MediaFormat videoFormat;
+    public Job decodeJob;
     public EglWindowSurface surface;
     public float zoom;
-    public long wallClockBaseUs;
+    public long outputLatency;
     public OffscreenRenderer renderTarget;
-    public MediaExtractor sourceExtractor;
-    public boolean inputEnded;
+    public MediaExtractor audioExtractor;
+    public boolean muted;
     public long startUs;
     public long endUs;
     public Job seekJob;
-    public MediaFormat codecFormat;
-    public VideoDecoder clock;
-    public List<FrameInfo> audioFrames;
+    public MediaFormat audioFormat;
+    public VideoDecoder videoDecoder;
+    public List<FrameInfo> syncFrames;
     public float rotation;
     public GestureActivity.Point offset;
     public boolean mirrored;
     public long positionUs;
     public boolean playing;
-    public MediaExtractor extractor;
+    public MediaExtractor videoExtractor;
     public Job playbackJob;
     public AudioTrack audioTrack;
     public Function1<? super Long, Unit> seekListener;
@@ -189,8 +189,8 @@ public final class PlaybackEngine {
         }
 
         asyncDecoderCallback.formatCallback = new OutputFormatListener();
-        this.decoder = asyncDecoderCallback;
-        this.clock = new VideoDecoder();
+        this.audioDecoder = asyncDecoderCallback;
+        this.videoDecoder = new VideoDecoder();
         this.seekListener = NoOpLongConsumer.INSTANCE;
         this.aspectRatio = EditorViewModel.AspectRatio.ASPECT16_9;
         this.offset = new GestureActivity.Point(0.0f, 0.0f);
@@ -212,7 +212,7 @@ public final class PlaybackEngine {
                 return frameInfo.timestampUs;
             }
         }
-        MediaFormat mediaFormat = this.trackFormat;
+        MediaFormat mediaFormat = this.videoFormat;
         if (mediaFormat == null || !mediaFormat.containsKey("durationUs")) {
             return -1;
         }
@@ -233,7 +233,7 @@ public final class PlaybackEngine {
         if (this.seekJob != null) this.seekJob.cancel(null);
         this.seekJob = null;
         long min = Math.min(Math.max(timeUs, this.startUs), this.endUs);
-        MediaExtractor mediaExtractor = this.extractor;
+        MediaExtractor mediaExtractor = this.videoExtractor;
         if (mediaExtractor == null) {
             return;
         }
@@ -264,9 +264,9 @@ public final class PlaybackEngine {
         } else {
             videoFrame = null;
         }
-        // The extractor seek starts at the last audioFrames entry at or before the chosen video
+        // The extractor seek starts at the last syncFrames entry at or before the chosen video
         // frame. Decoding then runs forward to that frame.
-        List<FrameInfo> audioList = this.audioFrames;
+        List<FrameInfo> audioList = this.syncFrames;
         if (audioList != null && videoFrame != null) {
             ListIterator<FrameInfo> audioIterator = audioList.listIterator(audioList.size());
             while (true) {
@@ -321,7 +321,7 @@ public final class PlaybackEngine {
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
                 ResultKt.throwOnFailure(result);
                 CoroutineScope coroutineScope = (CoroutineScope) this.receiver;
-                VideoDecoder videoDecoder = PlaybackEngine.this.clock;
+                VideoDecoder videoDecoder = PlaybackEngine.this.videoDecoder;
                 // Only reposition the extractor when the decoder is not already inside the target range.
                 if (!videoDecoder.eosQueued) {
                     long lastPresentationTime = videoDecoder.getLastPresentationTime();
@@ -329,11 +329,11 @@ public final class PlaybackEngine {
                     // seekTargetUs] or at end of stream. If it is already inside, the decoder just
                     // keeps decoding forward. Mode 2 is SEEK_TO_CLOSEST_SYNC.
                     if (!(seekStartUs <= lastPresentationTime && lastPresentationTime <= seekTargetUs)) {
-                        PlaybackEngine.this.clock.flush();
+                        PlaybackEngine.this.videoDecoder.flush();
                         mediaExtractor.seekTo(seekStartUs, 2);
                     }
                 } else {
-                    PlaybackEngine.this.clock.flush();
+                    PlaybackEngine.this.videoDecoder.flush();
                     mediaExtractor.seekTo(seekStartUs, 2);
                 }
                 // Decodes until a frame at or past the target is presented, or until the job is
@@ -343,18 +343,18 @@ public final class PlaybackEngine {
                     if (job != null ? !job.isActive() : false) {
                         break;
                     }
-                    long lastPresentationTime = PlaybackEngine.this.clock.getLastPresentationTime();
+                    long lastPresentationTime = PlaybackEngine.this.videoDecoder.getLastPresentationTime();
                     if (lastPresentationTime >= seekTargetUs) {
                         break;
                     }
-                    VideoDecoder decoderToFeed = PlaybackEngine.this.clock;
+                    VideoDecoder decoderToFeed = PlaybackEngine.this.videoDecoder;
                     decoderToFeed.feedAndRelease(mediaExtractor, seekTargetUs, new SeekAdvanceAction(mediaExtractor), new CancelSeekJobAction(coroutineScope));
                 }
                 PlaybackEngine playbackEngine = PlaybackEngine.this;
                 // A negative presentation time means nothing has been decoded, so positionUs is
                 // left unchanged.
-                if (!playbackEngine.scrubbing && playbackEngine.clock.getLastPresentationTime() >= 0L) {
-                    playbackEngine.positionUs = playbackEngine.clock.getLastPresentationTime();
+                if (!playbackEngine.scrubbing && playbackEngine.videoDecoder.getLastPresentationTime() >= 0L) {
+                    playbackEngine.positionUs = playbackEngine.videoDecoder.getLastPresentationTime();
                 }
                 Job nextJob;
                 // Hands over to a seek queued while this one ran, which keeps seeks running one at
@@ -457,7 +457,7 @@ public final class PlaybackEngine {
      * Returns -1 when no track format is set. getVideoHeight behaves the same way.
      */
     public final int getVideoWidth() {
-        MediaFormat mediaFormat = this.trackFormat;
+        MediaFormat mediaFormat = this.videoFormat;
         if (mediaFormat != null) {
             return MediaFormats.videoWidth(mediaFormat);
         }
@@ -465,7 +465,7 @@ public final class PlaybackEngine {
     }
 
     public final int getVideoHeight() {
-        MediaFormat mediaFormat = this.trackFormat;
+        MediaFormat mediaFormat = this.videoFormat;
         if (mediaFormat != null) {
             return MediaFormats.videoHeight(mediaFormat);
         }
@@ -476,17 +476,17 @@ public final class PlaybackEngine {
         try {
             // Does nothing until the extractor, the track format and a render target all exist.
             // The video decoder renders into the target's surface.
-            if (this.extractor == null || this.trackFormat == null) {
+            if (this.videoExtractor == null || this.videoFormat == null) {
                 return;
             }
             OffscreenRenderer offscreenRenderer = this.renderTarget;
             if (offscreenRenderer == null) {
                 return;
             }
-            this.clock.configure(this.trackFormat, offscreenRenderer.surface);
-            MediaFormat mediaFormat = this.codecFormat;
+            this.videoDecoder.configure(this.videoFormat, offscreenRenderer.surface);
+            MediaFormat mediaFormat = this.audioFormat;
             if (mediaFormat != null) {
-                AsyncDecoderCallback asyncDecoderCallback = this.decoder;
+                AsyncDecoderCallback asyncDecoderCallback = this.audioDecoder;
                 asyncDecoderCallback.getClass();
                 MediaCodec mediaCodec = asyncDecoderCallback.codec;
                 if (mediaCodec != null) {
@@ -513,7 +513,7 @@ public final class PlaybackEngine {
                 }
                 MediaCodec createDecoderByType = MediaCodec.createDecoderByType(string);
                 // Cleared so AudioFeedCoroutine feeds input again after an earlier end of stream.
-                asyncDecoderCallback.isRunning = false;
+                asyncDecoderCallback.eosQueued = false;
                 // In async mode the callback must be set before configure.
                 createDecoderByType.setCallback(asyncDecoderCallback, asyncDecoderCallback.handler);
                 createDecoderByType.configure(mediaFormat, null, null, 0);

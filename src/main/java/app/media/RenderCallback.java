@@ -58,7 +58,7 @@ public final class RenderCallback extends Lambda implements Function2 {
         }
         // This is not an else branch: a frame at exactly endUs is drawn first and then ends input.
         if (timeUs >= this.transcoder.endUs) {
-            this.transcoder.codecWrapper.codec.signalEndOfInputStream();
+            this.transcoder.encoder.codec.signalEndOfInputStream();
         }
         TrackTranscoder owner = this.transcoder;
         // Wakes AdvanceStep, which waits on this lock for up to one second per sample.

@@ -32,19 +32,19 @@ public final class SampleListHandler extends Lambda<Unit> implements Function1<L
                 syncFrames.add(frameInfo);
             }
         }
-        playbackEngine.audioFrames = syncFrames;
+        playbackEngine.syncFrames = syncFrames;
         PlaybackEngine playbackEngine2 = this.this$0;
         // An empty list, which is what arrives when no track was found, leaves the engine without
         // a frame list and endUs as it is.
         if (frames.isEmpty()) {
             playbackEngine.videoFrames = null;
-            this.this$0.playJob = null;
+            this.this$0.decodeJob = null;
             return Unit.INSTANCE;
         }
         // The last element has the largest timestamp after sorting. endUs can shrink to fit the
         // media but never grows here.
         playbackEngine2.endUs = Math.min(frames.get(frames.size() - 1).timestampUs, this.this$0.endUs);
-        this.this$0.playJob = null;
+        this.this$0.decodeJob = null;
         return Unit.INSTANCE;
     }
 }

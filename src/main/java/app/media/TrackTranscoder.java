@@ -45,15 +45,15 @@ public final class TrackTranscoder implements Runnable {
     public long endUs;
     public boolean running;
     public MediaMuxer muxer;
-    public boolean inputEos;
+    public boolean canceled;
     public MediaExtractor extractor;
     public MediaFormat videoFormat;
     public EglWindowSurface eglSurface;
     public OffscreenRenderer renderer;
     public Thread thread;
     public final Object lock = new Object();
-    public final VideoEncoder codecWrapper = new VideoEncoder();
-    public final VideoDecoder sampleQueue = new VideoDecoder();
+    public final VideoEncoder encoder = new VideoEncoder();
+    public final VideoDecoder decoder = new VideoDecoder();
     public GestureActivity.Point offset = new GestureActivity.Point(0.0f, 0.0f);
     public float speed = 1.0f;
     public float progress = 0.0f;
@@ -76,8 +76,8 @@ public final class TrackTranscoder implements Runnable {
             thread.interrupt();
         }
         this.thread = null;
-        this.sampleQueue.release();
-        VideoEncoder videoEncoder = this.codecWrapper;
+        this.decoder.release();
+        VideoEncoder videoEncoder = this.encoder;
         videoEncoder.codec.release();
         videoEncoder.thread.quit();
         MediaExtractor mediaExtractor = this.extractor;
@@ -103,11 +103,11 @@ public final class TrackTranscoder implements Runnable {
         if (mediaExtractor.getSampleTime() < 0) {
             mediaExtractor.seekTo(this.startUs, 2);
         }
-        this.inputEos = false;
+        this.canceled = false;
         boolean outputDone = false;
         while (true) {
-            // The loop ends on the encoder's end-of-stream buffer or once inputEos is true.
-            if (outputDone || this.inputEos) {
+            // The loop ends on the encoder's end-of-stream buffer or once canceled is true.
+            if (outputDone || this.canceled) {
                 break;
             }
             // lock.wait in AdvanceStep requires this monitor to be held. Waiting releases it, so
@@ -116,7 +116,7 @@ public final class TrackTranscoder implements Runnable {
                 // Samples up to and including endUs are fed; past that point, decoder output is
                 // only drained.
                 if (mediaExtractor.getSampleTime() <= this.endUs) {
-                    VideoDecoder videoDecoder = this.sampleQueue;
+                    VideoDecoder videoDecoder = this.decoder;
                     // Waits for the renderer once the range start is reached, then advances the extractor.
                     final class AdvanceStep extends Lambda implements Function0 {
                         AdvanceStep() {
@@ -150,7 +150,7 @@ public final class TrackTranscoder implements Runnable {
 
                         @Override // functions.Function0
                         public final Object invoke() {
-                            TrackTranscoder.this.codecWrapper.codec.signalEndOfInputStream();
+                            TrackTranscoder.this.encoder.codec.signalEndOfInputStream();
                             return Unit.INSTANCE;
                         }
                     }
@@ -166,14 +166,14 @@ public final class TrackTranscoder implements Runnable {
 
                         @Override // functions.Function0
                         public final Object invoke() {
-                            TrackTranscoder.this.codecWrapper.codec.signalEndOfInputStream();
+                            TrackTranscoder.this.encoder.codec.signalEndOfInputStream();
                             return Unit.INSTANCE;
                         }
                     }
-                    this.sampleQueue.drainOutput(new DrainEndSignal());
+                    this.decoder.drainOutput(new DrainEndSignal());
                 }
             }
-            VideoEncoder videoEncoder = this.codecWrapper;
+            VideoEncoder videoEncoder = this.encoder;
             videoEncoder.getClass();
             Pair pair = null;
             // Takes at most one encoder output per iteration, under the list's own monitor.
@@ -261,9 +261,9 @@ public final class TrackTranscoder implements Runnable {
             }
             AudioSampleCopy copySample = new AudioSampleCopy();
             copySample.invoke();
-            // Stops after the last sample or when inputEos is set; samples past endUs are still
+            // Stops after the last sample or when canceled is set; samples past endUs are still
             // read.
-            while (mediaExtractor.advance() && !this.inputEos) {
+            while (mediaExtractor.advance() && !this.canceled) {
                 copySample.invoke();
             }
         }
@@ -289,8 +289,8 @@ public final class TrackTranscoder implements Runnable {
             this.videoTrackIndex = -1;
             this.audioTrackIndex = -1;
         }
-        // Status 1 when the run ended with inputEos set, else 2 when the muxer failed, otherwise 0.
-        if (this.inputEos) {
+        // Status 1 when the run ended with canceled set, else 2 when the muxer failed, otherwise 0.
+        if (this.canceled) {
             this.completionListener.invoke(1);
         } else {
             this.completionListener.invoke(failed ? 2 : 0);

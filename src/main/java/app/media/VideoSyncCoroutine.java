@@ -50,10 +50,10 @@ public final class VideoSyncCoroutine extends SuspendLambda implements Function2
             // Milliseconds converted to microseconds to match presentation times.
             long nowUs = System.currentTimeMillis() * 1000;
             long wallBaseUs = this.startWallUs;
-            long elapsedMediaUs = this.engine.clock.getLastPresentationTime() - this.startPositionUs;
+            long elapsedMediaUs = this.engine.videoDecoder.getLastPresentationTime() - this.startPositionUs;
             // Render the next frame once wall-clock time has caught up with media time.
             if (nowUs - wallBaseUs - elapsedMediaUs > 0) {
-                VideoDecoder videoDecoder = this.engine.clock;
+                VideoDecoder videoDecoder = this.engine.videoDecoder;
                 MediaExtractor mediaExtractor = this.extractor;
                 // Example: started at wall time 10_000_000 µs and position 2_000_000. At
                 // now=10_500_000 with last frame 2_400_000, the result is 500_000 − 400_000 =
@@ -62,7 +62,7 @@ public final class VideoSyncCoroutine extends SuspendLambda implements Function2
                 // StopPlaybackAction may have cleared playing during decoding, and in that case
                 // positionUs is left as it was.
                 if (this.engine.playing) {
-                    this.engine.positionUs = this.engine.clock.getLastPresentationTime();
+                    this.engine.positionUs = this.engine.videoDecoder.getLastPresentationTime();
                 }
                 if (this.engine.positionUs >= this.engine.endUs) {
                     this.engine.playing = false;

@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One class serves two targets: b() expects a VEditActivity and c() expects a RemoteConfigManager.
+ * One class serves two targets: onChanged expects a VEditActivity and onSuccess expects a RemoteConfigManager.
  * The wrong target throws ClassCastException.
  */
 public final class ConfigObserver
@@ -45,6 +45,6 @@ implements OnSuccessListener, Observer {
     public final void onSuccess(Object obj) {
         RemoteConfigManager manager = (RemoteConfigManager) target;
         Boolean on = (Boolean) obj;
-        RemoteConfigManager.a(manager, on);
+        RemoteConfigManager.setActivated(manager, on);
     }
 }

@@ -66,6 +66,7 @@ public class EngineTest {
     @Test
     public void loadingTrimsToTheLastFrameAndFillsTheStrip() {
         // the scan ends the clip at its last frame (10 s at 30 fps: frame 299), not at the format's 10 s
+        await(() -> player.endUs < 10_000_000L); // the scan sets the frame list before it trims the end
         assertEquals(299 * FRAME_US, player.getDurationUs());
         assertEquals(299 * FRAME_US, player.endUs);
         vm.resizeStrip(600, 60);
@@ -103,7 +104,7 @@ public class EngineTest {
         new SampleFramesCoroutine(new SampleListHandler(player), RuntimeEnvironment.getApplication(),
                 TestVideos.audioOnly("song.m4a"), null).invoke(player.scope, null);
         assertNull(player.videoFrames);
-        assertNull(player.playJob);
+        assertNull(player.decodeJob);
         assertEquals(299 * FRAME_US, player.endUs);
         assertEquals(TestVideos.DURATION_US, player.getDurationUs());
     }
@@ -120,11 +121,11 @@ public class EngineTest {
         exporter.startUs = exporter.endUs = 299 * FRAME_US;
         File output = new File(RuntimeEnvironment.getApplication().getFilesDir(), "output.mp4");
         exporter.muxer = new MediaMuxer(output.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        VideoEncoder encoder = exporter.codecWrapper;
+        VideoEncoder encoder = exporter.encoder;
         encoder.codec.setCallback(encoder, encoder.handler);
         encoder.codec.configure(MediaFormat.createVideoFormat("video/avc", 320, 240), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         encoder.codec.start();
-        exporter.sampleQueue.configure(extractor.getTrackFormat(0), new Surface(new SurfaceTexture(false)));
+        exporter.decoder.configure(extractor.getTrackFormat(0), new Surface(new SurfaceTexture(false)));
         List<Integer> status = new ArrayList<>();
         exporter.completionListener = result -> {
             status.add(result);

@@ -57,8 +57,8 @@ public class PerfSettingsTest {
     @Test
     public void keysAndProviders() {
         ConfigurationFlag flag = new TraceSamplingRateKey();
-        assertEquals("fpr_vc_trace_sampling_rate", flag.q());
-        assertEquals("com.google.firebase.perf.TraceEventCountForeground", new ForegroundEventCountKey().n());
+        assertEquals("fpr_vc_trace_sampling_rate", flag.getRemoteConfigFlag());
+        assertEquals("com.google.firebase.perf.TraceEventCountForeground", new ForegroundEventCountKey().getDeviceCacheFlag());
 
         ClientModule client = new ClientModule();
         Lazy<config.ConfigManager> config = () -> null;

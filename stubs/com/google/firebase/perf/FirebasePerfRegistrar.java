@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.perf.FirebasePerfRegistrar (firebase-perf, not served):
-// a(container), the caller's name for its factory step, makes the performance module (the app's
+// providesFirebasePerformance(container) makes the performance module (the app's
 // PerfComponents) from the dependencies in the container.
 package com.google.firebase.perf;
 
@@ -16,7 +16,7 @@ import device.DeviceModule;
 import logging.Logger;
 
 public class FirebasePerfRegistrar {
-    public static Object a(ComponentContainer container) {
+    public static Object providesFirebasePerformance(ComponentContainer container) {
         return new PerfComponents(container.get(DeviceModule.class), container.get(ClientModule.class),
                 container.getProvider(Logger.class)::get, container.getProvider(ConfigManager.class)::get);
     }

@@ -13,7 +13,7 @@ import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
 import java.io.IOException;
 
 import model.BinaryImageEntry;
-import model.MediaTrackUtils;
+import java.nio.charset.StandardCharsets;
 
 
 import serialization.JsonTransform;
@@ -57,7 +57,7 @@ public final class ComponentAdapter implements JsonTransform.ObjectParser, Compo
         case "uuid":
           {
             byte[] uuidBytes = Base64.decode(jsonReader.nextString(), 2);
-            jsonBuilder.uuid = new String(uuidBytes, MediaTrackUtils.CHARSET);
+            jsonBuilder.uuid = new String(uuidBytes, StandardCharsets.UTF_8);
             continue;
           }
         case "baseAddress":

@@ -23,6 +23,6 @@ public final class PerfRegistrar implements ComponentFactory {
 
   @Override
   public Object create(ComponentContainer container) {
-    return FirebasePerfRegistrar.a(container);
+    return FirebasePerfRegistrar.providesFirebasePerformance(container);
   }
 }

@@ -1,5 +1,5 @@
 // Stand-in for com.google.firebase.perf.config.RemoteConfigManager (firebase-perf, not served):
-// the singleton and a(manager, activated), the caller's name for the fetch-and-activate success step.
+// the singleton and setActivated(manager, activated), the fetch-and-activate success step.
 package com.google.firebase.perf.config;
 
 public class RemoteConfigManager {
@@ -12,7 +12,7 @@ public class RemoteConfigManager {
         return instance;
     }
 
-    public static void a(RemoteConfigManager manager, Boolean activated) {
+    public static void setActivated(RemoteConfigManager manager, Boolean activated) {
         manager.activated = activated;
     }
 }

@@ -35,7 +35,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.o0_2;
+import app.editor.ViewModels;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -136,9 +136,9 @@ public final class VEditActivity extends GestureActivity {
     public final SaveImagesTask saveImagesTask = new SaveImagesTask();
     // The T, R and S toggles (canT, canR, canS), kept by their observers: whether a two-finger pan
     // moves, rotates and zooms the picture.
-    public boolean firstButtonEnabled;
-    public boolean secondButtonEnabled;
-    public boolean thirdButtonEnabled;
+    public boolean translateEnabled;
+    public boolean rotateEnabled;
+    public boolean scaleEnabled;
 
     // ──────── 안드로이드 라이프사이클 오버라이드 ────────
 
@@ -316,17 +316,17 @@ public final class VEditActivity extends GestureActivity {
                                                                                                                                                                                                 viewModel.hasVideo.observe(this, new SourceObserver(this));
 
                                                                                                                                                                                                 // 4) c / t / r / s 버튼 클릭 리스너와 상태 옵저버
-                                                                                                                                                                                                binding.c.setOnClickListener(viewModel.trackWatcher);
+                                                                                                                                                                                                binding.c.setOnClickListener(viewModel.resetListener);
                                                                                                                                                                                                 viewModel.offsetY.observe(this, new CStateObserver(this));
 
-                                                                                                                                                                                                binding.t.setOnClickListener(viewModel.surfaceListener);
-                                                                                                                                                                                                viewModel.canUndo.observe(this, new FirstButtonAlphaObserver(this));
+                                                                                                                                                                                                binding.t.setOnClickListener(viewModel.toggleTListener);
+                                                                                                                                                                                                viewModel.canT.observe(this, new FirstButtonAlphaObserver(this));
 
-                                                                                                                                                                                                binding.r.setOnClickListener(viewModel.sizeListener);
-                                                                                                                                                                                                viewModel.canRedo.observe(this, new SecondButtonAlphaObserver(this));
+                                                                                                                                                                                                binding.r.setOnClickListener(viewModel.toggleRListener);
+                                                                                                                                                                                                viewModel.canR.observe(this, new SecondButtonAlphaObserver(this));
 
-                                                                                                                                                                                                binding.s.setOnClickListener(viewModel.frameScheduler);
-                                                                                                                                                                                                viewModel.hasChanges.observe(this, new ResultObserver(this));
+                                                                                                                                                                                                binding.s.setOnClickListener(viewModel.toggleSListener);
+                                                                                                                                                                                                viewModel.canS.observe(this, new ResultObserver(this));
 
                                                                                                                                                                                                 // 5) SeekBar 바인딩 (재생 위치 조작)
                                                                                                                                                                                                 binding.seekBar.setOnSeekBarChangeListener(viewModel.seekBarListener);
@@ -334,8 +334,8 @@ public final class VEditActivity extends GestureActivity {
                                                                                                                                                                                                 viewModel.positionText.observe(this, new ConfigObserver(this));
 
                                                                                                                                                                                                 // 6) 반전 스위치 및 화면비 버튼 바인딩
-                                                                                                                                                                                                binding.flip.setOnCheckedChangeListener(viewModel.renderListener);
-                                                                                                                                                                                                binding.aspect.setOnClickListener(viewModel.exportListener);
+                                                                                                                                                                                                binding.flip.setOnCheckedChangeListener(viewModel.flipListener);
+                                                                                                                                                                                                binding.aspect.setOnClickListener(viewModel.aspectListener);
                                                                                                                                                                                                 viewModel.aspectLabel.observe(this, new StatusTextObserver(this));
 
                                                                                                                                                                                                 // 7) onReset 콜백 연결
@@ -346,7 +346,7 @@ public final class VEditActivity extends GestureActivity {
                                                                                                                                                                                                 // 8) 내보내기 / 내보내기 취소 버튼
                                                                                                                                                                                                 binding.export.setOnClickListener(new ActionClickListener(0, this));
                                                                                                                                                                                                 binding.exportCancel.setOnClickListener(new ExportClickListener(0, this));
-                                                                                                                                                                                                viewModel.playbackPosition.observe(this, new ProgressObserver(this));
+                                                                                                                                                                                                viewModel.exportProgress.observe(this, new ProgressObserver(this));
                                                                                                                                                                                                 viewModel.status.observe(this, new ExportMessageObserver(this));
 
                                                                                                                                                                                                 // 9) 내보내기 진행 화면에 빈 클릭 리스너
@@ -354,15 +354,15 @@ public final class VEditActivity extends GestureActivity {
                                                                                                                                                                                                 viewModel.thumbnails.observe(this, new BitmapObserver(this));
 
                                                                                                                                                                                                 // 10) 시작/끝 지정 및 볼륨 버튼
-                                                                                                                                                                                                binding.setBegin.setOnClickListener(viewModel.pauseListener);
-                                                                                                                                                                                                viewModel.progressFraction.observe(this, new GuidelinePercentObserver(this));
+                                                                                                                                                                                                binding.setBegin.setOnClickListener(viewModel.setBeginListener);
+                                                                                                                                                                                                viewModel.startFraction.observe(this, new GuidelinePercentObserver(this));
 
-                                                                                                                                                                                                binding.setEnd.setOnClickListener(viewModel.stopListener);
-                                                                                                                                                                                                viewModel.maxProgress.observe(this, new SecondGuidelineObserver(this));
+                                                                                                                                                                                                binding.setEnd.setOnClickListener(viewModel.setEndListener);
+                                                                                                                                                                                                viewModel.endFraction.observe(this, new SecondGuidelineObserver(this));
 
-                                                                                                                                                                                                binding.volume.setOnClickListener(viewModel.playListener);
+                                                                                                                                                                                                binding.volume.setOnClickListener(viewModel.volumeListener);
                                                                                                                                                                                                 viewModel.volumeIconRes.observe(this, new ImageResourceObserver(this));
-                                                                                                                                                                                                viewModel.viewSize.observe(this, center -> viewCenter = center);
+                                                                                                                                                                                                viewModel.viewCenter.observe(this, center -> viewCenter = center);
 
                                                                                                                                                                                                 // 11) 정보 / 이미지 내보내기 버튼
                                                                                                                                                                                                 binding.info.setOnClickListener(new OpenInfoClickListener(this));
@@ -490,14 +490,14 @@ public final class VEditActivity extends GestureActivity {
             // At or past endUs a tap does nothing, and playback stays stopped.
             if (player.positionUs < player.endUs) {
                 Job audioJob = null;
-                android.media.MediaExtractor srcEx = player.sourceExtractor;
+                android.media.MediaExtractor srcEx = player.audioExtractor;
                 // Audio restarts only when a source extractor exists and its input has not ended.
                 // Otherwise only the video job runs.
-                if (srcEx != null && !player.inputEnded) {
-                    AsyncDecoderCallback decoder = player.decoder;
+                if (srcEx != null && !player.muted) {
+                    AsyncDecoderCallback decoder = player.audioDecoder;
                     MediaCodec codec = decoder.codec;
                     if (codec != null) codec.flush();
-                    decoder.isRunning = false;
+                    decoder.eosQueued = false;
                     // -1 marks both "no pending timestamp" and "no seek target".
                     decoder.pendingTimestamp = -1L;
                     decoder.seekTarget = -1L;
@@ -528,9 +528,9 @@ public final class VEditActivity extends GestureActivity {
                     // happens only after playing is set to true.
                     audioJob = BuildersKt.launch(player.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, new AudioFeedCoroutine(player, srcEx, null));
                 }
-                MediaExtractor vd = player.extractor;
+                MediaExtractor vd = player.videoExtractor;
                 Job videoJob = vd == null ? null :
-                        BuildersKt.launch(player.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, new VideoSyncCoroutine(player, 1000 * (System.currentTimeMillis() + player.wallClockBaseUs), player.positionUs, vd, null));
+                        BuildersKt.launch(player.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.LAZY, new VideoSyncCoroutine(player, 1000 * (System.currentTimeMillis() + player.outputLatency), player.positionUs, vd, null));
                 // The flag is set before either job starts, so no job begins while playing is
                 // still false. Audio is started before video.
                 player.playing = true;
@@ -542,7 +542,7 @@ public final class VEditActivity extends GestureActivity {
         return true;
     }
 
-    /** 제스처 종료: selectedIndex 초기화, 시크 작업 중단 및 위치 재조정 */
+    /** 제스처 종료: dragAxis 초기화, 시크 작업 중단 및 위치 재조정 */
     @Override
     public final void onGestureEnd(GestureActivity.Point point, GestureActivity.Point previous,
                                    GestureActivity.Point initialPoint) {
@@ -553,7 +553,7 @@ public final class VEditActivity extends GestureActivity {
         if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
         // -1 matches neither HORIZONTAL_DRAG nor VERTICAL_DRAG, so the next gesture must cross the
         // threshold again before scrubbing.
-        vm.selectedIndex = -1;
+        vm.dragAxis = -1;
         PlaybackEngine player = vm.player;
         player.scrubbing = false;
         if (player.seekJob != null) player.seekJob.cancel(null);
@@ -581,31 +581,31 @@ public final class VEditActivity extends GestureActivity {
         float dy = point.y - initialPoint.y;
         // The threshold is 16 dp converted to pixels. At a density of 2.0, the finger must move 32
         // px from the start point before an axis is picked.
-        float threshold = 16 * o0_2.f(vm).getDisplayMetrics().density;
+        float threshold = 16 * ViewModels.getResources(vm).getDisplayMetrics().density;
 
         // 드래그 축 결정
         if (Math.abs(dx) > threshold) {
             // Horizontal is tested first, so it wins when both axes pass the threshold. The test
             // repeats on every event, so the axis can change mid-gesture. Below the threshold,
-            // selectedIndex keeps its previous value, which onGestureEnd sets to -1.
-            vm.selectedIndex = HORIZONTAL_DRAG;
+            // dragAxis keeps its previous value, which onGestureEnd sets to -1.
+            vm.dragAxis = HORIZONTAL_DRAG;
         } else if (Math.abs(dy) > threshold) {
-            vm.selectedIndex = VERTICAL_DRAG;
+            vm.dragAxis = VERTICAL_DRAG;
         }
 
         // 가로 드래그 -> 프레임 스크러빙
-        if (vm.selectedIndex == HORIZONTAL_DRAG) {
+        if (vm.dragAxis == HORIZONTAL_DRAG) {
             // Each pixel of horizontal movement since the last event adds 0.125, so about 8 px
             // build up one frame step. Fractions carry over between events until a step is taken.
-            vm.durationScale += (point.x - last.x) * 0.125;
-            int frameDelta = kotlin.math.MathKt.roundToInt(vm.durationScale);
+            vm.scrubFrames += (point.x - last.x) * 0.125;
+            int frameDelta = kotlin.math.MathKt.roundToInt(vm.scrubFrames);
             if (Math.abs(frameDelta) >= 1) {
                 PlaybackEngine player = vm.player;
                 player.scrubbing = true;
                 long positionUs = player.positionUs;
                 long frameCount = frameDelta;
                 // 프레임 레이트: 포맷 값, 없으면 샘플 수와 길이로 계산, 그것도 없으면 15
-                MediaFormat videoFormat = player.trackFormat;
+                MediaFormat videoFormat = player.videoFormat;
                 int fps = -1;
                 // A missing frame-rate key and a non-positive value both fall through to the
                 // estimate below.
@@ -626,7 +626,7 @@ public final class VEditActivity extends GestureActivity {
                 player.seekTo(player.positionUs = 1000000L / fps * frameCount + positionUs);
                 // The reset discards any fractional remainder, so the next step starts from zero
                 // movement.
-                vm.durationScale = 0.0;
+                vm.scrubFrames = 0.0;
             }
         }
     }
@@ -645,13 +645,13 @@ public final class VEditActivity extends GestureActivity {
         // subtracted because screen y grows downward while the offset's y grows upward.
         float ox = player.offset.x + 2.0f * translate.x / maxDim;
         float oy = player.offset.y - 2.0f * translate.y / maxDim;
-        if (firstButtonEnabled) player.offset = new GestureActivity.Point(ox, oy);
+        if (translateEnabled) player.offset = new GestureActivity.Point(ox, oy);
         // The gesture's rotation is subtracted, so its sign is the opposite of the value kept in
         // player.rotation, which export later passes to rotateM.
-        if (secondButtonEnabled) player.rotation -= rotation;
+        if (rotateEnabled) player.rotation -= rotation;
         // Zoom compounds: two pinches of 1.5 give 2.25 times the starting zoom. The new value is
         // set through setZoom, not written to the field directly.
-        if (thirdButtonEnabled) player.setZoom(player.zoom * scale);
+        if (scaleEnabled) player.setZoom(player.zoom * scale);
     }
 
     // ──────── 내부 유틸 ────────
@@ -688,9 +688,9 @@ public final class VEditActivity extends GestureActivity {
             if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             // getIdentifier returns 0 when the dimension does not exist, and
             // getDimensionPixelSize(0) then throws Resources.NotFoundException.
-            int statusBarId = o0_2.f(vm)
+            int statusBarId = ViewModels.getResources(vm)
                     .getIdentifier("status_bar_height", "dimen", "android");
-            g.setGuidelineBegin(o0_2.f(vm)
+            g.setGuidelineBegin(ViewModels.getResources(vm)
                     .getDimensionPixelSize(statusBarId));
         }
 
@@ -702,7 +702,7 @@ public final class VEditActivity extends GestureActivity {
     }
 
     /**
-     * These are the values stored in selectedIndex. -1, set in onGestureEnd, means no axis has
+     * These are the values stored in dragAxis. -1, set in onGestureEnd, means no axis has
      * been chosen yet.
      */
     public static final int HORIZONTAL_DRAG = 0;
@@ -770,8 +770,8 @@ public final class VEditActivity extends GestureActivity {
                 // stays hidden.
                 if (videoUri != null) {
                     // 2) 내보내기 진행 시작: 진행 상태 메시지·진행률 설정
-                    vm.status.setValue(o0_2.g(vm, R.string.preparation));
-                    vm.playbackPosition.setValue(0);
+                    vm.status.setValue(ViewModels.getString(vm, R.string.preparation));
+                    vm.exportProgress.setValue(0);
 
                     // 3) 기존 트랜스코더 해제 및 새 객체 생성
                     TrackTranscoder exporter = vm.exporter;
@@ -800,7 +800,7 @@ public final class VEditActivity extends GestureActivity {
                     Intrinsics.checkNotNullParameter(aspectRatio, "<set-?>");
                     trackTranscoder.aspectRatio = aspectRatio;
 
-                    Context context = o0_2.e(vm);
+                    Context context = ViewModels.getApplication(vm);
                     // 5) 내보낼 해상도 결정
                     Size resolution = vm.aspectRatio.getSize();
                     Intrinsics.checkNotNullParameter(resolution, "size");
@@ -853,7 +853,7 @@ public final class VEditActivity extends GestureActivity {
                         // 10) MediaCodec(encoder)와 OffscreenRenderer 설정 (GLES 렌더링)
                         if (videoFmt != null) {
                             // 11) 내보낼 해상도로 encoder 설정
-                            VideoEncoder encoder = trackTranscoder.codecWrapper;
+                            VideoEncoder encoder = trackTranscoder.encoder;
                             // The encoder size comes from the chosen aspect ratio, not from the
                             // source. The source size only sets the SurfaceTexture buffer below.
                             int width = resolution.getWidth();
@@ -888,7 +888,7 @@ public final class VEditActivity extends GestureActivity {
                             encoder.outputFormat = null;
                             encoder.codec.start();
 
-                            Surface inputSurface = trackTranscoder.codecWrapper.surface;
+                            Surface inputSurface = trackTranscoder.encoder.surface;
                             // Without an input surface nothing more is built, and configured stays
                             // false.
                             if (inputSurface != null) {
@@ -978,7 +978,7 @@ public final class VEditActivity extends GestureActivity {
                                 }
 
                                 // 17) 비디오 포맷과 렌더러 surface 전달
-                                trackTranscoder.sampleQueue.configure(videoFmt, renderer.surface);
+                                trackTranscoder.decoder.configure(videoFmt, renderer.surface);
                                 trackTranscoder.renderer = renderer;
                                 configured = true;
                             }
@@ -1005,7 +1005,7 @@ public final class VEditActivity extends GestureActivity {
                         trackTranscoder.muxer.release();
                         trackTranscoder.release();
                         // 20) 구성 실패 시 예외 알림
-                        alertHandler.showError(o0_2.g(vm, R.string.unsupported_audio_format));
+                        alertHandler.showError(ViewModels.getString(vm, R.string.unsupported_audio_format));
                     }
                 }
                 // 21) 내보내기가 시작되면 진행 화면 표시
@@ -1046,7 +1046,7 @@ public final class VEditActivity extends GestureActivity {
                     if (vm == null) Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                     ArrayList fileList = imgAdapter.files;
                     Intrinsics.checkNotNullParameter(fileList, "files");
-                    String albumName = o0_2.g(vm, R.string.app_name);
+                    String albumName = ViewModels.getString(vm, R.string.app_name);
                     // One timestamp is taken for the whole batch, so names differ only by index.
                     // With a timestamp of 1000 the files become 1000.0, 1000.1, 1000.2.
                     long timestamp = System.currentTimeMillis();
@@ -1091,7 +1091,7 @@ public final class VEditActivity extends GestureActivity {
                         } else {
                             // Below API 29 the absolute path goes into _data directly, under the
                             // first external media directory plus an app-name folder.
-                            File[] mediaDirs = o0_2.e(vm).getExternalMediaDirs();
+                            File[] mediaDirs = ViewModels.getApplication(vm).getExternalMediaDirs();
                             Intrinsics.checkNotNullExpressionValue(
                                     mediaDirs, "context.externalMediaDirs"
                             );
@@ -1117,9 +1117,9 @@ public final class VEditActivity extends GestureActivity {
                         }
                         // A null Uri from insert is logged and ends the loop. Files saved earlier
                         // are already deleted, and the rest remain.
-                        Uri insertedUri = o0_2.d(vm).insert(collection, values);
+                        Uri insertedUri = ViewModels.getContentResolver(vm).insert(collection, values);
                         if (insertedUri != null) {
-                            ParcelFileDescriptor pfd = o0_2.d(vm)
+                            ParcelFileDescriptor pfd = ViewModels.getContentResolver(vm)
                                     .openFileDescriptor(insertedUri, "w", null);
                             FileInputStream in = null;
                             try {
@@ -1149,7 +1149,7 @@ public final class VEditActivity extends GestureActivity {
                             // pending was set, on API 29 and later.
                             if (Build.VERSION.SDK_INT >= 29) {
                                 values.put("is_pending", 0);
-                                o0_2.d(vm)
+                                ViewModels.getContentResolver(vm)
                                         .update(insertedUri, values, null, null);
                             }
                             // The source file is deleted only after the copy and the pending

@@ -208,13 +208,13 @@ public class VEditActivityTest {
         pick(Activity.RESULT_OK, song);
         // without a video track the load stops before any track is opened
         assertEquals(song, vm.videoUri);
-        assertNull(player.extractor);
-        assertNull(player.sourceExtractor);
+        assertNull(player.videoExtractor);
+        assertNull(player.audioExtractor);
 
         pick(Activity.RESULT_OK, clip);
         awaitLoaded();
         assertEquals(clip, vm.videoUri);
-        assertNotNull(player.sourceExtractor);
+        assertNotNull(player.audioExtractor);
         // the format's 10 s, or the last frame's 9.97 s once the frame list is in
         assertTrue(text(b.duration), text(b.duration).matches("00:00:(09|10)"));
         assertEquals("16:9", text(b.aspect));
@@ -225,13 +225,13 @@ public class VEditActivityTest {
         assertSame(vm.thumbnails.getValue(), ((BitmapDrawable) b.seekbarImg.getDrawable()).getBitmap());
         // a file without video after it leaves no released extractor behind
         pick(Activity.RESULT_OK, song);
-        assertNull(player.extractor);
-        assertNull(player.sourceExtractor);
+        assertNull(player.videoExtractor);
+        assertNull(player.audioExtractor);
         // an unreadable file is not opened, and the editor goes on
         Uri broken = Uri.parse("content://com.renridor.vedit.test/broken.mp4");
         pick(Activity.RESULT_OK, broken);
         assertEquals(broken, vm.videoUri);
-        assertNull(player.extractor);
+        assertNull(player.videoExtractor);
         assertNull(vm.getStrip().getExtractor());
     }
 
@@ -243,7 +243,7 @@ public class VEditActivityTest {
         assertEquals(clip, vm.videoUri);
         surfaceReady();
         awaitLoaded();
-        assertNotNull(player.extractor);
+        assertNotNull(player.videoExtractor);
         assertEquals(1280, player.getVideoWidth());
         assertEquals("16:9", text(b.aspect));
         assertTrue(b.seekBar.isEnabled());
@@ -335,7 +335,7 @@ public class VEditActivityTest {
         assertEquals(1f, b.t.getAlpha(), 0f);
         assertEquals(0.5f, b.s.getAlpha(), 0f);
         pan(from, to);
-        // the centre is the preview's (the view model's viewSize)
+        // the centre is the preview's (the view model's viewCenter)
         float half = Math.max(b.glCanvas.getWidth(), b.glCanvas.getHeight()) / 2f;
         assertEquals(b.glCanvas.getWidth() / 2f, activity.viewCenter.x, 0f);
         assertEquals(2 * 20 / half, player.offset.x, 1e-4f);
@@ -400,14 +400,14 @@ public class VEditActivityTest {
         b.volume.performClick();
         idle();
         assertFalse(AppState.state.volume);
-        assertTrue(player.inputEnded);
+        assertTrue(player.muted);
         assertEquals(activity.getString(R.string.audio_output_off), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_volume_off, shadowOf(b.volume.getDrawable()).getCreatedFromResId());
 
         b.volume.performClick();
         idle();
         assertTrue(AppState.state.volume);
-        assertFalse(player.inputEnded);
+        assertFalse(player.muted);
         assertEquals(activity.getString(R.string.audio_output_on), ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_volume_on, shadowOf(b.volume.getDrawable()).getCreatedFromResId());
     }
