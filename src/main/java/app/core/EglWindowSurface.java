@@ -61,18 +61,18 @@ public final class EglWindowSurface {
         this.eglSurface = eGLSurface;
         this.size = new int[2];
         EGLSurface eglCreateWindowSurface = EGL14.eglCreateWindowSurface(EglHelper.display, EglHelper.config, args,
-                new int[]{12344}, 0);
+                new int[]{EGL14.EGL_NONE}, 0);
         Intrinsics.checkNotNullExpressionValue(eglCreateWindowSurface, "");
         this.eglSurface = eglCreateWindowSurface;
         int eglGetError = EGL14.eglGetError();
-        boolean z = eglGetError == 12288;
+        boolean z = eglGetError == EGL14.EGL_SUCCESS;
         if (!z) {
             String concatStrInt = ComponentAdapter.joinWithInt("eglContext: ", eglGetError);
             throw new IllegalArgumentException(concatStrInt.toString());
         }
-        EGL14.eglQuerySurface(EglHelper.display, (EGLSurface) this.eglSurface, 12375,
+        EGL14.eglQuerySurface(EglHelper.display, (EGLSurface) this.eglSurface, EGL14.EGL_WIDTH,
                 (int[]) this.size, 0);
-        EGL14.eglQuerySurface(EglHelper.display, (EGLSurface) this.eglSurface, 12374,
+        EGL14.eglQuerySurface(EglHelper.display, (EGLSurface) this.eglSurface, EGL14.EGL_HEIGHT,
                 (int[]) this.size, 1);
         int[] iArr = (int[]) this.size;
         Log.d("eglSurface", "size:(" + iArr[0] + ", " + iArr[1] + ')');

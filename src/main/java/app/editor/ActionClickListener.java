@@ -47,7 +47,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				// playback also stops.
 				model.player.muted = !AppState.state.volume;
 				model.player.playing = false;
-				Toast.makeText(ViewModels.getApplication(model), AppState.state.volume ? R.string.audio_output_on : R.string.audio_output_off, 0).show();
+				Toast.makeText(ViewModels.getApplication(model), AppState.state.volume ? R.string.audio_output_on : R.string.audio_output_off, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

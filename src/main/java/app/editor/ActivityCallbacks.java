@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -27,8 +28,7 @@ public final class ActivityCallbacks implements Observer, ActivityResultCallback
     public final void onActivityResult(Object obj) {
         VEditActivity vEditActivity = (VEditActivity) this.activity;
         ActivityResult result = (ActivityResult) obj;
-        // -1 is RESULT_OK
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             EditorViewModel viewModel = vEditActivity.viewModel;
             Intent data = result.getData();
             viewModel.loadVideo(data != null ? data.getData() : null);

@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import app.databinding.ActivityBinding;
 import app.state.AppState;
@@ -25,7 +26,7 @@ public final class ClearAdapterListener implements DialogInterface.OnClickListen
         adapter2.files.clear();
         adapter2.notifyDataSetChanged();
         ActivityBinding activityBinding = activity2.binding;
-        activityBinding.pictures.setVisibility(adapter2.getItemCount() > 0 ? 0 : 8);
+        activityBinding.pictures.setVisibility(adapter2.getItemCount() > 0 ? View.VISIBLE : View.GONE);
         // The stored interstitial is used only when AppState allows it and one is loaded.
         if (AppState.canShowInterstitial()) {
             com.google.android.gms.ads.interstitial.InterstitialAd ad = AppState.interstitialAd;

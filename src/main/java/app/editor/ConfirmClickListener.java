@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import app.state.AppState;
 import com.renridor.vedit.scene.VEditActivity;
@@ -14,8 +15,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// 8 is View.GONE.
-		activity.binding.execFrame.setVisibility(8);
+		activity.binding.execFrame.setVisibility(View.GONE);
 
 		// An interstitial is shown only when AppState allows it and one has loaded. Otherwise the
 		// overlay is just hidden.

@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import app.databinding.ActivityBinding;
 
@@ -31,6 +32,6 @@ public final class DeleteFileListener implements DialogInterface.OnClickListener
         imageFileAdapter.files.remove(indexOf);
         imageFileAdapter.notifyItemRemoved(indexOf);
         ActivityBinding activityBinding = vEditActivity.binding;
-        activityBinding.pictures.setVisibility(imageFileAdapter.getItemCount() > 0 ? 0 : 8);
+        activityBinding.pictures.setVisibility(imageFileAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
     }
 }

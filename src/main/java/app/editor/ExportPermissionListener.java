@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import app.state.AppState;
@@ -14,9 +15,8 @@ public final class ExportPermissionListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// 0 is PERMISSION_GRANTED. Otherwise a request is made and ResultObserver continues the
-		// flow.
-		if (fragment.requireContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+		// Without the permission a request is made and ResultObserver continues the flow.
+		if (fragment.requireContext().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
 			fragment.permissionLauncher.launch("android.permission.WRITE_EXTERNAL_STORAGE");
 		} else {
 			var model = fragment.viewModel;

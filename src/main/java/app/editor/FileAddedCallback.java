@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.content.Context;
+import android.view.View;
 
 import app.databinding.ActivityBinding;
 
@@ -34,7 +35,7 @@ public final class FileAddedCallback extends Lambda implements Function1 {
             // The new item is always the last position. With three files it is index 2.
             imageFileAdapter.notifyItemInserted(imageFileAdapter.files.size() - 1);
             ActivityBinding activityBinding = vEditActivity.binding;
-            activityBinding.pictures.setVisibility(imageFileAdapter.getItemCount() > 0 ? 0 : 8);
+            activityBinding.pictures.setVisibility(imageFileAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
         } else {
             // No file was produced: tell the user about the export limit
             Context context = this.activity;

@@ -40,10 +40,6 @@ public final class SwitchClickListener implements View.OnClickListener {
                 EditorViewModel vEditViewModel2 = (EditorViewModel) this.data;
                 AppState appState = AppState.INSTANCE;
                 Object value = vEditViewModel2.canS.getValue();
-                // An unset LiveData value counts as null
-                if (value == null) {
-                    value = null;
-                }
                 // 239 is 0xEF: only bit 4 is clear, so only the fifth argument replaces the stored
                 // field. An unset value fails on unboxing.
                 appState.setState(AppState.BillingState.copy(AppState.state, 0, 0, false, false, !((Boolean) value).booleanValue(), false, null, null, 239));

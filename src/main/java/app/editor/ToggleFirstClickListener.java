@@ -19,10 +19,6 @@ public final class ToggleFirstClickListener implements View.OnClickListener {
         AppState appState = AppState.INSTANCE;
         // A null value here fails on unboxing.
         Object value = vEditViewModel.canT.getValue();
-        // An unset LiveData value counts as null
-        if (value == null) {
-            value = null;
-        }
         // The mask keeps every field of the current state except the toggled one
         appState.setState(AppState.BillingState.copy(AppState.state, 0, 0, !((Boolean) value).booleanValue(), false, false, false, null, null, 251));
     }

@@ -18,10 +18,6 @@ public final class ToggleSecondClickListener implements View.OnClickListener {
         EditorViewModel vEditViewModel = this.viewModel;
         AppState appState = AppState.INSTANCE;
         Object value = vEditViewModel.canR.getValue();
-        // An unset LiveData value counts as null
-        if (value == null) {
-            value = null;
-        }
         // The mask keeps every field of the current state except the toggled one
         appState.setState(AppState.BillingState.copy(AppState.state, 0, 0, false, !((Boolean) value).booleanValue(), false, false, null, null, 247));
     }

@@ -73,19 +73,17 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
                         int outputIndex = ((Number) pair.getFirst()).intValue();
                         MediaCodec.BufferInfo bufferInfo = (MediaCodec.BufferInfo) pair.getSecond();
                         asyncDecoderCallback.pendingTimestamp = bufferInfo.presentationTimeUs;
-                        // Flag 4 is BUFFER_FLAG_END_OF_STREAM. That buffer is still written and
-                        // released before the loop exits.
-                        if ((bufferInfo.flags & 4) != 0) {
+                        // The end-of-stream buffer is still written and released before the loop exits.
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             finished = true;
                         }
                         ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputIndex);
                         if (outputBuffer != null) {
                             AudioTrack audioTrack = this.engine.audioTrack;
                             if (audioTrack != null) {
-                                // State 1 is STATE_INITIALIZED. The write uses mode 0,
-                                // WRITE_BLOCKING, which paces the loop to the audio track.
-                                if (audioTrack.getState() == 1) {
-                                    audioTrack.write(outputBuffer, bufferInfo.size, 0);
+                                // The blocking write paces the loop to the audio track.
+                                if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+                                    audioTrack.write(outputBuffer, bufferInfo.size, AudioTrack.WRITE_BLOCKING);
                                 }
                             }
                         }
@@ -119,7 +117,7 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
                                 if (sampleTime < 0) {
                                     asyncDecoderCallback.eosQueued = true;
                                     ((Buffer) inputBuffer).clear();
-                                    mediaCodec.queueInputBuffer(inputIndex, 0, 0, sampleTime, 4);
+                                    mediaCodec.queueInputBuffer(inputIndex, 0, 0, sampleTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 } else {
                                     // Sample flag 1 (SAMPLE_FLAG_SYNC) maps to codec flag 1
                                     // (BUFFER_FLAG_KEY_FRAME).

@@ -9,24 +9,23 @@ import android.view.PixelCopy;
  * strip's frameCallback, and on failure the bitmap is recycled here.
  */
 public final class BitmapCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
-    public final Bitmap $bitmap;
-    public final SurfaceTexture $surfaceTexture;
-    public final ThumbnailStrip this$0;
+    public final Bitmap bitmap;
+    public final SurfaceTexture surfaceTexture;
+    public final ThumbnailStrip strip;
 
     public BitmapCopyListener(ThumbnailStrip thumbnailStrip, Bitmap bitmap, SurfaceTexture surfaceTexture) {
-        this.this$0 = thumbnailStrip;
-        this.$bitmap = bitmap;
-        this.$surfaceTexture = surfaceTexture;
+        this.strip = thumbnailStrip;
+        this.bitmap = bitmap;
+        this.surfaceTexture = surfaceTexture;
     }
 
     @Override // android.view.PixelCopy.OnPixelCopyFinishedListener
     public final void onPixelCopyFinished(int copyResult) {
-        // 0 is PixelCopy.SUCCESS. The timestamp is read when the copy completes, not when it was
-        // requested.
-        if (copyResult == 0) {
-            this.this$0.frameCallback.invoke(this.$bitmap, Long.valueOf(this.$surfaceTexture.getTimestamp()));
+        // The timestamp is read when the copy completes, not when it was requested.
+        if (copyResult == PixelCopy.SUCCESS) {
+            this.strip.frameCallback.invoke(this.bitmap, Long.valueOf(this.surfaceTexture.getTimestamp()));
         } else {
-            this.$bitmap.recycle();
+            this.bitmap.recycle();
         }
     }
 }

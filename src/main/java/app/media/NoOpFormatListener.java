@@ -16,7 +16,7 @@ public final class NoOpFormatListener extends Lambda implements Function1 {
         super(1);
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         // The cast throws ClassCastException for a non-MediaFormat argument; otherwise the result
         // is always Unit.

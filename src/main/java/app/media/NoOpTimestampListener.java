@@ -17,7 +17,7 @@ public final class NoOpTimestampListener extends Lambda implements Function1 {
         super(1);
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object value) {
         ((Number) value).longValue();
         return Unit.INSTANCE;

@@ -161,20 +161,18 @@ public final class PlaybackEngine {
                 int sampleRate = -1;
                 // Without a channel count or sample rate, no track is created and audioTrack stays
                 // null. AudioFeedCoroutine then drops decoded audio.
-                int integer = mediaFormat.containsKey("channel-count") ? mediaFormat.getInteger("channel-count") : -1;
-                if (integer != -1) {
-                    // Android channel masks: 1 channel gives CHANNEL_OUT_MONO (4), 2 gives
-                    // CHANNEL_OUT_STEREO (12), any other count gives CHANNEL_OUT_DEFAULT (1).
-                    int channelMask = integer != 1 ? integer != 2 ? 1 : 12 : 4;
+                int channelCount = mediaFormat.containsKey("channel-count") ? mediaFormat.getInteger("channel-count") : -1;
+                if (channelCount != -1) {
+                                        int channelMask = channelCount != 1 ? channelCount != 2 ? AudioFormat.CHANNEL_OUT_DEFAULT : AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
                     if (mediaFormat.containsKey("sample-rate")) {
                         sampleRate = mediaFormat.getInteger("sample-rate");
                     }
                     if (sampleRate >= 0) {
                         PlaybackEngine playbackEngine = PlaybackEngine.this;
-                        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelMask, 2);
-                        // Encoding 2 is ENCODING_PCM_16BIT. The format rate is fixed at 192000 Hz,
-                        // and the stream's own rate is applied afterwards through setPlaybackRate.
-                        AudioTrack build = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().build()).setAudioFormat(new AudioFormat.Builder().setEncoding(2).setChannelMask(channelMask).setSampleRate(192000).build()).setBufferSizeInBytes(minBufferSize).build();
+                        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
+                        // The format rate is fixed at 192000 Hz, and the stream's own rate is applied afterwards
+                        // through setPlaybackRate.
+                        AudioTrack build = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().build()).setAudioFormat(new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(channelMask).setSampleRate(192000).build()).setBufferSizeInBytes(minBufferSize).build();
                         build.setPlaybackRate(sampleRate);
                         build.play();
                         playbackEngine.audioTrack = build;
@@ -327,14 +325,14 @@ public final class PlaybackEngine {
                     long lastPresentationTime = videoDecoder.getLastPresentationTime();
                     // The extractor is repositioned only if the decoder is outside [seekStartUs,
                     // seekTargetUs] or at end of stream. If it is already inside, the decoder just
-                    // keeps decoding forward. Mode 2 is SEEK_TO_CLOSEST_SYNC.
+                    // keeps decoding forward.
                     if (!(seekStartUs <= lastPresentationTime && lastPresentationTime <= seekTargetUs)) {
                         PlaybackEngine.this.videoDecoder.flush();
-                        mediaExtractor.seekTo(seekStartUs, 2);
+                        mediaExtractor.seekTo(seekStartUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                     }
                 } else {
                     PlaybackEngine.this.videoDecoder.flush();
-                    mediaExtractor.seekTo(seekStartUs, 2);
+                    mediaExtractor.seekTo(seekStartUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 }
                 // Decodes until a frame at or past the target is presented, or until the job is
                 // cancelled.

@@ -29,7 +29,7 @@ public final class RenderCallback extends Lambda implements Function2 {
         this.transcoder = trackTranscoder;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object rendererArg, Object timeArg) {
         FboRenderer offscreenRenderer = (OffscreenRenderer) rendererArg;
         long longValue = ((Number) timeArg).longValue();

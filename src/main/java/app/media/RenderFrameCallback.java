@@ -8,25 +8,25 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 public final class RenderFrameCallback extends Lambda<Unit> implements Function2<FboRenderer, Long, Unit> {
-    public final PlaybackEngine this$0;
+    public final PlaybackEngine engine;
 
     public RenderFrameCallback(PlaybackEngine playbackEngine) {
         super(2);
-        this.this$0 = playbackEngine;
+        this.engine = playbackEngine;
     }
 
-    @Override // functions.Function2
+    @Override // kotlin.jvm.functions.Function2
     public final Unit invoke(FboRenderer fboRenderer, Long timestamp) {
         long timestampValue = timestamp.longValue();
         Intrinsics.checkNotNullParameter(fboRenderer, "renderer");
         // The seek listener is not notified while scrubbing, so playback progress does not
         // overwrite the user-chosen position.
-        if (!this.this$0.scrubbing) {
+        if (!this.engine.scrubbing) {
             // The timestamp is divided by 1000 before it is reported, for example 1,500,000
             // becomes 1500.
-            this.this$0.seekListener.invoke(Long.valueOf(timestampValue / 1000));
+            this.engine.seekListener.invoke(Long.valueOf(timestampValue / 1000));
         }
-        EglWindowSurface eglWindowSurface = this.this$0.surface;
+        EglWindowSurface eglWindowSurface = this.engine.surface;
         if (eglWindowSurface != null) {
             // The EGL context has to be current on this thread before drawing. swapBuffers then
             // presents the frame.

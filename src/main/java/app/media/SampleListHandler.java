@@ -1,5 +1,7 @@
 package app.media;
 
+import android.media.MediaExtractor;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -11,40 +13,39 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 public final class SampleListHandler extends Lambda<Unit> implements Function1<List<PlaybackEngine.FrameInfo>, Unit> {
-    public final PlaybackEngine this$0;
+    public final PlaybackEngine engine;
 
     public SampleListHandler(PlaybackEngine playbackEngine) {
         super(1);
-        this.this$0 = playbackEngine;
+        this.engine = playbackEngine;
     }
 
-    @Override // functions.Function1
+    @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(List<PlaybackEngine.FrameInfo> frames) {
         Intrinsics.checkNotNullParameter(frames, "it");
-        PlaybackEngine playbackEngine = this.this$0;
+        PlaybackEngine playbackEngine = this.engine;
         playbackEngine.videoFrames = frames;
         // keep only the samples carrying the sync flag
         ArrayList<PlaybackEngine.FrameInfo> syncFrames = new ArrayList<>();
         Iterator<PlaybackEngine.FrameInfo> iterator = frames.iterator();
         while (iterator.hasNext()) {
             PlaybackEngine.FrameInfo frameInfo = iterator.next();
-            if ((frameInfo.flags & 1) != 0) {
+            if ((frameInfo.flags & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {
                 syncFrames.add(frameInfo);
             }
         }
         playbackEngine.syncFrames = syncFrames;
-        PlaybackEngine playbackEngine2 = this.this$0;
         // An empty list, which is what arrives when no track was found, leaves the engine without
         // a frame list and endUs as it is.
         if (frames.isEmpty()) {
             playbackEngine.videoFrames = null;
-            this.this$0.decodeJob = null;
+            playbackEngine.decodeJob = null;
             return Unit.INSTANCE;
         }
         // The last element has the largest timestamp after sorting. endUs can shrink to fit the
         // media but never grows here.
-        playbackEngine2.endUs = Math.min(frames.get(frames.size() - 1).timestampUs, this.this$0.endUs);
-        this.this$0.decodeJob = null;
+        playbackEngine.endUs = Math.min(frames.get(frames.size() - 1).timestampUs, playbackEngine.endUs);
+        playbackEngine.decodeJob = null;
         return Unit.INSTANCE;
     }
 }

@@ -97,11 +97,10 @@ public final class TrackTranscoder implements Runnable {
         if (mediaExtractor == null) {
             return;
         }
-        // Mode 0 is SEEK_TO_PREVIOUS_SYNC. If that leaves no sample (time -1), the seek is retried
-        // with mode 2, SEEK_TO_CLOSEST_SYNC.
-        mediaExtractor.seekTo(this.startUs, 0);
+        // If the previous sync sample leaves no sample (time -1), the seek is retried at the closest one.
+        mediaExtractor.seekTo(this.startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         if (mediaExtractor.getSampleTime() < 0) {
-            mediaExtractor.seekTo(this.startUs, 2);
+            mediaExtractor.seekTo(this.startUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
         this.canceled = false;
         boolean outputDone = false;
@@ -123,7 +122,7 @@ public final class TrackTranscoder implements Runnable {
                             super(0);
                         }
 
-                        @Override // functions.Function0
+                        @Override // kotlin.jvm.functions.Function0
                         public final Object invoke() {
                             try {
                                 long sampleTime = mediaExtractor.getSampleTime();
@@ -148,7 +147,7 @@ public final class TrackTranscoder implements Runnable {
                             super(0);
                         }
 
-                        @Override // functions.Function0
+                        @Override // kotlin.jvm.functions.Function0
                         public final Object invoke() {
                             TrackTranscoder.this.encoder.codec.signalEndOfInputStream();
                             return Unit.INSTANCE;
@@ -164,7 +163,7 @@ public final class TrackTranscoder implements Runnable {
                             super(0);
                         }
 
-                        @Override // functions.Function0
+                        @Override // kotlin.jvm.functions.Function0
                         public final Object invoke() {
                             TrackTranscoder.this.encoder.codec.signalEndOfInputStream();
                             return Unit.INSTANCE;
@@ -191,7 +190,7 @@ public final class TrackTranscoder implements Runnable {
                     MediaFormat mediaFormat = videoEncoder.outputFormat;
                     if (mediaFormat != null) {
                         Intrinsics.checkNotNullParameter(bufferInfo, "info");
-                        if ((bufferInfo.flags & 2) != 0) {
+                        if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
                             // Codec config: register the video track and start the muxer.
                             MediaMuxer mediaMuxer = this.muxer;
                             if (mediaMuxer != null) {
@@ -200,7 +199,7 @@ public final class TrackTranscoder implements Runnable {
                                 this.videoTrackIndex = mediaMuxer.addTrack(mediaFormat);
                                 mediaMuxer.start();
                             }
-                        } else if ((bufferInfo.flags & 4) != 0) {
+                        } else if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             // End of stream.
                             outputDone = true;
                         } else {
@@ -223,7 +222,7 @@ public final class TrackTranscoder implements Runnable {
         mediaExtractor.unselectTrack(TrackSelector.findVideoTrack(mediaExtractor));
         if (this.audioTrackIndex >= 0) {
             mediaExtractor.selectTrack(TrackSelector.findAudioTrack(mediaExtractor));
-            mediaExtractor.seekTo(this.startUs, 2);
+            mediaExtractor.seekTo(this.startUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             MediaFormat trackFormat = mediaExtractor.getTrackFormat(TrackSelector.findAudioTrack(mediaExtractor));
             Intrinsics.checkNotNullExpressionValue(trackFormat, "extractor.getTrackFormat\u2026xtractor.audioTrackIndex)");
             // Sized to the format's declared max-input-size, so one sample fits the buffer.
@@ -235,7 +234,7 @@ public final class TrackTranscoder implements Runnable {
                     super(0);
                 }
 
-                @Override // functions.Function0
+                @Override // kotlin.jvm.functions.Function0
                 public final Object invoke() {
                     ((Buffer) buffer).clear();
                     int readSampleData = mediaExtractor.readSampleData(buffer, 0);

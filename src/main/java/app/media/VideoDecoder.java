@@ -111,9 +111,8 @@ public final class VideoDecoder extends MediaCodec.Callback {
                             mediaCodec.releaseOutputBuffer(outputIndex, false);
                         }
                     }
-                    // Flag 4 is the end-of-stream flag. Here eos is invoked after the buffer has
-                    // been released.
-                    if ((bufferInfo.flags & 4) != 0) {
+                    // Here eos is invoked after the end-of-stream buffer has been released.
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         eos.invoke();
                     }
                 }
@@ -151,7 +150,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
             if (mediaExtractor.getSampleFlags() == -1) {
                 this.eosQueued = true;
                 ((Buffer) inputBuffer).clear();
-                mediaCodec2.queueInputBuffer(index, 0, 0, sampleTime, 4);
+                mediaCodec2.queueInputBuffer(index, 0, 0, sampleTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
             } else {
                 // Only flag bit 1 of the sample flags is passed to the codec. consumed is invoked
                 // only after a real sample has been queued.
@@ -216,7 +215,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
                     this.lastPresentationTime = bufferInfo.presentationTimeUs;
                     // In this method eosCallback fires before the end-of-stream buffer is
                     // released.
-                    if ((bufferInfo.flags & 4) != 0) {
+                    if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         eosCallback.onEndOfStream();
                     }
                     mediaCodec.releaseOutputBuffer(outputIndex, bufferInfo.presentationTimeUs * 1000);
@@ -244,7 +243,7 @@ public final class VideoDecoder extends MediaCodec.Callback {
             }
             this.eosQueued = true;
             ((Buffer) inputBuffer).clear();
-            mediaCodec2.queueInputBuffer(index, 0, 0, -1L, 4);
+            mediaCodec2.queueInputBuffer(index, 0, 0, -1L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** F3: the message's setters, lists, builder, layout and default instance. */
+/** The message's setters, lists, builder, layout and default instance. */
 public class ProtoMessageTest {
     @Test
     public void settersAndListsLeaveTheDefaultInstanceAlone() {

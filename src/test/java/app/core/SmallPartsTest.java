@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F8: the small providers, listeners and the component builder. */
+/** The small providers, listeners and the component builder. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallPartsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 import java.io.EOFException;
 import org.junit.Test;
 
-/** F2: variable-length integers, their length masks and limits. */
+/** Variable-length integers, their length masks and limits. */
 public class VarintReaderTest {
     private static ByteInput input(int... bytes) {
         int[] pos = {0};

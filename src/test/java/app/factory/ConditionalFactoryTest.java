@@ -7,7 +7,7 @@ import kotlinx.coroutines.internal.LockFreeLinkedListKt;
 import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 import org.junit.Test;
 
-/** F8: the conditional add runs through kotlinx's lock-free list and adds only when ready. */
+/** The conditional add runs through kotlinx's lock-free list and adds only when ready. */
 public class ConditionalFactoryTest {
     @Test
     public void nodeIsAddedOnlyWhenTheSourceIsReady() {

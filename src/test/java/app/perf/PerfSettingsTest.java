@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F7: the performance preferences, setting keys, module providers and ConfigObserver. */
+/** The performance preferences, setting keys, module providers and ConfigObserver. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfSettingsTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F1: the save format, its error paths and the device key. */
+/** The save format, its error paths and the device key. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveDataCodecTest {
     private final SaveDataCodec codec = SaveDataCodec.INSTANCE;

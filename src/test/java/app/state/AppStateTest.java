@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the one store, its listeners, its keep-mask and its save. */
+/** The one store, its listeners, its keep-mask and its save. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStateTest {
     private static String json(AppState.BillingState s) {

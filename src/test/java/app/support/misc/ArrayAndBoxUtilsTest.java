@@ -18,7 +18,7 @@ import measurement.Scope;
 import measurement.Value;
 import org.junit.Test;
 
-/** F4: MP4 brand sniffing, filter and reduce over measurement arrays, the flag. */
+/** MP4 brand sniffing, filter and reduce over measurement arrays, the flag. */
 public class ArrayAndBoxUtilsTest {
     private static void box(ByteArrayOutputStream out, int size, String type, String... words) {
         out.write(size >>> 24); out.write(size >>> 16); out.write(size >>> 8); out.write(size);

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F6: the heartbeat controller and performance module factories over a component container. */
+/** The heartbeat controller and performance module factories over a component container. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentFactoriesTest {
     @Test

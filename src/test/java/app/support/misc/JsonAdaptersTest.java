@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F5: the report JSON parsers, the version extractors, and the reward listener. */
+/** The report JSON parsers, the version extractors, and the reward listener. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonAdaptersTest {
     private static JsonReader json(String text) {

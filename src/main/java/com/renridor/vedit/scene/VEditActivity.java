@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Insets;
 import android.media.AudioTrack;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
@@ -869,7 +870,7 @@ public final class VEditActivity extends GestureActivity {
                             MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
                             format.setInteger("bitrate", 12582912);
                             format.setInteger("frame-rate", 60);
-                            format.setInteger("color-format", 2130708361);
+                            format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
                             if (Build.VERSION.SDK_INT >= 25) {
                                 // A float i-frame-interval is accepted from API 25 and gives a key
                                 // frame every 0.5 s. Older versions get the integer value of 1 s.
@@ -1010,7 +1011,7 @@ public final class VEditActivity extends GestureActivity {
                 }
                 // 21) 내보내기가 시작되면 진행 화면 표시
                 if (configured)
-                    binding.execFrame.setVisibility(0);
+                    binding.execFrame.setVisibility(View.VISIBLE);
                 return Unit.INSTANCE;
             } catch (Throwable thrown) {
                 // Failures from the media and file calls above reach the caller as they were

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** X1 export video and X2 cancel, from a loaded video through the export button and dialog. */
+/** Export video and cancel it, from a loaded video through the export button and dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportVideoTest extends LoadedEditor {
 
@@ -35,7 +35,7 @@ public class ExportVideoTest extends LoadedEditor {
     }
 
     @Test
-    public void x1_exportsTheEditedVideoToTheGallery() {
+    public void exportsTheEditedVideoToTheGallery() {
         // the edits: mirrored, 4:3
         activity.binding.flip.setChecked(true);
         activity.binding.aspect.performClick();
@@ -62,7 +62,7 @@ public class ExportVideoTest extends LoadedEditor {
     }
 
     @Test
-    public void x2_cancelStopsTheExport() {
+    public void cancelStopsTheExport() {
         startExport();
         await(() -> activity.binding.exportedTime.getText().toString().contains("%"));
         activity.binding.exportCancel.performClick();

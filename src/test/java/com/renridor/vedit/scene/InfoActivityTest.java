@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** I1-I3: the info screen, launched as Android does. */
+/** The info screen, launched as Android does. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
     private static InfoActivity launch() {

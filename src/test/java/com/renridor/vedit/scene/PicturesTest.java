@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P1 capture (and its limit), P2 preview and delete, P3 save the pictures to the gallery. */
+/** Capture (and its limit), preview and delete, save the pictures to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class PicturesTest extends LoadedEditor {
 
@@ -46,7 +46,7 @@ public class PicturesTest extends LoadedEditor {
     }
 
     @Test
-    public void p1_capturesTheFrameUpToTheLimit() {
+    public void capturesTheFrameUpToTheLimit() {
         capture();
         capture();
         assertEquals(List.of("pic.0.png", "pic.1.png"), names());
@@ -64,7 +64,7 @@ public class PicturesTest extends LoadedEditor {
     }
 
     @Test
-    public void p2_deleteRemovesThatRow() {
+    public void deleteRemovesThatRow() {
         capture();
         capture();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -77,7 +77,7 @@ public class PicturesTest extends LoadedEditor {
     }
 
     @Test
-    public void p3_savesEveryPictureToTheGallery() {
+    public void savesEveryPictureToTheGallery() {
         capture();
         capture();
         List<File> files = new ArrayList<>(pictures().files);

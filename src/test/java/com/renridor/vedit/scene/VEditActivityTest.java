@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
-/** The editor screen, jobs E1-E7, driven as a user does: launch, pick, touch, click. */
+/** The editor screen, driven as a user does: launch, pick, touch, click. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceStandIns.Codec.class, DeviceStandIns.Egl.class, DeviceStandIns.EglExt.class,
         DeviceStandIns.Texture.class, DeviceStandIns.Copy.class, DeviceStandIns.Extractor.class})
@@ -173,7 +173,7 @@ public class VEditActivityTest {
     }
 
     @Test
-    public void e1_opensWithAllItsViewsJoined() throws Exception {
+    public void opensWithAllItsViewsJoined() throws Exception {
         launch(new Intent(Intent.ACTION_MAIN));
         for (Field field : ActivityBinding.class.getFields()) {
             assertNotNull(field.getName(), field.get(b));
@@ -196,7 +196,7 @@ public class VEditActivityTest {
     }
 
     @Test
-    public void e2_aPickedVideoLoads_aCancelledPickOrAFileWithoutVideoDoNot() {
+    public void aPickedVideoLoads_aCancelledPickOrAFileWithoutVideoDoNot() {
         Uri song = TestVideos.audioOnly("song.m4a");
         Uri clip = TestVideos.video("picked.mp4", 1920, 1080);
         launch(new Intent(Intent.ACTION_MAIN));
@@ -236,7 +236,7 @@ public class VEditActivityTest {
     }
 
     @Test
-    public void e2_aViewIntentLoadsItsVideoWhenThePreviewIsReady() {
+    public void aViewIntentLoadsItsVideoWhenThePreviewIsReady() {
         Uri clip = TestVideos.video("viewed.mp4", 1280, 720);
         launch(new Intent(Intent.ACTION_VIEW, clip));
         assertEquals(View.GONE, b.documentPicker.getVisibility());
@@ -250,7 +250,7 @@ public class VEditActivityTest {
     }
 
     @Test
-    public void e3_aTapPlaysASecondTapPauses_andPlaybackStopsAtTheEndMark() {
+    public void aTapPlaysASecondTapPauses_andPlaybackStopsAtTheEndMark() {
         Uri clip = TestVideos.video("play.mp4", 1280, 720);
         launch(new Intent(Intent.ACTION_MAIN));
         surfaceReady();
@@ -283,7 +283,7 @@ public class VEditActivityTest {
     }
 
     @Test
-    public void e4_aHorizontalDragStepsByFrames_theSeekBarSeeks() {
+    public void aHorizontalDragStepsByFrames_theSeekBarSeeks() {
         Uri clip = TestVideos.videoOnly("scrub.mp4", 1280, 720);
         launch(new Intent(Intent.ACTION_MAIN));
         surfaceReady();
@@ -311,7 +311,7 @@ public class VEditActivityTest {
     }
 
     @Test
-    public void e5_panRotateZoomFollowTRS_cResets_flipMirrors_aspectCycles() {
+    public void panRotateZoomFollowTRS_cResets_flipMirrors_aspectCycles() {
         Uri clip = TestVideos.videoOnly("move.mp4", 1920, 1080);
         launch(new Intent(Intent.ACTION_MAIN));
         surfaceReady();
@@ -366,7 +366,7 @@ public class VEditActivityTest {
     }
 
     @Test
-    public void e6_setBeginAndSetEndToggleTheMarks() {
+    public void setBeginAndSetEndToggleTheMarks() {
         Uri clip = TestVideos.videoOnly("trim.mp4", 1280, 720);
         launch(new Intent(Intent.ACTION_MAIN));
         surfaceReady();
@@ -394,7 +394,7 @@ public class VEditActivityTest {
     }
 
     @Test
-    public void e7_theVolumeButtonTogglesAudioOutput() {
+    public void theVolumeButtonTogglesAudioOutput() {
         launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(R.drawable.ic_volume_on, shadowOf(b.volume.getDrawable()).getCreatedFromResId());
         b.volume.performClick();
