@@ -65,8 +65,7 @@ public final class EglWindowSurface {
         Intrinsics.checkNotNullExpressionValue(eglCreateWindowSurface, "");
         this.eglSurface = eglCreateWindowSurface;
         int eglGetError = EGL14.eglGetError();
-        boolean z = eglGetError == EGL14.EGL_SUCCESS;
-        if (!z) {
+        if (eglGetError != EGL14.EGL_SUCCESS) {
             String concatStrInt = ComponentAdapter.joinWithInt("eglContext: ", eglGetError);
             throw new IllegalArgumentException(concatStrInt.toString());
         }

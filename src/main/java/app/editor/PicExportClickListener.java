@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.util.Size;
 import android.view.Surface;
@@ -57,7 +58,6 @@ public final class PicExportClickListener implements View.OnClickListener {
                 PlaybackEngine engine = viewModel.player;
                 Size size = new Size(engine.getVideoWidth(), engine.getVideoHeight());
                 PngSaver pngSaver = new PngSaver(file, exportCallback);
-                engine.getClass();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(size, "size");
                 FboRenderer widthSource = engine.renderTarget;
                 kotlin.jvm.internal.Intrinsics.checkNotNull(widthSource);
@@ -90,9 +90,8 @@ public final class PicExportClickListener implements View.OnClickListener {
                 // The listener is registered before swapBuffers queues the frame, so that frame
                 // cannot arrive unobserved.
                 surfaceTexture.setOnFrameAvailableListener(new FrameCopyListener(offscreen, surface, updateAction, eglSurface, surfaceTexture, textures));
-                // 36197 is GL_TEXTURE_EXTERNAL_OES
-                GLES20.glBindTexture(36197, textures[0]);
-                TextureSetup.configure(36197);
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
+                TextureSetup.configure(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
                 eglSurface.makeCurrent();
                 offscreen.drawFrame();
                 eglSurface.swapBuffers();

@@ -45,7 +45,6 @@ public final class VideoSaver extends kotlin.jvm.internal.Lambda implements kotl
                 // notified and released below.
                 if (resultCode == 0 && AppState.INSTANCE.isSaveToGalleryEnabled()) {
                     EditorViewModel vEditViewModel = this.viewModel;
-                    vEditViewModel.getClass();
                     String appName = ViewModels.getString(vEditViewModel, R.string.app_name);
                     // The name is the Date's text form, which has second resolution, so saves
                     // within the same second share a name.

@@ -59,7 +59,6 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
         while (this.engine.playing && !finished) {
             AsyncDecoderCallback asyncDecoderCallback = this.engine.audioDecoder;
             MediaExtractor mediaExtractor = this.extractor;
-            asyncDecoderCallback.getClass();
             // Drain one decoded buffer into the audio track.
             try {
                 MediaCodec mediaCodec = asyncDecoderCallback.codec;

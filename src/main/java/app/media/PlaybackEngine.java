@@ -172,10 +172,10 @@ public final class PlaybackEngine {
                         int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
                         // The format rate is fixed at 192000 Hz, and the stream's own rate is applied afterwards
                         // through setPlaybackRate.
-                        AudioTrack build = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().build()).setAudioFormat(new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(channelMask).setSampleRate(192000).build()).setBufferSizeInBytes(minBufferSize).build();
-                        build.setPlaybackRate(sampleRate);
-                        build.play();
-                        playbackEngine.audioTrack = build;
+                        AudioTrack track = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().build()).setAudioFormat(new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(channelMask).setSampleRate(192000).build()).setBufferSizeInBytes(minBufferSize).build();
+                        track.setPlaybackRate(sampleRate);
+                        track.play();
+                        playbackEngine.audioTrack = track;
                     }
                 }
                 return Unit.INSTANCE;
@@ -485,7 +485,6 @@ public final class PlaybackEngine {
             MediaFormat mediaFormat = this.audioFormat;
             if (mediaFormat != null) {
                 AsyncDecoderCallback asyncDecoderCallback = this.audioDecoder;
-                asyncDecoderCallback.getClass();
                 MediaCodec mediaCodec = asyncDecoderCallback.codec;
                 if (mediaCodec != null) {
                     mediaCodec.release();
@@ -498,9 +497,9 @@ public final class PlaybackEngine {
                 synchronized (asyncDecoderCallback.outputBuffers) {
                     asyncDecoderCallback.outputBuffers.clear();
                 }
-                String string = mediaFormat.getString("mime");
-                if (string == null) {
-                    string = "audio/mp4a-latm";
+                String mime = mediaFormat.getString("mime");
+                if (mime == null) {
+                    mime = "audio/mp4a-latm";
                 }
                 // Zeroed so the decoder applies no trimming of its own at the stream edges.
                 if (mediaFormat.containsKey("encoder-delay")) {
@@ -509,14 +508,14 @@ public final class PlaybackEngine {
                 if (mediaFormat.containsKey("encoder-padding")) {
                     mediaFormat.setInteger("encoder-padding", 0);
                 }
-                MediaCodec createDecoderByType = MediaCodec.createDecoderByType(string);
+                MediaCodec codec = MediaCodec.createDecoderByType(mime);
                 // Cleared so AudioFeedCoroutine feeds input again after an earlier end of stream.
                 asyncDecoderCallback.eosQueued = false;
                 // In async mode the callback must be set before configure.
-                createDecoderByType.setCallback(asyncDecoderCallback, asyncDecoderCallback.handler);
-                createDecoderByType.configure(mediaFormat, null, null, 0);
-                createDecoderByType.start();
-                asyncDecoderCallback.codec = createDecoderByType;
+                codec.setCallback(asyncDecoderCallback, asyncDecoderCallback.handler);
+                codec.configure(mediaFormat, null, null, 0);
+                codec.start();
+                asyncDecoderCallback.codec = codec;
             }
             // Restarts from the clip start so both decoders begin from a known position.
             seekTo(this.startUs);

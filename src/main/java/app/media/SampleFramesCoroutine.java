@@ -24,27 +24,27 @@ import java.util.NoSuchElementException;
 
 @DebugMetadata(c = "com.example.vedit.MediaPlayer$sampleFrames$1", f = "MediaPlayer.kt", l = {}, m = "invokeSuspend")
 public final class SampleFramesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final Function1<List<PlaybackEngine.FrameInfo>, Unit> $callback;
-    public final Context $context;
-    public final Uri $uri;
-    public Object L$0;
+    public final Function1<List<PlaybackEngine.FrameInfo>, Unit> callback;
+    public final Context context;
+    public final Uri uri;
+    public Object scope;
 
     // Builds the suspend block that samples every frame of the first track found at uri and passes
     // the list to callback. The callback runs only on success, so cancellation means it is never
     // called.
     public SampleFramesCoroutine(Function1<? super List<PlaybackEngine.FrameInfo>, Unit> callback, Context context, Uri uri, Continuation<? super SampleFramesCoroutine> completion) {
         super(2, (Continuation) completion);
-        this.$callback = (Function1<List<PlaybackEngine.FrameInfo>, Unit>) (Function1) callback;
-        this.$context = context;
-        this.$uri = uri;
+        this.callback = (Function1<List<PlaybackEngine.FrameInfo>, Unit>) (Function1) callback;
+        this.context = context;
+        this.uri = uri;
     }
 
     @Override
     public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
-        SampleFramesCoroutine sampleFramesCoroutine = new SampleFramesCoroutine(this.$callback, this.$context, this.$uri, (Continuation) completion);
+        SampleFramesCoroutine sampleFramesCoroutine = new SampleFramesCoroutine(this.callback, this.context, this.uri, (Continuation) completion);
         // The scope handed to invoke is kept here so that invokeSuspend can check for cancellation
         // during the sample loop.
-        sampleFramesCoroutine.L$0 = obj;
+        sampleFramesCoroutine.scope = obj;
         return (Continuation<Unit>) (Continuation) sampleFramesCoroutine;
     }
 
@@ -59,10 +59,10 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
         try {
             CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             kotlin.ResultKt.throwOnFailure(result);
-            CoroutineScope scope = (CoroutineScope) this.L$0;
-            Context context = this.$context;
-            Uri uri = this.$uri;
-            final Function1<List<PlaybackEngine.FrameInfo>, Unit> callback = this.$callback;
+            CoroutineScope scope = (CoroutineScope) this.scope;
+            Context context = this.context;
+            Uri uri = this.uri;
+            final Function1<List<PlaybackEngine.FrameInfo>, Unit> callback = this.callback;
             // Throws if the uri cannot be opened. The exception reaches the caller through the
             // catch below, and no callback is made.
             mediaExtractor.setDataSource(context, uri, null);
@@ -103,8 +103,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // later are passed on unchanged.
             if (frames.get(0).timestampUs < 0L) {
                 // shift all timestamps so that the earliest frame starts at zero
-                Function1<List<PlaybackEngine.FrameInfo>, Unit> callback2 = this.$callback;
-                ArrayList<PlaybackEngine.FrameInfo> shiftedFrames = new ArrayList<>(frames.size());
+                        ArrayList<PlaybackEngine.FrameInfo> shiftedFrames = new ArrayList<>(frames.size());
                 for (PlaybackEngine.FrameInfo frameInfo : frames) {
                     long timestampUs = frameInfo.timestampUs;
                     if (frames.isEmpty()) {
@@ -117,7 +116,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
                     int flags = frameInfo.flags;
                     shiftedFrames.add(new PlaybackEngine.FrameInfo(index, shiftedTimestampUs, flags));
                 }
-                callback2.invoke(shiftedFrames);
+                callback.invoke(shiftedFrames);
             } else {
                 callback.invoke(frames);
             }

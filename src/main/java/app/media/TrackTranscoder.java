@@ -173,7 +173,6 @@ public final class TrackTranscoder implements Runnable {
                 }
             }
             VideoEncoder videoEncoder = this.encoder;
-            videoEncoder.getClass();
             Pair pair = null;
             // Takes at most one encoder output per iteration, under the list's own monitor.
             synchronized (videoEncoder.outputBuffers) {

@@ -25,7 +25,6 @@ import java.util.ArrayList;
  * why each list access holds that list's lock.
  */
 public final class VideoDecoder extends MediaCodec.Callback {
-    public static final int $stable;
     public static final int defaultMode = 0;
     public MediaCodec codec;
     public boolean eosQueued;
@@ -35,10 +34,6 @@ public final class VideoDecoder extends MediaCodec.Callback {
     public final HandlerThread thread;
     public final ArrayList inputBufferIndices = new ArrayList<>();
     public final ArrayList outputBuffers = new ArrayList<>();
-
-    static {
-        $stable = 0;
-    }
 
     public VideoDecoder() {
         HandlerThread handlerThread = new HandlerThread("decoder-thread-v");

@@ -29,7 +29,6 @@ implements OnSuccessListener, Observer {
         VEditActivity obj = (VEditActivity) target;
         msg = (String) value;
 
-        int i = VEditActivity.INITIAL_STATE;
         Intrinsics.checkNotNullParameter(obj, "this$0");
         ActivityBinding binding = obj.binding;
         // Without a binding the call ends in an exception and the text is not set.

@@ -1,6 +1,7 @@
 package app.render;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
@@ -49,10 +50,9 @@ public final class OffscreenRenderer extends FboRenderer implements SurfaceTextu
         GLES20.glGenTextures(1, textures, 0);
         this.textureId = textures[0];
 
-        // 36197: external OES texture target, 3379: maximum texture size
-        GLES20.glBindTexture(36197, this.textureId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, this.textureId);
         // Reuses the array, which overwrites the id already copied into textureId.
-        GLES20.glGetIntegerv(3379, textures, 0);
+        GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, textures, 0);
         Log.d("GL_TEXTURE_SIZE", String.valueOf(textures[0]));
 
         SurfaceTexture surfaceTexture = new SurfaceTexture(this.textureId);
@@ -63,17 +63,16 @@ public final class OffscreenRenderer extends FboRenderer implements SurfaceTextu
         surfaceTexture.setOnFrameAvailableListener(this);
         this.surfaceTexture = surfaceTexture;
 
-        TextureSetup.configure(36197);
+        TextureSetup.configure(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
         this.drawer = new TextureDrawer();
         this.frameBuffer = new FrameBuffer();
-        GLES20.glBindTexture(36197, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
     }
 
     @Override
     public void onDraw(FrameBuffer fbo) {
         Intrinsics.checkNotNullParameter(fbo, "fbo");
-        // 16384 clears only the color buffer.
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // View times model first, then projection is multiplied on the left, giving projection *
         // view * model.
         Matrix.multiplyMM(this.drawer.mvpMatrix, 0, this.viewMatrix, 0, this.modelMatrix, 0);
@@ -117,13 +116,9 @@ public final class OffscreenRenderer extends FboRenderer implements SurfaceTextu
     }
 
     public void updateSize(int width, int height) {
-        program.getClass();
-
         this.fbo.resize(width, height);
 
         GLES20.glViewport(0, 0, this.fbo.width, this.fbo.height);
-
-        this.drawer.getClass();
 
         this.frameBuffer.resize(width, height);
     }

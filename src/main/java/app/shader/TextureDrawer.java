@@ -1,5 +1,6 @@
 package app.shader;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
@@ -45,12 +46,12 @@ public final class TextureDrawer {
         GLES20.glEnableVertexAttribArray(p.getLocation("aTextureCoord"));
         GLES20.glVertexAttribPointer(p.getLocation("aTextureCoord"), 2, GLES20.GL_FLOAT, false, 20, 12);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(36197, textureId);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
         GLES20.glUniform1i(p.getLocation("sTexture"), 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(p.getLocation("aPosition"));
         GLES20.glDisableVertexAttribArray(p.getLocation("aTextureCoord"));
-        GLES20.glBindTexture(36197, 0);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 

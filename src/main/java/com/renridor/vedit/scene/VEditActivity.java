@@ -128,7 +128,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
  */
 public final class VEditActivity extends GestureActivity {
 
-    public static final int INITIAL_STATE = 0;
     public ActivityBinding binding;
     public EditorViewModel viewModel;
     public final ActivityResultLauncher<Intent> launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityCallbacks(this));
@@ -783,7 +782,6 @@ public final class VEditActivity extends GestureActivity {
 
                     // 4) 플레이어의 편집 설정(오프셋, 회전, 줌, 좌우반전, 구간, 화면비)을 트랜스코더에 복사
                     AppState appState = AppState.INSTANCE;
-                    appState.getClass();
                     // Audio is left out of the output when sound is turned off in settings.
                     trackTranscoder.muteAudio = !AppState.state.volume;
                     PlaybackEngine playerRef = vm.player;
@@ -899,8 +897,8 @@ public final class VEditActivity extends GestureActivity {
                                 // renderer is created and before any GL matrix setup.
                                 trackTranscoder.eglSurface.makeCurrent();
                                 OffscreenRenderer renderer = new OffscreenRenderer(new RenderCallback(trackTranscoder));
-                                int frameW = Utils.getFormatWidth(videoFmt);
-                                int frameH = Utils.getFormatHeight(videoFmt);
+                                int frameW = MediaFormats.videoWidth(videoFmt);
+                                int frameH = MediaFormats.videoHeight(videoFmt);
                                 // The SurfaceTexture receives decoded frames at the source size,
                                 // while the renderer's own size is the output resolution.
                                 renderer.surfaceTexture.setDefaultBufferSize(frameW, frameH);
