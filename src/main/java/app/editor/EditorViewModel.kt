@@ -7,12 +7,10 @@ import android.graphics.Canvas
 import android.graphics.SurfaceTexture
 import android.media.AudioManager
 import android.media.MediaExtractor
-import android.media.MediaFormat
 import android.net.Uri
 import android.opengl.EGL14
 import android.opengl.EGLConfig
 import android.opengl.Matrix
-import android.os.HandlerThread
 import android.util.Log
 import android.util.Size
 import android.view.Surface
@@ -37,7 +35,6 @@ import app.state.AppState
 import app.tracks.TrackSelector
 import com.renridor.vedit.R
 import gesture.GestureActivity
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.io.IOException
 import kotlin.math.ceil
@@ -161,7 +158,6 @@ class EditorViewModel(application: Application)
       player.playbackJob?.cancel(); player.playbackJob = null; player.seekTo(player.positionUs)
     }
   }
-
 
   @JvmField
   val volumeIconRes = MutableLiveData(R.drawable.ic_volume_on)

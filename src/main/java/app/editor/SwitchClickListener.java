@@ -3,8 +3,6 @@ package app.editor;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.lifecycle.LiveData;
-
 import app.state.AppState;
 
 import com.renridor.vedit.scene.VEditActivity;

@@ -2,8 +2,6 @@ package app.editor;
 
 import android.view.View;
 
-import androidx.lifecycle.LiveData;
-
 import app.state.AppState;
 
 public final class ToggleFirstClickListener implements View.OnClickListener {

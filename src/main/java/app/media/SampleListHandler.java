@@ -10,7 +10,6 @@ import kotlin.Unit;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.NoSuchElementException;
 
 public final class SampleListHandler extends Lambda<Unit> implements Function1<List<PlaybackEngine.FrameInfo>, Unit> {
     public final PlaybackEngine engine;

@@ -1,12 +1,10 @@
 package app.support.misc;
 
-import android.content.Context;
 import android.util.Base64;
 import android.util.JsonReader;
 
 import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
-
 
 import com.google.firebase.heartbeatinfo.DefaultHeartBeatController;
 
@@ -14,7 +12,6 @@ import java.io.IOException;
 
 import model.BinaryImageEntry;
 import java.nio.charset.StandardCharsets;
-
 
 import serialization.JsonTransform;
 

@@ -45,7 +45,7 @@ import android.content.Intent;
 
 import com.renridor.vedit.R;
 
-import controls.CStateObserver;
+import controls.LetterboxObserver;
 
 import app.core.EglWindowSurface;
 
@@ -317,7 +317,7 @@ public final class VEditActivity extends GestureActivity {
 
                                                                                                                                                                                                 // 4) c / t / r / s 버튼 클릭 리스너와 상태 옵저버
                                                                                                                                                                                                 binding.c.setOnClickListener(viewModel.resetListener);
-                                                                                                                                                                                                viewModel.offsetY.observe(this, new CStateObserver(this));
+                                                                                                                                                                                                viewModel.offsetY.observe(this, new LetterboxObserver(this));
 
                                                                                                                                                                                                 binding.t.setOnClickListener(viewModel.toggleTListener);
                                                                                                                                                                                                 viewModel.canT.observe(this, new FirstButtonAlphaObserver(this));

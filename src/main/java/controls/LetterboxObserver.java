@@ -5,10 +5,10 @@ import androidx.lifecycle.Observer;
 import com.renridor.vedit.scene.VEditActivity;
 
 /** Letterbox margin in pixels (offsetY): moves the top and bottom mask guidelines. */
-public final class CStateObserver implements Observer<Float> {
+public final class LetterboxObserver implements Observer<Float> {
     public final VEditActivity activity;
 
-    public CStateObserver(VEditActivity activity) {
+    public LetterboxObserver(VEditActivity activity) {
         this.activity = activity;
     }
 
