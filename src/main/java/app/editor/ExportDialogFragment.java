@@ -55,19 +55,13 @@ public final class ExportDialogFragment extends DialogFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppState model = AppState.INSTANCE;
-		var callback = viewModel;
-
-		((List) model.listeners).remove(callback);
+		((List) AppState.INSTANCE.listeners).remove(viewModel);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		AppState model = AppState.INSTANCE;
-		var key = viewModel;
-
-		model.addListener(key);
+		AppState.INSTANCE.addListener(viewModel);
 	}
 
 	@Override
@@ -159,12 +153,7 @@ public final class ExportDialogFragment extends DialogFragment {
 								final var ctx = requireContext();
 								var id = requireContext().getResources().getString(R.string.admob_interstitial_id);
 								var request = new AdRequest(new AdRequest.Builder());
-
-								var callback = viewModel;
-
-								var callback2 = callback.interstitialLoadCallback;
-
-								InterstitialAd.load(ctx, id, request, callback2);
+								InterstitialAd.load(ctx, id, request, viewModel.interstitialLoadCallback);
 							}
 
 							return dialog;

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Backs the info screen. It keeps the purchase count and reports through onStatusChanged whether a
+ * Backs the info screen. It keeps the point balance and reports through onStatusChanged whether a
  * rewarded ad is ready.
  */
 public final class InfoViewModel extends AndroidViewModel implements StateReceiver<AppState.BillingState> {
