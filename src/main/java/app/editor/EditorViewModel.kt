@@ -167,7 +167,7 @@ class EditorViewModel(application: Application)
   @JvmField
   val setBeginListener = ExportClickListener(1, this)
   @JvmField
-  val setEndListener = ProgressClickListener(this)
+  val setEndListener = SetEndClickListener(this)
 
   init {
     // This maps microseconds back to the 0..1000 seek scale. For example, 2_500_000 µs of

@@ -74,7 +74,7 @@ import app.editor.SecondButtonAlphaObserver;
 import app.editor.SecondGuidelineObserver;
 import app.editor.StatusTextObserver;
 import app.editor.SwitchClickListener;
-import app.editor.TitleObserver;
+import app.editor.DurationObserver;
 import app.editor.VideoSaver;
 import app.editor.ViewportLayoutListener;
 
@@ -330,7 +330,7 @@ public final class VEditActivity extends GestureActivity {
 
                                                                                                                                                                                                 // 5) SeekBar 바인딩 (재생 위치 조작)
                                                                                                                                                                                                 binding.seekBar.setOnSeekBarChangeListener(viewModel.seekBarListener);
-                                                                                                                                                                                                viewModel.durationText.observe(this, new TitleObserver(this));
+                                                                                                                                                                                                viewModel.durationText.observe(this, new DurationObserver(this));
                                                                                                                                                                                                 viewModel.positionText.observe(this, new ConfigObserver(this));
 
                                                                                                                                                                                                 // 6) 반전 스위치 및 화면비 버튼 바인딩

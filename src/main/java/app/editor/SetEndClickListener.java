@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.media.PlaybackEngine;
 
-public final class ProgressClickListener implements View.OnClickListener {
+public final class SetEndClickListener implements View.OnClickListener {
     public final EditorViewModel viewModel;
 
-    public ProgressClickListener(EditorViewModel vEditViewModel) {
+    public SetEndClickListener(EditorViewModel vEditViewModel) {
         this.viewModel = vEditViewModel;
     }
 

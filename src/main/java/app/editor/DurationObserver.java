@@ -6,10 +6,10 @@ import app.databinding.ActivityBinding;
 
 import com.renridor.vedit.scene.VEditActivity;
 
-public final class TitleObserver implements Observer {
+public final class DurationObserver implements Observer {
     public final VEditActivity activity;
 
-    public TitleObserver(VEditActivity vEditActivity) {
+    public DurationObserver(VEditActivity vEditActivity) {
         this.activity = vEditActivity;
     }
 
@@ -18,7 +18,7 @@ public final class TitleObserver implements Observer {
         VEditActivity vEditActivity = this.activity;
         String str = (String) obj;
         ActivityBinding activityBinding = vEditActivity.binding;
-        // The observed string is shown unchanged in the title.
+        // The observed string is shown unchanged as the duration.
         activityBinding.duration.setText(str);
     }
 }
