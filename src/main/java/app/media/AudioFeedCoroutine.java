@@ -72,7 +72,8 @@ public final class AudioFeedCoroutine extends SuspendLambda implements Function2
                         int outputIndex = ((Number) pair.getFirst()).intValue();
                         MediaCodec.BufferInfo bufferInfo = (MediaCodec.BufferInfo) pair.getSecond();
                         asyncDecoderCallback.pendingTimestamp = bufferInfo.presentationTimeUs;
-                        // The end-of-stream buffer is still written and released before the loop exits.
+                        // The end-of-stream buffer is still written and released before the loop
+                        // exits.
                         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             finished = true;
                         }

@@ -163,15 +163,15 @@ public final class PlaybackEngine {
                 // null. AudioFeedCoroutine then drops decoded audio.
                 int channelCount = mediaFormat.containsKey("channel-count") ? mediaFormat.getInteger("channel-count") : -1;
                 if (channelCount != -1) {
-                                        int channelMask = channelCount != 1 ? channelCount != 2 ? AudioFormat.CHANNEL_OUT_DEFAULT : AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
+                    int channelMask = channelCount != 1 ? channelCount != 2 ? AudioFormat.CHANNEL_OUT_DEFAULT : AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
                     if (mediaFormat.containsKey("sample-rate")) {
                         sampleRate = mediaFormat.getInteger("sample-rate");
                     }
                     if (sampleRate >= 0) {
                         PlaybackEngine playbackEngine = PlaybackEngine.this;
                         int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT);
-                        // The format rate is fixed at 192000 Hz, and the stream's own rate is applied afterwards
-                        // through setPlaybackRate.
+                        // The format rate is fixed at 192000 Hz, and the stream's own rate is applied
+                        // afterwards through setPlaybackRate.
                         AudioTrack track = new AudioTrack.Builder().setAudioAttributes(new AudioAttributes.Builder().build()).setAudioFormat(new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_16BIT).setChannelMask(channelMask).setSampleRate(192000).build()).setBufferSizeInBytes(minBufferSize).build();
                         track.setPlaybackRate(sampleRate);
                         track.play();

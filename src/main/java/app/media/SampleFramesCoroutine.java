@@ -103,7 +103,7 @@ public final class SampleFramesCoroutine extends SuspendLambda implements Functi
             // later are passed on unchanged.
             if (frames.get(0).timestampUs < 0L) {
                 // shift all timestamps so that the earliest frame starts at zero
-                        ArrayList<PlaybackEngine.FrameInfo> shiftedFrames = new ArrayList<>(frames.size());
+                ArrayList<PlaybackEngine.FrameInfo> shiftedFrames = new ArrayList<>(frames.size());
                 for (PlaybackEngine.FrameInfo frameInfo : frames) {
                     long timestampUs = frameInfo.timestampUs;
                     if (frames.isEmpty()) {

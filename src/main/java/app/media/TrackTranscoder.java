@@ -97,7 +97,8 @@ public final class TrackTranscoder implements Runnable {
         if (mediaExtractor == null) {
             return;
         }
-        // If the previous sync sample leaves no sample (time -1), the seek is retried at the closest one.
+        // If the previous sync sample leaves no sample (time -1), the seek is retried at the closest
+        // one.
         mediaExtractor.seekTo(this.startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
         if (mediaExtractor.getSampleTime() < 0) {
             mediaExtractor.seekTo(this.startUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);

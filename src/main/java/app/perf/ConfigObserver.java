@@ -12,7 +12,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One class serves two targets: onChanged expects a VEditActivity and onSuccess expects a RemoteConfigManager.
+ * One class serves two targets: onChanged expects a VEditActivity and onSuccess expects a
+ * RemoteConfigManager.
  * The wrong target throws ClassCastException.
  */
 public final class ConfigObserver
